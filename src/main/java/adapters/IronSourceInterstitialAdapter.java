@@ -1,0 +1,102 @@
+package adapters;
+
+import android.os.Handler;
+
+import adapters.base.BaseAdapter;
+
+import app.ads.AdType;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+
+public class IronSourceInterstitialAdapter extends BaseAdapter {
+
+    public String placement = "DefaultInterstitial";
+
+    @Override
+    public void load() {
+        try {
+            // Only the iron_full type loads; any other adType returns with no callback.
+            if( this.adType == AdType.iron_full ) {
+                placement = "DefaultInterstitial";
+                // If an interstitial is already ready, load returns without calling the listener.
+                if (IronSource.isInterstitialReady()) return;
+
+                IronSource.setInterstitialListener(new InterstitialListener() {
+                    @Override
+                    public void onInterstitialAdClosed() {
+                        listener.onClosed(adType);
+                    }
+
+                    @Override
+                    public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+
+                        if( listener != null ) listener.toString();
+                        if( listener != null )
+                            listener.onLoadFailed(adType);
+                    }
+
+                    public void onInterstitialAdOpened() { }
+
+                    public void onInterstitialAdShowSucceeded() {
+                    }
+
+                    @Override
+                    public void onInterstitialAdClicked() { }
+
+                    @Override
+                    public void onInterstitialAdReady() {
+                        listener.onLoaded(adType, IronSourceInterstitialAdapter.this);
+                    }
+
+                    @Override
+                    public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
+                        listener.onLoadFailed(adType);
+                    }
+
+                });
+
+                IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
+
+                // new Handler() binds to the calling thread's Looper, so load must run on a thread
+                // that has one; after 1500 ms, that is 1.5 s, readiness is polled and the listener
+                // is told either way, so a result can arrive both here and from the SDK callbacks.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                                if( IronSource.isInterstitialReady()) {
+                                    listener.onLoaded(adType, IronSourceInterstitialAdapter.this);
+                                } else {
+                                    listener.onLoadFailed(adType);
+                                }
+                    }
+                }, 1500);
+
+            }
+
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+
+    @Override
+    public boolean show2() {
+        StringBuilder builder = new StringBuilder();
+        builder.append("Ad_IronSource, _enum_ad : ").append(this.adType);
+        String string = builder.toString();
+
+        boolean isInterstitialReady = IronSource.isInterstitialReady();
+
+        boolean isRewardedVideoAvailable = IronSource.isRewardedVideoAvailable();
+
+        if( this.adType == AdType.iron_full ) {
+            if( IronSource.isInterstitialReady() ) {
+                // Shows at the placement set by load; show2 returns false for other ad types or
+                // when nothing is ready.
+                IronSource.showInterstitial(placement);
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

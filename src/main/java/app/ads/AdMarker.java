@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Declares no methods; implementing it adds a type, not behaviour.
+ */
+public interface AdMarker {
+}

@@ -1,0 +1,26 @@
+package app.board.fragment;
+
+import android.content.Context;
+
+import app.api.ApiCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Ignores the podong check response. The page opens whatever the server answers.
+ */
+public class PodongCallback extends ApiCallback {
+
+    public PodongCallback(MissionFragment fragment, Context context, String id) {
+        super(context, id);
+    }
+
+    @Override
+    public void onResult(int responseCode, String message, JSONObject jsonObject) {
+    }
+
+    @Override
+    public void onFailure(j.b_2<c.f.e.t> apiCall, Throwable t) {
+
+    }
+}

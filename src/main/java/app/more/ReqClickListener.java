@@ -1,0 +1,25 @@
+package app.more;
+
+import android.content.DialogInterface;
+
+import com.solvira.mytrot_dongwon.atv.more.AtvMoreReq;
+
+public class ReqClickListener implements DialogInterface.OnClickListener {
+    public final AtvMoreReq req;
+
+    public ReqClickListener(AtvMoreReq req) {
+        this.req = req;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Choice 0 leaves cropEnabled as it is. Choice 1 needs selectedPhotoIndex to be within
+        // photoSlots.
+        if (which == 0) {
+            req.photoPicker.freeStyleCrop = true;
+            req.photoPicker.checkPermissionAndPick();
+        } else if (which == 1) {
+            req.photoSlots[req.selectedPhotoIndex].checkPermissionAndPick();
+        }
+    }
+}

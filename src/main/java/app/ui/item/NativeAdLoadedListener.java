@@ -1,0 +1,49 @@
+package app.ui.item;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import com.solvira.mytrot_dongwon.widget.ItemNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.mopub.mobileads.base.R;
+
+import c.f.b.a.a.a_2;
+
+public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+    public final ItemNativeAd ad;
+
+    public NativeAdLoadedListener(ItemNativeAd ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+        boolean isLoading = ad.adLoader.isLoading();
+
+        // The ad view is shown only while the loader still reports loading; otherwise the
+        // delivered ad is dropped unstyled and unbound.
+        if (ad.adLoader.isLoading()) {
+            ad.adView.setVisibility(View.VISIBLE);
+        } else {
+            return;
+        }
+
+        // Styling or binding errors are printed and swallowed, so the view stays visible even if
+        // the ad was not bound.
+        try {
+            // Style the Google ad with ColorDrawables.
+            ColorDrawable backgroundColor = new ColorDrawable();
+            backgroundColor.setColor(ad.getContext().getResources().getColor(R.color.white));
+
+            a_2 styles = new a_2();
+            styles.e = backgroundColor;
+
+            ad.adView.setStyles(styles);
+            ad.adView.setNativeAd(unifiedNativeAd);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.item;
+
+import android.content.Context;
+
+import app.api.ApiCallback;
+
+import c.f.e.t;
+import j.b_2;
+
+import org.json.JSONObject;
+
+/**
+ * Handler for an unlike request. Its result and failure methods are empty, so no outcome touches
+ * the view.
+ */
+public class UnlikeCallback extends ApiCallback {
+    public final LikeView owner;
+
+    public UnlikeCallback(LikeView likeView, Context context, String message) {
+        super(context, message);
+        owner = likeView;
+    }
+
+    @Override
+    public void onFailure(b_2<t> call, Throwable t) {
+
+    }
+
+    @Override
+    public void onResult(int result, String message, JSONObject json) {
+
+    }
+}

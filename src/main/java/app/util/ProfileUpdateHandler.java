@@ -1,0 +1,64 @@
+package app.util;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import app.api.ApiCallback;
+
+import c.a.a.o;
+
+import org.json.JSONObject;
+
+public class ProfileUpdateHandler extends ApiCallback {
+
+    public final ArtistVotePopup owner;
+    public final Dialog loadingDialog;
+    public final String newValue;
+
+    public ProfileUpdateHandler(
+        ArtistVotePopup owner,
+        Context context,
+        String callIdentifier,
+        Dialog loadingDialog,
+        String newValue
+    ) {
+        super(context, callIdentifier);
+        this.owner = owner;
+        this.loadingDialog = loadingDialog;
+        this.newValue = newValue;
+    }
+
+    @Override
+    public void onResult(int resultCode, String message, JSONObject responseJson) {
+        o.a(loadingDialog);
+
+        // On failure with a message the auth code field is cleared; a failure with a blank message
+        // does nothing further.
+        if (resultCode != 0 && !FormatUtils.isBlank(message)) {
+            DialogHelper dialog = new DialogHelper();
+            dialog.showMessage(owner.context, message);
+            owner.authCodeInput.setText("");
+            return;
+        }
+
+        // Success always ends with requestAuthNumber(newValue); a missing data object only skips
+        // saving old_member_info.
+        if (resultCode == 0) {
+            JSONObject data = o.d(responseJson, "data");
+            if (data == null) {
+                owner.requestAuthNumber(newValue);
+                return;
+            }
+
+            // 이전 회원 정보 저장
+            JSONObject member = o.d(data, "old_member_info");
+            AppConfig.getInstance().saveLoginUser(owner.context, member);
+            owner.requestAuthNumber(newValue);
+        }
+    }
+
+    @Override
+    public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+        o.a(loadingDialog);
+    }
+}

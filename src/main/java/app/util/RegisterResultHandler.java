@@ -1,0 +1,71 @@
+package app.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.ads.DialogClickListener;
+import app.api.ApiCallback;
+
+import c.a.a.o;
+
+import org.json.JSONObject;
+
+public class RegisterResultHandler extends ApiCallback {
+    public final ArtistVotePopup owner;
+    public final Dialog loadingDialog;
+    public final Dialog resultDialog;
+
+    public RegisterResultHandler(
+            ArtistVotePopup owner,
+            Context context,
+            String callIdentifier,
+            Dialog loadingDialog,
+            Dialog resultDialog
+    ) {
+        super(context, callIdentifier);
+        this.owner = owner;
+        this.loadingDialog = loadingDialog;
+        this.resultDialog = resultDialog;
+    }
+
+    @Override
+    public void onResult(int resultCode, String message, JSONObject responseJson)
+    {
+        // Runs first on every result path, before any message dialog is shown.
+        o.a(loadingDialog);
+
+        o.d(responseJson, "data");
+
+        if(resultCode != 0)
+        {
+            DialogHelper dialog = new DialogHelper();
+            dialog.showMessage(owner.context, message);
+            return;
+        }
+
+        String finalMessage = message;
+        // A blank success message is replaced by a default text.
+        if(FormatUtils.isBlank(message)) {
+            finalMessage = "등록 되었습니다.";
+        }
+
+        DialogHelper dialog = new DialogHelper();
+        dialog.listener = new DialogClickListener() {
+            @Override
+            public void onDialogClick(DialogInterface dialog, int which) {
+                if(owner.clickListener != null) {
+                    owner.clickListener.onDialogClick(dialog, 1);
+                }
+                if(resultDialog != null)
+                    resultDialog.dismiss();
+            }
+        };
+        dialog.showMessage(owner.context, finalMessage);
+    }
+
+    @Override
+    public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+        o.a(loadingDialog);
+    }
+}

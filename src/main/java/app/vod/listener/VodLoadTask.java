@@ -1,0 +1,36 @@
+package app.vod.listener;
+
+import app.api.ApiService;
+import app.api.RetrofitClient;
+import app.util.AppPrefs;
+import c.f.e.t;
+import j.b_2;
+
+import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
+
+public class VodLoadTask implements Runnable {
+
+    public final AtvVod vod;
+
+    public VodLoadTask(AtvVod vod) {
+        this.vod = vod;
+    }
+
+    @Override
+    public void run() {
+        AppPrefs prefs = AppPrefs.getInstance();
+        AtvVod.asContext(vod);
+        // Only logged-in users report the play. For anyone else nothing is sent and isRequesting
+        // is left as it was.
+        if (prefs.isLoggedIn(vod)) {
+            int vodNo = vod.currentVodNo();
+            ApiService svc = RetrofitClient.createRetrofit().a(ApiService.class);
+            String encUserNo = AppPrefs.getInstance().getUserNoEnc(vod);
+            b_2<t> call = svc.reportVodPlay(encUserNo, vodNo);
+            call.a(new VodRequestCallback(vod, vod, call.toString()));
+            // Set once the call is queued, not when it finishes. VodRequestCallback never clears
+            // it.
+            vod.isRequesting = true;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.vote.listener;
+
+import app.ads.AdCallback;
+import app.api.ApiService;
+import app.api.RetrofitClient;
+import app.util.AppPrefs;
+import app.util.FormatUtils;
+import c.f.e.t;
+import j.b_2;
+
+import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
+
+public class VoteAttendListener implements AdCallback {
+
+    public final AtvVote vote;
+
+    public VoteAttendListener(AtvVote vote) {
+        this.vote = vote;
+    }
+
+    @Override
+    public void onAttend() {
+        // Cleared before anything else, so the shared state loses it even if a later step throws.
+        AtvVote.getSharedState().pendingCallback = null;
+        AppPrefs prefs = AppPrefs.getInstance();
+        if (vote == null) throw null;
+        String today = FormatUtils.today();
+        // Today's date is stored locally before the server call. It stays recorded even if the
+        // request fails.
+        prefs.putString(vote, "spu.pn.sys", "SPU_K_ATTEND_DATE", today);
+        ApiService svc = RetrofitClient.createRetrofit().a(ApiService.class);
+        String encUserNo = AppPrefs.getInstance().getUserNoEnc(vote);
+        b_2<t> call = svc.checkAttendance(encUserNo);
+        call.a(new VoteResultCallback(vote, vote, call.toString()));
+    }
+}
