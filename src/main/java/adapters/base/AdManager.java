@@ -3,7 +3,7 @@ package adapters.base;
 import android.app.Activity;
 import android.content.Context;
 
-import common.JsonUtils;
+import common.util.JsonUtils;
 import adapters.AdMobInterstitialAdapter;
 import adapters.AdMobRewardedAdapter;
 import adapters.AdMobRewardedInterstitialAdapter;
@@ -20,7 +20,7 @@ import app.ads.AdKind;
 import app.ads.AdListener2;
 import app.ads.AdMarker;
 import app.ads.AdType;
-import app.util.AppConfig;
+import app.util.AppPrefs;
 import app.util.InterstitialManager;
 
 import java.util.LinkedList;
@@ -66,7 +66,7 @@ public class AdManager {
 		// Queue setup runs once per process because initialized is static.
 		if(!initialized) {
 			// without full-screen ads only reward ads are used
-			if(!AppConfig.getInstance().getUseAdFullScreen(context).equals("Y")) {
+			if(!AppPrefs.getInstance().getUseAdFullScreen(context).equals("Y")) {
 				adQueue.clear();
 				adQueue.offer(AdType.g_reward);
 				adQueue.offer(AdType.g_reward_full);
@@ -75,13 +75,13 @@ public class AdManager {
 
 			JSONArray arr_full = new JSONArray();
 			try {
-				arr_full = AppConfig.getInstance().getJsonArrayPref(context, "spu.pn.sys", "SPU_K_AD_SEQ_FULL_ARRAY");
+				arr_full = AppPrefs.getInstance().getJsonArrayPref(context, "spu.pn.sys", "SPU_K_AD_SEQ_FULL_ARRAY");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			JSONArray arr_reward = new JSONArray();
 			try {
-				arr_reward = AppConfig.getInstance().getJsonArrayPref(context, "spu.pn.sys", "SPU_K_AD_SEQ_REWARD_ARRAY");
+				arr_reward = AppPrefs.getInstance().getJsonArrayPref(context, "spu.pn.sys", "SPU_K_AD_SEQ_REWARD_ARRAY");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -91,7 +91,7 @@ public class AdManager {
 
 				adQueue.clear();
 				// full-screen ads only when they are enabled
-				if(AppConfig.getInstance().getUseAdFullScreen(context).equals("Y")) {
+				if(AppPrefs.getInstance().getUseAdFullScreen(context).equals("Y")) {
 					for (int i = 0; i < arr_full.length(); i++) {
 						JSONObject job_data = JsonUtils.getJsonObject(arr_full, i);
 						// Array order, not "seq", decides queue order. Names that parse to none

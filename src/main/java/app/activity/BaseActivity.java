@@ -57,7 +57,7 @@ import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.ironsource.mediationsdk.IronSource;
 
-import common.JsonUtils;
+import common.util.JsonUtils;
 
 import j.b_2;
 

@@ -11,7 +11,7 @@ import app.util.FormatUtils;
 
 import c.f.e.t;
 
-import common.JsonUtils;
+import common.util.JsonUtils;
 
 import j.b_2;
 

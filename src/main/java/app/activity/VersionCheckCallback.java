@@ -11,7 +11,7 @@ import app.util.AppPrefs;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 
-import common.json.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import com.solvira.mytrot_dongwon.atv.AtvIntro;

@@ -2,13 +2,14 @@ package app.api;
 
 import android.content.Context;
 
-import app.common.util.JsonUtils;
+import common.util.JsonUtils;
 import app.util.FormatUtils;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
-import j.b_2;
-import j.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,12 +17,12 @@ import org.json.JSONObject;
 /**
  * Turns a raw response into err, msg and json for onResult. The context and tag are not kept.
  */
-public class ApiCallback implements j.d_2<t> {
+public class ApiCallback implements Callback<JsonObject> {
 	public ApiCallback(Context context, String tag) {
 	}
 
 	@Override
-	public void a(b_2<t> call, x<t> apiResponse) {
+	public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
 		try {
 			int err = -2000;
 			String msg = "API";
@@ -29,11 +30,11 @@ public class ApiCallback implements j.d_2<t> {
 			JSONObject result = new JSONObject();
 
 			// No response or no body yields err -2000, msg "API" and an empty object.
-			if (apiResponse == null ||apiResponse.b==null) {
+			if (apiResponse == null ||apiResponse.body()==null) {
 				onResult(err, msg, result);
 				return;
 			}
-			String responseBody =apiResponse.b.toString();
+			String responseBody =apiResponse.body().toString();
 
 			// A body that is not valid JSON ends in the catch below without calling onResult.
 			result = new JSONObject(responseBody);
@@ -52,7 +53,7 @@ public class ApiCallback implements j.d_2<t> {
 	 * Failures are ignored unless a subclass overrides this.
 	 */
 	@Override
-	public void a(b_2<t> call, Throwable throwable) {
+	public void onFailure(Call<JsonObject> call, Throwable throwable) {
 	}
 
 	public void onResult(int err, String msg, JSONObject result) {

@@ -1,14 +1,16 @@
 package app.api;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
-import h.d0;
-import h.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import j.b_2;
-import j.c0.j_2;
-import j.c0.m;
-import j.c0.o;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * Every request in this interface goes to the same path, /_api/index.php. The server operation is
@@ -17,707 +19,706 @@ import j.c0.o;
  * entry should copy the exact string it needs rather than follow a pattern.
  */
 public interface ApiService {
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.choice")
-    b_2 <t> chooseMember(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("phone") String phone,
-            @j.c0.b_2("device_id") String deviceId,
-            @j.c0.b_2("app_version") String appVersion,
-            @j.c0.b_2("registration_key") String registrationKey
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.choice")
+    Call <JsonObject> chooseMember(
+            @Field("member_no") String memberNo,
+            @Field("phone") String phone,
+            @Field("device_id") String deviceId,
+            @Field("app_version") String appVersion,
+            @Field("registration_key") String registrationKey
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=Member.add")
-    b_2 <t> addMember(
-            @j.c0.b_2("email") String email,
-            @j.c0.b_2("pw") String pw,
-            @j.c0.b_2("login_type") String loginType,
-            @j.c0.b_2("sns_id") String snsId,
-            @j.c0.b_2("device_type_id") String deviceTypeId,
-            @j.c0.b_2("device_id") String deviceId,
-            @j.c0.b_2("app_version") String appVersion,
-            @j.c0.b_2("registration_key") String registrationKey
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=Member.add")
+    Call <JsonObject> addMember(
+            @Field("email") String email,
+            @Field("pw") String pw,
+            @Field("login_type") String loginType,
+            @Field("sns_id") String snsId,
+            @Field("device_type_id") String deviceTypeId,
+            @Field("device_id") String deviceId,
+            @Field("app_version") String appVersion,
+            @Field("registration_key") String registrationKey
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.get_by_no")
-    b_2 <t> getMemberByNo(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.get_by_no")
+    Call <JsonObject> getMemberByNo(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.get_by_email")
-    b_2 <t> getMemberByEmail(
-            @j.c0.b_2("email") String email
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.get_by_email")
+    Call <JsonObject> getMemberByEmail(
+            @Field("email") String email
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.out")
-    b_2 <t> withdrawMember(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.out")
+    Call <JsonObject> withdrawMember(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.get_cert_info")
-    b_2 <t> getMemberCertInfo(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_no") int artistNo,
-            @j.c0.b_2("period") String period
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.get_cert_info")
+    Call <JsonObject> getMemberCertInfo(
+            @Field("member_no") String memberNo,
+            @Field("artist_no") int artistNo,
+            @Field("period") String period
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.set_update_nick_v2")
-    b_2 <t> updateMemberNick(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("nick") String nick
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.set_update_nick_v2")
+    Call <JsonObject> updateMemberNick(
+            @Field("member_no") String memberNo,
+            @Field("nick") String nick
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.update_favorite_artist")
-    b_2 <t> updateFavoriteArtist(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_no") int artistNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.update_favorite_artist")
+    Call <JsonObject> updateFavoriteArtist(
+            @Field("member_no") String memberNo,
+            @Field("artist_no") int artistNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.verify_auth_pin")
-    b_2 <t> verifyAuthPin(
-            @j.c0.b_2("phone") String phone,
-            @j.c0.b_2("pin") String pin,
-            @j.c0.b_2("device_id") String deviceId
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.verify_auth_pin")
+    Call <JsonObject> verifyAuthPin(
+            @Field("phone") String phone,
+            @Field("pin") String pin,
+            @Field("device_id") String deviceId
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.send_auth_pin")
-    b_2 <t> sendAuthPin(
-            @j.c0.b_2("phone") String phone
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.send_auth_pin")
+    Call <JsonObject> sendAuthPin(
+            @Field("phone") String phone
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.put_rcmd_code")
-    b_2 <t> putMemberRcmdCode(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("rcmd_code") String rcmdCode
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.put_rcmd_code")
+    Call <JsonObject> putMemberRcmdCode(
+            @Field("member_no") String memberNo,
+            @Field("rcmd_code") String rcmdCode
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.get_rcmd_code")
-    b_2 <t> getMemberRcmdCode(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.get_rcmd_code")
+    Call <JsonObject> getMemberRcmdCode(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=member.get_level_top_n")
-    b_2 <t> getMemberLevelTopN(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=member.get_level_top_n")
+    Call <JsonObject> getMemberLevelTopN(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=Member.login_after")
-    b_2 <t> loginAfterMember(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("device_type_id") String deviceTypeId,
-            @j.c0.b_2("device_id") String deviceId,
-            @j.c0.b_2("app_version") String appVersion,
-            @j.c0.b_2("registration_key") String registrationKey
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=Member.login_after")
+    Call <JsonObject> loginAfterMember(
+            @Field("member_no") String memberNo,
+            @Field("device_type_id") String deviceTypeId,
+            @Field("device_id") String deviceId,
+            @Field("app_version") String appVersion,
+            @Field("registration_key") String registrationKey
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=Member.login")
-    b_2 <t> loginMember(
-            @j.c0.b_2("email") String email,
-            @j.c0.b_2("pw") String pw,
-            @j.c0.b_2("login_type") String loginType,
-            @j.c0.b_2("sns_id") String snsId
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=Member.login")
+    Call <JsonObject> loginMember(
+            @Field("email") String email,
+            @Field("pw") String pw,
+            @Field("login_type") String loginType,
+            @Field("sns_id") String snsId
     );
 
     /**
      * last_no comes before record here, while getPointRankingList and others take record first.
      * Both are int, so swapped arguments compile without complaint.
      */
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=alram.listing")
-    b_2 <t> getAlarmList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("last_no") int lastNo,
-            @j.c0.b_2("record") int record
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=alram.listing")
+    Call <JsonObject> getAlarmList(
+            @Field("member_no") String memberNo,
+            @Field("last_no") int lastNo,
+            @Field("record") int record
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=memberMission.get")
-    b_2 <t> getMemberMission(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=memberMission.get")
+    Call <JsonObject> getMemberMission(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=memberAlarm.get")
-    b_2 <t> getMemberAlarm(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=memberAlarm.get")
+    Call <JsonObject> getMemberAlarm(
+            @Field("member_no") String memberNo
     );
 
     /**
      * All five flags are Strings sent exactly as passed; this interface does no boolean
      * conversion.
      */
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=memberAlarm.set_all")
-    b_2 <t> setAllMemberAlarm(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("favorite_yn") String favoriteYn,
-            @j.c0.b_2("community_yn") String communityYn,
-            @j.c0.b_2("event_yn") String eventYn,
-            @j.c0.b_2("admin_yn") String adminYn,
-            @j.c0.b_2("etc_yn") String etcYn
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=memberAlarm.set_all")
+    Call <JsonObject> setAllMemberAlarm(
+            @Field("member_no") String memberNo,
+            @Field("favorite_yn") String favoriteYn,
+            @Field("community_yn") String communityYn,
+            @Field("event_yn") String eventYn,
+            @Field("admin_yn") String adminYn,
+            @Field("etc_yn") String etcYn
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=memberMission.check_mission_ad_movie")
-    b_2 <t> checkMissionAdMovie(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=memberMission.check_mission_ad_movie")
+    Call <JsonObject> checkMissionAdMovie(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=memberMission.check_mission_podong")
-    b_2 <t> checkMissionPodong(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=memberMission.check_mission_podong")
+    Call <JsonObject> checkMissionPodong(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=memberMission.check_mission_view_blog")
-    b_2 <t> checkMissionViewBlog(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=memberMission.check_mission_view_blog")
+    Call <JsonObject> checkMissionViewBlog(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=memberMission.check_mission_get_cert")
-    b_2 <t> checkMissionGetCert(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=memberMission.check_mission_get_cert")
+    Call <JsonObject> checkMissionGetCert(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=memberMission.bonus")
-    b_2 <t> getMissionBonus(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=memberMission.bonus")
+    Call <JsonObject> getMissionBonus(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=common.check_app_version")
-    b_2 <t> checkAppVersion(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("device_type_id") String deviceTypeId,
-            @j.c0.b_2("app_version") String appVersion,
-            @j.c0.b_2("device_id") String deviceId
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=common.check_app_version")
+    Call <JsonObject> checkAppVersion(
+            @Field("member_no") String memberNo,
+            @Field("device_type_id") String deviceTypeId,
+            @Field("app_version") String appVersion,
+            @Field("device_id") String deviceId
     );
 
     /**
      * price is an int here and in addPaySales, so amounts are whole numbers within int range. The
      * order_no that addPaySales takes is an int as well.
      */
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=pay.order_add")
-    b_2 <t> addPayOrder(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("product_no") int productNo,
-            @j.c0.b_2("price") int price
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=pay.order_add")
+    Call <JsonObject> addPayOrder(
+            @Field("member_no") String memberNo,
+            @Field("product_no") int productNo,
+            @Field("price") int price
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=pay.sales_add")
-    b_2 <t> addPaySales(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("order_no") int orderNo,
-            @j.c0.b_2("price") int price,
-            @j.c0.b_2("pay_type") String payType,
-            @j.c0.b_2("sku") String sku,
-            @j.c0.b_2("order_id") String orderId,
-            @j.c0.b_2("token") String token
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=pay.sales_add")
+    Call <JsonObject> addPaySales(
+            @Field("member_no") String memberNo,
+            @Field("order_no") int orderNo,
+            @Field("price") int price,
+            @Field("pay_type") String payType,
+            @Field("sku") String sku,
+            @Field("order_id") String orderId,
+            @Field("token") String token
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=point.ranking_get_all")
-    b_2 <t> getPointRankingList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("gubun") String gubun,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo,
-            @j.c0.b_2("term") String term
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=point.ranking_get_all")
+    Call <JsonObject> getPointRankingList(
+            @Field("member_no") String memberNo,
+            @Field("gubun") String gubun,
+            @Field("record") int record,
+            @Field("last_no") int lastNo,
+            @Field("term") String term
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=point.vod_point")
-    b_2 <t> getVodPoint(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("vod_no") int vodNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=point.vod_point")
+    Call <JsonObject> getVodPoint(
+            @Field("member_no") String memberNo,
+            @Field("vod_no") int vodNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=point.buy_vote_ticket")
-    b_2 <t> buyVoteTicket(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("point_amount") int pointAmount
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=point.buy_vote_ticket")
+    Call <JsonObject> buyVoteTicket(
+            @Field("member_no") String memberNo,
+            @Field("point_amount") int pointAmount
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=MemberBookmark.set")
-    b_2 <t> setMemberBookmark(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_no") int artistNo,
-            @j.c0.b_2("vod_no") int vodNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=MemberBookmark.set")
+    Call <JsonObject> setMemberBookmark(
+            @Field("member_no") String memberNo,
+            @Field("artist_no") int artistNo,
+            @Field("vod_no") int vodNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=MemberBookmark.del")
-    b_2 <t> deleteMemberBookmark(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_no") int artistNo,
-            @j.c0.b_2("vod_no") int vodNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=MemberBookmark.del")
+    Call <JsonObject> deleteMemberBookmark(
+            @Field("member_no") String memberNo,
+            @Field("artist_no") int artistNo,
+            @Field("vod_no") int vodNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=MemberBookmark.get_all")
-    b_2 <t> getMemberBookmarkList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("gb") String gb,
-            @j.c0.b_2("artist_no") int artistNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=MemberBookmark.get_all")
+    Call <JsonObject> getMemberBookmarkList(
+            @Field("member_no") String memberNo,
+            @Field("gb") String gb,
+            @Field("artist_no") int artistNo,
+            @Field("record") int record,
+            @Field("last_no") int lastNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=MemberPointHistory.listing")
-    b_2 <t> getMemberPointHistoryList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("gubun") String gubun,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=MemberPointHistory.listing")
+    Call <JsonObject> getMemberPointHistoryList(
+            @Field("member_no") String memberNo,
+            @Field("gubun") String gubun,
+            @Field("record") int record,
+            @Field("last_no") int lastNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=vote.put_ticket_init")
-    b_2 <t> initVoteTicket(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=vote.put_ticket_init")
+    Call <JsonObject> initVoteTicket(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=vote.my_vote_ticket_info")
-    b_2 <t> getMyVoteTicketInfo(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=vote.my_vote_ticket_info")
+    Call <JsonObject> getMyVoteTicketInfo(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=vote.do_vote")
-    b_2 <t> doVote(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_no") int artistNo,
-            @j.c0.b_2("vote_cnt") int voteCnt
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=vote.do_vote")
+    Call <JsonObject> doVote(
+            @Field("member_no") String memberNo,
+            @Field("artist_no") int artistNo,
+            @Field("vote_cnt") int voteCnt
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=vote.put_ticket_ad")
-    b_2 <t> putVoteTicketAd(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("amount") int amount,
-            @j.c0.b_2("ad_type") String adType
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=vote.put_ticket_ad")
+    Call <JsonObject> putVoteTicketAd(
+            @Field("member_no") String memberNo,
+            @Field("amount") int amount,
+            @Field("ad_type") String adType
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=vote.put_ticket_ad_point")
-    b_2 <t> putVoteTicketAdPoint(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("ad_type") String adType,
-            @j.c0.b_2("is_have_booster") String isHaveBooster,
-            @j.c0.b_2("device_random_id") String deviceRandomId
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=vote.put_ticket_ad_point")
+    Call <JsonObject> putVoteTicketAdPoint(
+            @Field("member_no") String memberNo,
+            @Field("ad_type") String adType,
+            @Field("is_have_booster") String isHaveBooster,
+            @Field("device_random_id") String deviceRandomId
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=vote.get_all_history")
-    b_2 <t> getVoteHistoryList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("gubun") String gubun,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=vote.get_all_history")
+    Call <JsonObject> getVoteHistoryList(
+            @Field("member_no") String memberNo,
+            @Field("gubun") String gubun,
+            @Field("record") int record,
+            @Field("last_no") int lastNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=vote.ranking_get_all")
-    b_2 <t> getVoteRankingList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("gubun") String gubun,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo,
-            @j.c0.b_2("term") String term
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=vote.ranking_get_all")
+    Call <JsonObject> getVoteRankingList(
+            @Field("member_no") String memberNo,
+            @Field("gubun") String gubun,
+            @Field("record") int record,
+            @Field("last_no") int lastNo,
+            @Field("term") String term
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=attendance.attendance")
-    b_2 <t> checkAttendance(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=attendance.attendance")
+    Call <JsonObject> checkAttendance(
+            @Field("member_no") String memberNo
     );
 
     /**
      * last_no is a String here, as in getBoardList, getBoardStarList and getArtistVodList, while
      * the other listings take an int. Callers must pass the type each method declares.
      */
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=attendance.ranking")
-    b_2 <t> getAttendanceRanking(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") String lastNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=attendance.ranking")
+    Call <JsonObject> getAttendanceRanking(
+            @Field("member_no") String memberNo,
+            @Field("record") int record,
+            @Field("last_no") String lastNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=attendance.listing")
-    b_2 <t> getAttendanceList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=attendance.listing")
+    Call <JsonObject> getAttendanceList(
+            @Field("member_no") String memberNo,
+            @Field("record") int record,
+            @Field("last_no") int lastNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=artist.vote_listing")
-    b_2 <t> getArtistVoteList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo,
-            @j.c0.b_2("sort") String sort,
-            @j.c0.b_2("gender") String gender
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=artist.vote_listing")
+    Call <JsonObject> getArtistVoteList(
+            @Field("member_no") String memberNo,
+            @Field("record") int record,
+            @Field("last_no") int lastNo,
+            @Field("sort") String sort,
+            @Field("gender") String gender
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=artist.artist_pic_like")
-    b_2 <t> likeArtistPic(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_pic_no") int artistPicNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=artist.artist_pic_like")
+    Call <JsonObject> likeArtistPic(
+            @Field("member_no") String memberNo,
+            @Field("artist_pic_no") int artistPicNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=artist.artist_pic_unlike")
-    b_2 <t> unlikeArtistPic(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_pic_no") int artistPicNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=artist.artist_pic_unlike")
+    Call <JsonObject> unlikeArtistPic(
+            @Field("member_no") String memberNo,
+            @Field("artist_pic_no") int artistPicNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=artist.stat")
-    b_2 <t> getArtistStat(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("record") int record
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=artist.stat")
+    Call <JsonObject> getArtistStat(
+            @Field("member_no") String memberNo,
+            @Field("record") int record
     );
 
     /**
      * This is the text-only form of accuse.ins, and uploadAccusation reaches the same ssid with
      * files. Only this form sends comment_no.
      */
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=accuse.ins")
-    b_2 <t> submitAccusationText(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("target_member_no") String targetMemberNo,
-            @j.c0.b_2("accuse_type") String accuseType,
-            @j.c0.b_2("accuse_reason") String accuseReason,
-            @j.c0.b_2("cont") String cont,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("board_id") String boardId,
-            @j.c0.b_2("comment_no") int commentNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=accuse.ins")
+    Call <JsonObject> submitAccusationText(
+            @Field("member_no") String memberNo,
+            @Field("target_member_no") String targetMemberNo,
+            @Field("accuse_type") String accuseType,
+            @Field("accuse_reason") String accuseReason,
+            @Field("cont") String cont,
+            @Field("board_no") int boardNo,
+            @Field("board_id") String boardId,
+            @Field("comment_no") int commentNo
     );
 
     /**
-     * This uses the same ssid as submitAccusationText, but every value goes out as a d0 part,
+     * This uses the same ssid as submitAccusationText, but every value goes out as a RequestBody part,
      * including board_no and the ssid itself. The caller builds the ssid part, and it has to match
-     * the ssid already in the path. The short o here is the imported j.c0.o, the same annotation
-     * the later uploads spell out in full. The three w.b_2 file parameters carry no key in their
+     * the ssid already in the path. The named parts use the same Part annotation as the later uploads. The three MultipartBody.Part file parameters carry no key in their
      * annotation, unlike the named parts.
      */
-    @j_2
-    @m("/_api/index.php?ssid=accuse.ins")
-    b_2 <t> uploadAccusation(
-            @o("ssid") d0 ssid,
-            @o("member_no") d0 memberNo,
-            @o("target_member_no") d0 targetMemberNo,
-            @o("accuse_type") d0 accuseType,
-            @o("accuse_reason") d0 accuseReason,
-            @o("cont") d0 cont,
-            @o("board_no") d0 boardNo,
-            @o w.b_2 file00,
-            @o w.b_2 file01,
-            @o w.b_2 file02,
-            @o("board_id") d0 boardId
+    @Multipart
+    @POST("/_api/index.php?ssid=accuse.ins")
+    Call <JsonObject> uploadAccusation(
+            @Part("ssid") RequestBody ssid,
+            @Part("member_no") RequestBody memberNo,
+            @Part("target_member_no") RequestBody targetMemberNo,
+            @Part("accuse_type") RequestBody accuseType,
+            @Part("accuse_reason") RequestBody accuseReason,
+            @Part("cont") RequestBody cont,
+            @Part("board_no") RequestBody boardNo,
+            @Part MultipartBody.Part file00,
+            @Part MultipartBody.Part file01,
+            @Part MultipartBody.Part file02,
+            @Part("board_id") RequestBody boardId
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=board.listing")
-    b_2 <t> getBoardList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("sort") String sort,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") String lastNo,
-            @j.c0.b_2("category") int category,
-            @j.c0.b_2("srch_artist_no") String srchArtistNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=board.listing")
+    Call <JsonObject> getBoardList(
+            @Field("member_no") String memberNo,
+            @Field("sort") String sort,
+            @Field("record") int record,
+            @Field("last_no") String lastNo,
+            @Field("category") int category,
+            @Field("srch_artist_no") String srchArtistNo
     );
 
     /**
      * last_no precedes record here, the reverse of getBoardList. Both are int, so the compiler
      * will not catch a swap.
      */
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=board.view")
-    b_2 <t> viewBoard(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("last_no") int lastNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("sort") String sort
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=board.view")
+    Call <JsonObject> viewBoard(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo,
+            @Field("last_no") int lastNo,
+            @Field("record") int record,
+            @Field("sort") String sort
     );
 
     /**
      * This is the text-only form of board.ins. uploadBoard sends the same ssid with category,
      * board_id and a file added.
      */
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=board.ins")
-    b_2 <t> insertBoard(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_no") int artistNo,
-            @j.c0.b_2("nick") String nick,
-            @j.c0.b_2("cont") String cont
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=board.ins")
+    Call <JsonObject> insertBoard(
+            @Field("member_no") String memberNo,
+            @Field("artist_no") int artistNo,
+            @Field("nick") String nick,
+            @Field("cont") String cont
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=board.del")
-    b_2 <t> deleteBoard(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=board.del")
+    Call <JsonObject> deleteBoard(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=board.cmt_ins")
-    b_2 <t> insertBoardComment(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("cont") String cont
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=board.cmt_ins")
+    Call <JsonObject> insertBoardComment(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo,
+            @Field("cont") String cont
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=board.cmt_del")
-    b_2 <t> deleteBoardComment(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("comment_no") int commentNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=board.cmt_del")
+    Call <JsonObject> deleteBoardComment(
+            @Field("member_no") String memberNo,
+            @Field("comment_no") int commentNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=board.inc_download")
-    b_2 <t> incrementBoardDownload(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=board.inc_download")
+    Call <JsonObject> incrementBoardDownload(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=board.inc_like")
-    b_2 <t> incrementBoardLike(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=board.inc_like")
+    Call <JsonObject> incrementBoardLike(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=board.inc_hate")
-    b_2 <t> incrementBoardHate(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=board.inc_hate")
+    Call <JsonObject> incrementBoardHate(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo
     );
 
     /**
      * This uses the same ssid as insertBoard, adding category, board_id and one file part. The
      * ssid also goes out as a caller-built part, which has to match the path.
      */
-    @j_2
-    @m("/_api/index.php?ssid=board.ins")
-    b_2 <t> uploadBoard(
-            @j.c0.o("ssid") d0 ssid,
-            @j.c0.o("member_no") d0 memberNo,
-            @j.c0.o("artist_no") d0 artistNo,
-            @j.c0.o("category") d0 category,
-            @j.c0.o("nick") d0 nick,
-            @j.c0.o("cont") d0 cont,
-            @j.c0.o w.b_2 file,
-            @j.c0.o("board_id") d0 boardId
+    @Multipart
+    @POST("/_api/index.php?ssid=board.ins")
+    Call <JsonObject> uploadBoard(
+            @Part("ssid") RequestBody ssid,
+            @Part("member_no") RequestBody memberNo,
+            @Part("artist_no") RequestBody artistNo,
+            @Part("category") RequestBody category,
+            @Part("nick") RequestBody nick,
+            @Part("cont") RequestBody cont,
+            @Part MultipartBody.Part file,
+            @Part("board_id") RequestBody boardId
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=vs.listing")
-    b_2 <t> getVsList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo,
-            @j.c0.b_2("sort") String sort
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=vs.listing")
+    Call <JsonObject> getVsList(
+            @Field("member_no") String memberNo,
+            @Field("record") int record,
+            @Field("last_no") int lastNo,
+            @Field("sort") String sort
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=vs.view")
-    b_2 <t> viewVs(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("record") int record
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=vs.view")
+    Call <JsonObject> viewVs(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo,
+            @Field("record") int record
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=vs.inc_pick")
-    b_2 <t> incrementVsPick(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("item_no") int itemNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=vs.inc_pick")
+    Call <JsonObject> incrementVsPick(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo,
+            @Field("item_no") int itemNo
     );
 
     /**
      * Like the other uploads, the ssid travels twice: once in the path and once as a caller-built
      * part. Three file parts follow, the first named thumbnail.
      */
-    @j_2
-    @m("/_api/index.php?ssid=shuttle.put")
-    b_2 <t> putShuttle(
-            @j.c0.o("ssid") d0 ssid,
-            @j.c0.o("member_no") d0 memberNo,
-            @j.c0.o("category") d0 category,
-            @j.c0.o("cont") d0 cont,
-            @o w.b_2 thumbnail,
-            @o w.b_2 file01,
-            @o w.b_2 file02
+    @Multipart
+    @POST("/_api/index.php?ssid=shuttle.put")
+    Call <JsonObject> putShuttle(
+            @Part("ssid") RequestBody ssid,
+            @Part("member_no") RequestBody memberNo,
+            @Part("category") RequestBody category,
+            @Part("cont") RequestBody cont,
+            @Part MultipartBody.Part thumbnail,
+            @Part MultipartBody.Part file01,
+            @Part MultipartBody.Part file02
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=boardStar.listing")
-    b_2 <t> getBoardStarList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_id") String boardId,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") String lastNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=boardStar.listing")
+    Call <JsonObject> getBoardStarList(
+            @Field("member_no") String memberNo,
+            @Field("board_id") String boardId,
+            @Field("record") int record,
+            @Field("last_no") String lastNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=boardStar.cmt_del")
-    b_2 <t> deleteBoardStarComment(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("comment_no") int commentNo,
-            @j.c0.b_2("board_id") String boardId
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=boardStar.cmt_del")
+    Call <JsonObject> deleteBoardStarComment(
+            @Field("member_no") String memberNo,
+            @Field("comment_no") int commentNo,
+            @Field("board_id") String boardId
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=boardStar.view")
-    b_2 <t> viewBoardStar(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("board_id") String boardId,
-            @j.c0.b_2("last_no") int lastNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("sort") String sort
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=boardStar.view")
+    Call <JsonObject> viewBoardStar(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo,
+            @Field("board_id") String boardId,
+            @Field("last_no") int lastNo,
+            @Field("record") int record,
+            @Field("sort") String sort
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=boardStar.inc_like")
-    b_2 <t> incrementBoardStarLike(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("board_id") String boardId
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=boardStar.inc_like")
+    Call <JsonObject> incrementBoardStarLike(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo,
+            @Field("board_id") String boardId
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=boardStar.inc_download")
-    b_2 <t> incrementBoardStarDownload(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("board_id") String boardId
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=boardStar.inc_download")
+    Call <JsonObject> incrementBoardStarDownload(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo,
+            @Field("board_id") String boardId
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=boardStar.cmt_ins")
-    b_2 <t> insertBoardStarComment(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("board_id") String boardId,
-            @j.c0.b_2("cont") String cont
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=boardStar.cmt_ins")
+    Call <JsonObject> insertBoardStarComment(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo,
+            @Field("board_id") String boardId,
+            @Field("cont") String cont
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=boardStar.get_belmetix_main_data")
-    b_2 <t> getBoardBelmeTixMainData(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_no") int artistNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=boardStar.get_belmetix_main_data")
+    Call <JsonObject> getBoardBelmeTixMainData(
+            @Field("member_no") String memberNo,
+            @Field("artist_no") int artistNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=boardStar.del")
-    b_2 <t> deleteBoardStar(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("board_id") String boardId
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=boardStar.del")
+    Call <JsonObject> deleteBoardStar(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo,
+            @Field("board_id") String boardId
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=memberBlock.block_by_board")
-    b_2 <t> blockMemberByBoard(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo,
-            @j.c0.b_2("board_id") String boardId
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=memberBlock.block_by_board")
+    Call <JsonObject> blockMemberByBoard(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo,
+            @Field("board_id") String boardId
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=artistVod.play_start")
-    b_2 <t> startArtistVodPlay(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_vod_no") int artistVodNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=artistVod.play_start")
+    Call <JsonObject> startArtistVodPlay(
+            @Field("member_no") String memberNo,
+            @Field("artist_vod_no") int artistVodNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=artistVod.play_end")
-    b_2 <t> endArtistVodPlay(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_vod_no") int artistVodNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=artistVod.play_end")
+    Call <JsonObject> endArtistVodPlay(
+            @Field("member_no") String memberNo,
+            @Field("artist_vod_no") int artistVodNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=artistVod.listing")
-    b_2 <t> getArtistVodList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_no") int artistNo,
-            @j.c0.b_2("keyword") String keyword,
-            @j.c0.b_2("sort") String sort,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") String lastNo,
-            @j.c0.b_2("srch_artist_name") String srchArtistName,
-            @j.c0.b_2("srch_vod_name") String srchVodName
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=artistVod.listing")
+    Call <JsonObject> getArtistVodList(
+            @Field("member_no") String memberNo,
+            @Field("artist_no") int artistNo,
+            @Field("keyword") String keyword,
+            @Field("sort") String sort,
+            @Field("record") int record,
+            @Field("last_no") String lastNo,
+            @Field("srch_artist_name") String srchArtistName,
+            @Field("srch_vod_name") String srchVodName
     );
 
     /**
      * This sends three file parts and a link part. Unlike uploadBoard, there is no board_id.
      */
-    @j_2
-    @m("/_api/index.php?ssid=boardPromo.ins")
-    b_2 <t> uploadBoardPromo(
-            @j.c0.o("ssid") d0 ssid,
-            @j.c0.o("member_no") d0 memberNo,
-            @j.c0.o("nick") d0 nick,
-            @j.c0.o("title") d0 title,
-            @j.c0.o("cont") d0 cont,
-            @j.c0.o("link") d0 link,
-            @j.c0.o w.b_2 file01,
-            @j.c0.o w.b_2 file02,
-            @j.c0.o w.b_2 file03
+    @Multipart
+    @POST("/_api/index.php?ssid=boardPromo.ins")
+    Call <JsonObject> uploadBoardPromo(
+            @Part("ssid") RequestBody ssid,
+            @Part("member_no") RequestBody memberNo,
+            @Part("nick") RequestBody nick,
+            @Part("title") RequestBody title,
+            @Part("cont") RequestBody cont,
+            @Part("link") RequestBody link,
+            @Part MultipartBody.Part file01,
+            @Part MultipartBody.Part file02,
+            @Part MultipartBody.Part file03
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=boardPromo.listing")
-    b_2 <t> getBoardPromoList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("last_no") int lastNo,
-            @j.c0.b_2("record") int record
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=boardPromo.listing")
+    Call <JsonObject> getBoardPromoList(
+            @Field("member_no") String memberNo,
+            @Field("last_no") int lastNo,
+            @Field("record") int record
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=boardPromo.inc_like")
-    b_2 <t> incrementBoardPromoLike(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("board_no") int boardNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=boardPromo.inc_like")
+    Call <JsonObject> incrementBoardPromoLike(
+            @Field("member_no") String memberNo,
+            @Field("board_no") int boardNo
     );
 
     /**
@@ -725,140 +726,140 @@ public interface ApiService {
      * path carries none. Java requires every argument, so callers pass a value for each of term,
      * gubun, record, artist_no and board_id on every call.
      */
-    @j.c0.d_2
-    @m("/_api/index.php")
-    b_2 <t> getListByTermAndGubun(
-            @j.c0.b_2("ssid") String ssid,
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("term") String term,
-            @j.c0.b_2("gubun") String gubun,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("artist_no") int artistNo,
-            @j.c0.b_2("board_id") String boardId
+    @FormUrlEncoded
+    @POST("/_api/index.php")
+    Call <JsonObject> getListByTermAndGubun(
+            @Field("ssid") String ssid,
+            @Field("member_no") String memberNo,
+            @Field("term") String term,
+            @Field("gubun") String gubun,
+            @Field("record") int record,
+            @Field("artist_no") int artistNo,
+            @Field("board_id") String boardId
     );
 
     /**
      * This follows the same pattern as getListByTermAndGubun: ssid comes from the caller, not the
      * path. is_html is a String passed through unchanged.
      */
-    @j.c0.d_2
-    @m("/_api/index.php")
-    b_2 <t> getListWithHtml(
-            @j.c0.b_2("ssid") String ssid,
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("last_no") int lastNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("is_html") String isHtml
+    @FormUrlEncoded
+    @POST("/_api/index.php")
+    Call <JsonObject> getListWithHtml(
+            @Field("ssid") String ssid,
+            @Field("member_no") String memberNo,
+            @Field("last_no") int lastNo,
+            @Field("record") int record,
+            @Field("is_html") String isHtml
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=logClick.my_action_info")
-    b_2 <t> getMyLogClickActionInfo(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("action_code") String actionCode);
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=logClick.my_action_info")
+    Call <JsonObject> getMyLogClickActionInfo(
+            @Field("member_no") String memberNo,
+            @Field("action_code") String actionCode);
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=logClick.add_log")
-    b_2 <t> addLogClick(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("action_code") String actionCode);
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=logClick.add_log")
+    Call <JsonObject> addLogClick(
+            @Field("member_no") String memberNo,
+            @Field("action_code") String actionCode);
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=luckyNumber.get_today_number_list")
-    b_2 <t> getTodayLuckyNumberList(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=luckyNumber.get_today_number_list")
+    Call <JsonObject> getTodayLuckyNumberList(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=product.get_all")
-    b_2 <t> getProductList(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=product.get_all")
+    Call <JsonObject> getProductList(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=ppobkki.get_list")
-    b_2 <t> getPpobkkiList(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=ppobkki.get_list")
+    Call <JsonObject> getPpobkkiList(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=ppobkki.play")
-    b_2 <t> playPpobkki(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("no") int ppobkkiNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=ppobkki.play")
+    Call <JsonObject> playPpobkki(
+            @Field("member_no") String memberNo,
+            @Field("no") int ppobkkiNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=ppobkkiAd.get_ready")
-    b_2 <t> getPpobkkiAdReady(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=ppobkkiAd.get_ready")
+    Call <JsonObject> getPpobkkiAdReady(
+            @Field("member_no") String memberNo
     );
 
     /**
      * The "no" key is filled from deviceRandomIdNo, the same key playPpobkki fills with its
      * ppobkki number.
      */
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=ppobkkiAd.play")
-    b_2 <t> playPpobkkiAd(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("no") int deviceRandomIdNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=ppobkkiAd.play")
+    Call <JsonObject> playPpobkkiAd(
+            @Field("member_no") String memberNo,
+            @Field("no") int deviceRandomIdNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=memberItem.get_all")
-    b_2 <t> getMemberItemList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("product_type") String productType
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=memberItem.get_all")
+    Call <JsonObject> getMemberItemList(
+            @Field("member_no") String memberNo,
+            @Field("product_type") String productType
     );
 
     //region Donate
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=donate.donate")
-    b_2 <t> donate(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_no") int artistNo,
-            @j.c0.b_2("point") long point
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=donate.donate")
+    Call <JsonObject> donate(
+            @Field("member_no") String memberNo,
+            @Field("artist_no") int artistNo,
+            @Field("point") long point
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=donate.ing_list")
-    b_2 <t> getDonateIngList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=donate.ing_list")
+    Call <JsonObject> getDonateIngList(
+            @Field("member_no") String memberNo,
+            @Field("record") int record,
+            @Field("last_no") int lastNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=donate.done_list")
-    b_2 <t> getDonateDoneList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=donate.done_list")
+    Call <JsonObject> getDonateDoneList(
+            @Field("member_no") String memberNo,
+            @Field("record") int record,
+            @Field("last_no") int lastNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=donate.done_st_list")
-    b_2 <t> getDonateDoneStatusList(
-            @j.c0.b_2("member_no") String memberNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=donate.done_st_list")
+    Call <JsonObject> getDonateDoneStatusList(
+            @Field("member_no") String memberNo
     );
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=donate.member_list")
-    b_2 <t> getDonateMemberList(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("artist_no") int artistNo,
-            @j.c0.b_2("donate_goal_no") int donateGoalNo,
-            @j.c0.b_2("record") int record,
-            @j.c0.b_2("last_no") int lastNo
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=donate.member_list")
+    Call <JsonObject> getDonateMemberList(
+            @Field("member_no") String memberNo,
+            @Field("artist_no") int artistNo,
+            @Field("donate_goal_no") int donateGoalNo,
+            @Field("record") int record,
+            @Field("last_no") int lastNo
     );
     //endregion
 
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=SlidePuzzle.ranking")
-    b_2 <t> getSlidePuzzleRanking(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("lv") int record
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=SlidePuzzle.ranking")
+    Call <JsonObject> getSlidePuzzleRanking(
+            @Field("member_no") String memberNo,
+            @Field("lv") int record
     );
 
     /**
@@ -866,13 +867,13 @@ public interface ApiService {
      * annotation key, not the parameter name, decides what is sent. The same holds for lv in
      * getSlidePuzzleRanking above.
      */
-    @j.c0.d_2
-    @m("/_api/index.php?ssid=SlidePuzzle.rank1")
-    b_2 <t> getSlidePuzzleRank(
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("lv") int record,
-            @j.c0.b_2("page") int last_no,
-            @j.c0.b_2("pagenum") int pagenum
+    @FormUrlEncoded
+    @POST("/_api/index.php?ssid=SlidePuzzle.rank1")
+    Call <JsonObject> getSlidePuzzleRank(
+            @Field("member_no") String memberNo,
+            @Field("lv") int record,
+            @Field("page") int last_no,
+            @Field("pagenum") int pagenum
     );
 
     /**
@@ -880,11 +881,19 @@ public interface ApiService {
      * Whatever string the caller passes is what gets sent. The int no goes out under the key "no",
      * and this interface gives it no fixed meaning.
      */
-    @j.c0.d_2
-    @m("/_api/index.php")
-    b_2 <t> requestBySsid(
-            @j.c0.b_2("ssid") String ssid,
-            @j.c0.b_2("member_no") String memberNo,
-            @j.c0.b_2("no") int no
+    @FormUrlEncoded
+    @POST("/_api/index.php")
+    Call <JsonObject> requestBySsid(
+            @Field("ssid") String ssid,
+            @Field("member_no") String memberNo,
+            @Field("no") int no
     );
+
+    // ==== additions G1 ====
+    // ==== additions G2 ====
+    // ==== additions G3 ====
+    // ==== additions G4 ====
+    // ==== additions G5 ====
+    // ==== additions G6 ====
+    // ==== additions G7 ====
 }

@@ -1,81 +1,47 @@
 package app.api;
 
-import c.f.e.k;
-import c.f.e.l;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import h.t;
-import h.x;
-
-import j.a0;
-import j.u;
-import j.y;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds a new client on every call. The static field only keeps the most recent one.
  */
 public class RetrofitClient {
-    public static y retrofit = null;
+    public static Retrofit retrofit = null;
     /**
      * Part of every api-token hash; it stays -1 until something else assigns it.
      */
     public static int cacheIndex =-1;
-    public static y createRetrofit() {
-        x.b_2 okBuilder = new x.b_2();
+    public static Retrofit createRetrofit() {
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
         //토큰 체크
-        okBuilder.a(new TokenInterceptor());
+        okBuilder.addInterceptor(new TokenInterceptor());
 
         //타임아웃 시간 설정
-        okBuilder.b(10000L, TimeUnit.SECONDS);
-        okBuilder.a(10000L, TimeUnit.SECONDS);
+        okBuilder.readTimeout(10000L, TimeUnit.SECONDS);
+        okBuilder.connectTimeout(10000L, TimeUnit.SECONDS);
 
         //최종 okhttp 생성
-        x ok = new x(okBuilder);
+        OkHttpClient ok = okBuilder.build();
 
         // Gson 옵션 플래그 설정
-        l gsonBuilder = new l();
-        gsonBuilder.o_2 = true;
-        k gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        Gson gson = gsonBuilder.create();
 
         // Retrofit 생성
-        u platform = u.a;
-        ArrayList converterFactories = new ArrayList<>();
-        ArrayList callAdapterFactories = new ArrayList<>();
-        a0.a("https://www.service.example", "baseUrl == null");
-        t baseUrl = t.c("https://www.service.example");
-        a0.a(baseUrl, "baseUrl == null");
-        List<String> pathSegments = baseUrl.f;
-        // The last path segment must be empty, meaning the base URL ends in /; otherwise building
-        // fails here.
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            String message = "baseUrl must end in /: " + baseUrl;
-            throw new IllegalArgumentException(message);
-        }
-        j.b0.a.a_2 converterFactory = new j.b0.a.a_2(gson);
-        a0.a(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
-        a0.a(ok, "client == null");
-        a0.a(ok, "factory == null");
-        Executor callbackExecutor = platform.a();
-        ArrayList adapterFactories = new ArrayList<>(callAdapterFactories);
-        adapterFactories.addAll(platform.a(callbackExecutor));
-        // With the single Gson factory this is 2, so capacity is platform.c() + 2.
-        int converterCount = converterFactories.size() + 1;
-        int capacity = platform.c() + converterCount;
-        ArrayList allConverters = new ArrayList<>(capacity);
-        // Order is kept as built: this entry first, then the Gson factory, then the platform
-        // entries.
-        allConverters.add(new j.a_2());
-        allConverters.addAll(converterFactories);
-        allConverters.addAll(platform.b());
-        // Both lists are wrapped read-only before being handed over.
-        List converters = Collections.unmodifiableList(allConverters);
-        List adapters = Collections.unmodifiableList(adapterFactories);
-        return retrofit = new y(ok, baseUrl, converters, adapters, callbackExecutor, false);
+        // The base URL comes from the system property mytrot.base_url (the backend replacement on this machine),
+        // default unchanged. The last path segment must be empty, meaning the base URL ends in /; otherwise
+        // building fails. The built-in converters come first, then the Gson factory, then the platform entries.
+        String baseUrl = System.getProperty("mytrot.base_url", "https://www.service.example");
+        return retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(ok)
+                .addConverterFactory(GsonConverterFactory.create(gson)).build();
     }
 }

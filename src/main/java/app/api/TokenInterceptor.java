@@ -1,9 +1,10 @@
 package app.api;
 
-import h.a0;
-import h.e0;
-import h.i0.f.f_2;
-import h.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -13,16 +14,16 @@ import java.security.NoSuchAlgorithmException;
  * Adds an api-token header to every request, derived from a fixed string,
  * RetrofitClient.cacheIndex and the current time.
  */
-public final class TokenInterceptor implements u {
+public final class TokenInterceptor implements Interceptor {
 
     @Override
-    public e0 a(u.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
         // 현재 요청을 가져온다.
-        a0 original = ((f_2) chain).f;
+        Request original = chain.request();
 
         // 현재 요청의 기존 헤더를 그대로 복제하여 요청을 생성한다.
-        a0.a_2 builder = new a0.a_2(original);
+        Request.Builder builder = original.newBuilder();
 
         // 최종 생성된 request 를 추가한 interceptor 에게 넘겨준다.
         byte[] k=null;
@@ -51,10 +52,9 @@ public final class TokenInterceptor implements u {
             authHeaderValue = String.format("%0" + (k.length * 2) + "X", new BigInteger(1, k));
         }
 
-        builder.a("api-token", authHeaderValue);
-        a0 request = builder.a();
+        builder.header("api-token", authHeaderValue);
+        Request request = builder.build();
 
-        f_2 realChain = (f_2) chain;
-        return realChain.a(request, realChain.b, realChain.c_4, realChain.d);
+        return chain.proceed(request);
     }
 }

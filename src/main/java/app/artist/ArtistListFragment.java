@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.api.ApiService;
 import app.api.RetrofitClient;
-import app.common.JsonUtils;
+import common.util.JsonUtils;
 import app.fragment.BaseFragment;
 import app.util.AppPrefs;
 import c.f.e.t;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.api.ApiCallback;
-import app.common.JsonUtils;
+import common.util.JsonUtils;
 import app.util.DialogHelper;
 import c.f.e.t;
 

@@ -8,7 +8,7 @@ import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
-import common.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMoreAlramSet;

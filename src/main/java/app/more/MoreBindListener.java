@@ -3,7 +3,7 @@ package app.more;
 import android.view.View;
 
 import app.ads.ItemClickListener;
-import common.JsonUtils;
+import common.util.JsonUtils;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMore;
 

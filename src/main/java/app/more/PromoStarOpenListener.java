@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.ads.DialogClickListener;
-import common.JsonUtils;
+import common.util.JsonUtils;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMorePromoWrite;
 import com.solvira.mytrot_dongwon.atv.star.AtvStarInfo;

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.android.util.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import app.api.ApiCallback;

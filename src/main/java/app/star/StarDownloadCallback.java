@@ -3,7 +3,7 @@ package app.star;
 import android.content.Context;
 
 import app.api.ApiCallback;
-import common.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import com.solvira.mytrot_dongwon.atv.star.AtvStarInfo;

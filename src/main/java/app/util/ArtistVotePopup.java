@@ -166,9 +166,9 @@ public class ArtistVotePopup extends DialogHelper {
 				// the toggle still persists but the list is not reloaded.
 				boolean selected = ! favoriteButton.isSelected();// 반대로....
 				favoriteButton.setSelected(selected);
-				AppConfig.getInstance().setBoolean(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_POPUP_ARTIST", selected);
+				AppPrefs.getInstance().setBoolean(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_POPUP_ARTIST", selected);
 				
-				JSONObject userInfo = AppConfig.getInstance().getUserInfo(ArtistVotePopup.this.context);
+				JSONObject userInfo = AppPrefs.getInstance().getUserInfo(ArtistVotePopup.this.context);
 				int artistNo = JsonUtils.getInt(userInfo, "artist_no");
 				
 				if(!(artistNo > 0)){
@@ -262,7 +262,7 @@ public class ArtistVotePopup extends DialogHelper {
 	public final void loadArtistList(final boolean checkedFavorite) {
 		// The cached list is reused only if this stored stamp equals the current "yyyy-MM-dd hh"
 		// stamp, so it is refetched at most once per clock hour.
-		String artistListDate = AppConfig.getInstance().getString(this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_DATE", "");
+		String artistListDate = AppPrefs.getInstance().getString(this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_DATE", "");
 		DecimalFormat format = new DecimalFormat("00");
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, 0);
@@ -278,7 +278,7 @@ public class ArtistVotePopup extends DialogHelper {
 				+ day + " " + hour;
 		JSONArray artistList = null;
 		try {
-			artistList = AppConfig.getInstance().getJSONArray(this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_V2");
+			artistList = AppPrefs.getInstance().getJSONArray(this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_V2");
 		} catch (Exception e) {
 		}
 
@@ -294,7 +294,7 @@ public class ArtistVotePopup extends DialogHelper {
 		} else {
 			// 서버에서 가수 목록 받아서 화면 표시
 			ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-			b_2<t> call = service.getArtistList(AppConfig.getInstance().getUserNoEnc(this.context), 99999, -1, "sort", "");
+			b_2<t> call = service.getArtistList(AppPrefs.getInstance().getUserNoEnc(this.context), 99999, -1, "sort", "");
 			call.a(new ApiCallback(this.context, call.toString()) {
 
 				@Override
@@ -306,10 +306,10 @@ public class ArtistVotePopup extends DialogHelper {
 						final JSONArray jArtistList = JsonUtils.getJSONArray(data, "list_data");
 
 						// 로컬에 리스트 저장 날짜 기록
-						AppConfig.getInstance().setString(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_DATE", String.valueOf(newArtistListDate));
+						AppPrefs.getInstance().setString(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_DATE", String.valueOf(newArtistListDate));
 
 						// JSONArray 가수 리스트 임시저장(기존거 덮어씌우기)
-						AppConfig.getInstance().setJSONArray(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_V2", jArtistList);
+						AppPrefs.getInstance().setJSONArray(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_V2", jArtistList);
 
 						// 최애 가수를 맨 앞으로 정렬
 						JSONArray jArtistListDraw = sortFavoriteFirst(checkedFavorite, jArtistList);
@@ -337,7 +337,7 @@ public class ArtistVotePopup extends DialogHelper {
 	 */
 	public final JSONArray sortFavoriteFirst(boolean checkedFavorite, JSONArray artistList){
 		
-		JSONObject userInfo = AppConfig.getInstance().getUserInfo(this.context);
+		JSONObject userInfo = AppPrefs.getInstance().getUserInfo(this.context);
 		int artistNo = JsonUtils.getInt(userInfo,"artist_no");
 		
 		if (checkedFavorite && artistNo > 0) {
@@ -392,7 +392,7 @@ public class ArtistVotePopup extends DialogHelper {
 			@Override
 			public void onClick(View view) {
 				
-				JSONObject userInfo = AppConfig.getInstance().getUserInfo(ArtistVotePopup.this.context);
+				JSONObject userInfo = AppPrefs.getInstance().getUserInfo(ArtistVotePopup.this.context);
 				String myPhone = JsonUtils.getString(userInfo, "phone");
 				String phone = edtPhone.getText().toString();
 				
@@ -476,7 +476,7 @@ public class ArtistVotePopup extends DialogHelper {
 	public final void loadStat(final TextView target, final String type) {
 		// 서버에서 최신 회원포인트 받기
 		ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-		b_2<t> call = service.getMemberByNo(AppConfig.getInstance().getUserNoEnc(this.context));
+		b_2<t> call = service.getMemberByNo(AppPrefs.getInstance().getUserNoEnc(this.context));
 		call.a(new ApiCallback(this.context, call.toString()) {
 			
 			@Override
@@ -487,7 +487,7 @@ public class ArtistVotePopup extends DialogHelper {
 				// leave both unchanged.
 				if(resultCode == 0){
 					try {
-						AppConfig.getInstance().setUserInfo(ArtistVotePopup.this.context, data);
+						AppPrefs.getInstance().setUserInfo(ArtistVotePopup.this.context, data);
 
 						// Any type other than "point" or "vote_cnt" only refreshes the stored user
 						// info.
@@ -521,8 +521,8 @@ public class ArtistVotePopup extends DialogHelper {
 		Dialog loadingDialog = JsonUtils.showLoadingDialog(popup.context, (Dialog) null);
 
 		ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-		b_2<t> call = service.updateMember(AppConfig.getInstance().getUserNoEnc(popup.context), value, "MYTROT_DONGWON",
-				DeviceUtils.getDeviceId(popup.context), AppConfig.getInstance().getPushToken(popup.context));
+		b_2<t> call = service.updateMember(AppPrefs.getInstance().getUserNoEnc(popup.context), value, "MYTROT_DONGWON",
+				DeviceUtils.getDeviceId(popup.context), AppPrefs.getInstance().getPushToken(popup.context));
 		call.a(new MemberUpdateCallback(popup, popup.context, call.toString(), loadingDialog));
 	}
 

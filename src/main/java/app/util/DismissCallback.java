@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.api.ApiCallback;
-import common.json.JsonUtils;
+import common.util.JsonUtils;
 import org.json.JSONObject;
 
 /**

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.api.ApiService;
 import app.api.RetrofitClient;
-import common.json.JsonUtils;
+import common.util.JsonUtils;
 import org.json.JSONObject;
 
 /**

@@ -9,7 +9,7 @@ import com.solvira.mytrot_dongwon.R;
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 
-import c.a.a.o;
+import common.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class DonatePopupHandler extends ApiCallback {
     public void onResult(final int resultCode, String message,  JSONObject responseJson)
     {
         // Runs first, before the alert, on both result and failure.
-        o.a(loadingDialog);
+        JsonUtils.dismissDialog(loadingDialog);
 
         // The alert is shown for every resultCode, with the server message as its text.
         ActionAlertDialog dialog = new ActionAlertDialog();
@@ -67,6 +67,6 @@ public class DonatePopupHandler extends ApiCallback {
 
     @Override
     public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
-        o.a(loadingDialog);
+        JsonUtils.dismissDialog(loadingDialog);
     }
 }

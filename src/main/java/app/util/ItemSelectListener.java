@@ -2,7 +2,7 @@ package app.util;
 
 import android.view.View;
 
-import common.json.JsonUtils;
+import common.util.JsonUtils;
 import org.json.JSONObject;
 
 /**

@@ -8,7 +8,7 @@ import com.solvira.mytrot_dongwon.view.GListView;
 
 import app.api.ApiCallback;
 
-import c.a.a.o;
+import common.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class LikeResultHandler extends ApiCallback {
     public void onResult(int resultCode, String message, JSONObject responseJson)
     {
         try{
-            o.a(loadingDialog);
+            JsonUtils.dismissDialog(loadingDialog);
 
             if (resultCode != 0) {
                 DialogHelper dialog = new DialogHelper();
@@ -49,19 +49,19 @@ public class LikeResultHandler extends ApiCallback {
             }
 
             // "inc" means the like was added; any other value counts as removed.
-            String resultMode = o.e(responseJson, "data");
-            int isUserLike = o.b(post, "is_ilike");
-            int likeCount = o.b(post, "like_cnt");
+            String resultMode = JsonUtils.getString(responseJson, "data");
+            int isUserLike = JsonUtils.getInt(post, "is_ilike");
+            int likeCount = JsonUtils.getInt(post, "like_cnt");
             isUserLike = resultMode.equals("inc") ? 1 : 0;
             // From like_cnt 5, "inc" gives 6 and anything else gives 4.
             likeCount = resultMode.equals("inc") ? likeCount + 1 : likeCount - 1;
 
             // 서버에서 좋아요 정상 처리 했다면 내부 데이터 업데이트
-            o.a(post, "is_ilike", Integer.valueOf(isUserLike));
+            JsonUtils.putValue(post, "is_ilike", Integer.valueOf(isUserLike));
             // my_like_cnt mirrors is_ilike.
-            o.a(post, "my_like_cnt", Integer.valueOf(isUserLike));
+            JsonUtils.putValue(post, "my_like_cnt", Integer.valueOf(isUserLike));
             // Written back into the post so a later rebind of the row shows the new state.
-            o.a(post, "like_cnt", Integer.valueOf(likeCount));
+            JsonUtils.putValue(post, "like_cnt", Integer.valueOf(likeCount));
 
             listItem.heartView.setImageResource(isUserLike > 0 ?
                     R.drawable.bt_heart_on: R.drawable.bt_heart_off);
@@ -82,6 +82,6 @@ public class LikeResultHandler extends ApiCallback {
 
     @Override
     public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
-        o.a(loadingDialog);
+        JsonUtils.dismissDialog(loadingDialog);
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import org.json.JSONObject;
 
-import c.a.a.JsonUtils;
+import common.util.JsonUtils;
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 
@@ -33,7 +33,7 @@ public class MemberLoginCallback extends ApiCallback {
 
         // saveLoginUser ignores missing or incomplete member data, so a response without it stores
         // nothing.
-        AppConfig.getInstance().saveLoginUser(owner.context, userInfo);
+        AppPrefs.getInstance().saveLoginUser(owner.context, userInfo);
 
         // Shown only when the server sends a message. Tapping it reports 1 to the owner's listener
         // and closes the owner's loading dialog.

@@ -114,7 +114,7 @@ public class NativeAdPage extends DialogHelper
 
 		ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
 
-		j.b_2 call = apiService.getPpobkkiAdReady(AppConfig.getInstance().getUserNoEnc(context));
+		j.b_2 call = apiService.getPpobkkiAdReady(AppPrefs.getInstance().getUserNoEnc(context));
 
 		Dialog dialog = JsonUtils.showLoadingDialog(context, (Dialog) null);
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 
-import c.a.a.o;
+import common.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class NickChangeHandler extends ApiCallback {
     @Override
     public void onResult(int resultCode, String message,  JSONObject responseJson)
     {
-        o.a(loadingDialog);
+        JsonUtils.dismissDialog(loadingDialog);
 
         // A failure with a blank message does nothing after the first step.
         if (resultCode != 0 && !FormatUtils.isBlank(message)) {
@@ -46,9 +46,9 @@ public class NickChangeHandler extends ApiCallback {
 
         if(resultCode==0) {
             // 저장된 회원 정보의 닉네임 업데이트
-            JSONObject userInfo = AppConfig.getInstance().getUserInfo(owner.context);
-            o.a(userInfo, "nick", (Object) nick);
-            AppConfig.getInstance().saveLoginUser(owner.context, userInfo);
+            JSONObject userInfo = AppPrefs.getInstance().getUserInfo(owner.context);
+            JsonUtils.putValue(userInfo, "nick", (Object) nick);
+            AppPrefs.getInstance().saveLoginUser(owner.context, userInfo);
 
             DialogHelper dialog = new DialogHelper();
             dialog.listener = new DialogClickListener() {
@@ -72,7 +72,7 @@ public class NickChangeHandler extends ApiCallback {
 
     @Override
     public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
-        o.a(loadingDialog);
+        JsonUtils.dismissDialog(loadingDialog);
 
     }
 }

@@ -17,7 +17,7 @@ import com.solvira.mytrot_dongwon.view.GListView;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 
-import c.a.a.o;
+import common.util.JsonUtils;
 import c.m.a.u;
 import c.m.a.y;
 
@@ -49,7 +49,7 @@ public class PostListItem {
         this.context = context;
         this.memo = memo;
 
-        JSONObject memberInfo = o.d(item, "member_info");
+        JSONObject memberInfo = JsonUtils.getJSONObject(item, "member_info");
 
         ImageView img01 = (ImageView)view.findViewById(R.id.img01);
         ImageView img02 = (ImageView)view.findViewById(R.id.img02);
@@ -62,48 +62,48 @@ public class PostListItem {
         TextView txtContent = (TextView)view.findViewById(R.id.txtContent);
         View baseDetail = view.findViewById(R.id.baseDetail);
 
-        int category = o.b(item, "category");
+        int category = JsonUtils.getInt(item, "category");
 
-        String pic1 = o.f(item, "img01");
-        String pic2 = o.f(item, "img02");
-        String pic3 = o.f(item, "img03");
-        String content = o.e(item, "cont");
-        String regDate = o.e(item, "reg_dttm");
+        String pic1 = JsonUtils.getImageUrl(item, "img01");
+        String pic2 = JsonUtils.getImageUrl(item, "img02");
+        String pic3 = JsonUtils.getImageUrl(item, "img03");
+        String content = JsonUtils.getString(item, "cont");
+        String regDate = JsonUtils.getString(item, "reg_dttm");
         if(!FormatUtils.isBlank(regDate)) {
             // Keeps the first 16 characters; a non-blank value is assumed to be at least that
             // long.
             regDate = regDate.substring(0, 16);
         }
 
-        int isUserLike = o.b(item, "is_ilike");
-        o.b(item, "no");
+        int isUserLike = JsonUtils.getInt(item, "is_ilike");
+        JsonUtils.getInt(item, "no");
 
         // member_info 가 없으면 게시물 자체의 회원 필드를 사용한다.
         String nick = "";
         if(memberInfo != null) {
-            nick = o.e(memberInfo, "nick");
+            nick = JsonUtils.getString(memberInfo, "nick");
             // With "Y" the level is appended, e.g. nick "abc" and lv "7" give "abc Lv.7".
-            if(AppConfig.getInstance().getUseAdFullScreen(context).equals("Y"))
+            if(AppPrefs.getInstance().getUseAdFullScreen(context).equals("Y"))
             {
-                nick  = o.e(memberInfo, "nick") + " Lv." + o.e(memberInfo, "lv");
+                nick  = JsonUtils.getString(memberInfo, "nick") + " Lv." + JsonUtils.getString(memberInfo, "lv");
             }
-            o.e(memberInfo, "member_no");
-            o.f(memberInfo, "pic1");
-            o.f(memberInfo, "pic2");
-            o.f(memberInfo, "pic3");
-            o.f(memberInfo, "pic4");
+            JsonUtils.getString(memberInfo, "member_no");
+            JsonUtils.getImageUrl(memberInfo, "pic1");
+            JsonUtils.getImageUrl(memberInfo, "pic2");
+            JsonUtils.getImageUrl(memberInfo, "pic3");
+            JsonUtils.getImageUrl(memberInfo, "pic4");
         }
         else {
-            nick = o.e(item, "member_nick");
-            if(AppConfig.getInstance().getUseAdFullScreen(context).equals("Y"))
+            nick = JsonUtils.getString(item, "member_nick");
+            if(AppPrefs.getInstance().getUseAdFullScreen(context).equals("Y"))
             {
-                nick  = o.e(item, "member_nick") + " Lv." + o.e(item, "lv");
+                nick  = JsonUtils.getString(item, "member_nick") + " Lv." + JsonUtils.getString(item, "lv");
             }
-            o.e(item, "member_no");
-            o.f(item, "member_pic1");
-            o.f(item, "member_pic2");
-            o.f(item, "member_pic3");
-            o.f(item, "member_pic4");
+            JsonUtils.getString(item, "member_no");
+            JsonUtils.getImageUrl(item, "member_pic1");
+            JsonUtils.getImageUrl(item, "member_pic2");
+            JsonUtils.getImageUrl(item, "member_pic3");
+            JsonUtils.getImageUrl(item, "member_pic4");
         }
 
         heartView.setImageResource(isUserLike > 0 ?
@@ -157,19 +157,19 @@ public class PostListItem {
         txtContent.setText(spanned);
 
         // 하트버튼 숫자
-        String likeCountTxt = String.format("%d명 좋아요", o.a(item, "like_cnt", 0));
+        String likeCountTxt = String.format("%d명 좋아요", JsonUtils.getIntOr(item, "like_cnt", 0));
         likeCountView.setText(likeCountTxt);
 
         // Categories 1 and 3 show only the read count; every other category also shows the save
         // count.
         if(category == 1 || category == 3) {
-            String readCountTxt = String.format("조회 %s", FormatUtils.formatNumber(o.a(item, "read_cnt", "0")));
+            String readCountTxt = String.format("조회 %s", FormatUtils.formatNumber(JsonUtils.getStringOr(item, "read_cnt", "0")));
             readView.setText(readCountTxt);
         }
         else {
             String readCountTxt = String.format("저장 %s | 조회 %s",
-                    FormatUtils.formatNumber(o.a(item, "download_cnt", "0")),
-                    FormatUtils.formatNumber(o.a(item, "read_cnt", "0")));
+                    FormatUtils.formatNumber(JsonUtils.getStringOr(item, "download_cnt", "0")),
+                    FormatUtils.formatNumber(JsonUtils.getStringOr(item, "read_cnt", "0")));
             readView.setText(readCountTxt);
         }
 
@@ -215,11 +215,11 @@ public class PostListItem {
      * Picks the like endpoint and sends it; LikeResultHandler applies the result.
      */
     private void toggleLike(JSONObject item, GListView.JsonListAdapter adapter) {
-        final int no = o.b(item, "no");
-        final int category = o.b(item, "category");
-        final String memberNo = o.e(item, "member_no");
+        final int no = JsonUtils.getInt(item, "no");
+        final int category = JsonUtils.getInt(item, "category");
+        final String memberNo = JsonUtils.getString(item, "member_no");
         // 자신이 작성한 글이라면
-        String myNo = AppConfig.getInstance().getUserNoEnc(context);
+        String myNo = AppPrefs.getInstance().getUserNoEnc(context);
         // Own posts are blocked only in categories 2 and 3, and the owner is taken from the post's
         // member_no, not from member_info.
         if((category == 2 || category == 3) && memberNo.equals(myNo)) {
@@ -229,16 +229,16 @@ public class PostListItem {
         }
 
         ApiService api = RetrofitClient.createRetrofit().create(ApiService.class);
-        j.b_2<c.f.e.t> call = api.incrementBoardLike(AppConfig.getInstance().getUserNoEnc(context), no);
+        j.b_2<c.f.e.t> call = api.incrementBoardLike(AppPrefs.getInstance().getUserNoEnc(context), no);
         // Endpoint precedence: a non-blank memo wins over category 3, which wins over the default
         // board endpoint.
         if(category == 3) {
-            call = api.incrementBoardPromoLike(AppConfig.getInstance().getUserNoEnc(context), no);
+            call = api.incrementBoardPromoLike(AppPrefs.getInstance().getUserNoEnc(context), no);
         }
         if(!FormatUtils.isBlank(memo)) {
-            call = api.incrementBoardStarLike(AppConfig.getInstance().getUserNoEnc(context), no, memo);
+            call = api.incrementBoardStarLike(AppPrefs.getInstance().getUserNoEnc(context), no, memo);
         }
-        Dialog loadingDialog = o.a(context, (Dialog) null);
+        Dialog loadingDialog = JsonUtils.showProgress(context, (Dialog) null);
         // call.toString() serves as the call identifier.
         call.a(new LikeResultHandler(this,context, call.toString(), loadingDialog, item, adapter));
     }

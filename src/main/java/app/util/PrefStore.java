@@ -93,6 +93,18 @@ public class PrefStore {
     }
 
 
+    public void putFloatPref(Context context, String prefName, String key, float value) {
+        SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+
+        editor.putFloat(key, value);
+        editor.commit();
+    }
+
+    public int getIntPref(Context context, String prefName, String key, int defaultValue) {
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(key, defaultValue);
+    }
+
     /**
      * This is the way to clear a key. The JSON setters cannot clear one because they skip null.
      */

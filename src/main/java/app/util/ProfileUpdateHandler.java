@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 
-import c.a.a.o;
+import common.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class ProfileUpdateHandler extends ApiCallback {
 
     @Override
     public void onResult(int resultCode, String message, JSONObject responseJson) {
-        o.a(loadingDialog);
+        JsonUtils.dismissDialog(loadingDialog);
 
         // On failure with a message the auth code field is cleared; a failure with a blank message
         // does nothing further.
@@ -44,21 +44,21 @@ public class ProfileUpdateHandler extends ApiCallback {
         // Success always ends with requestAuthNumber(newValue); a missing data object only skips
         // saving old_member_info.
         if (resultCode == 0) {
-            JSONObject data = o.d(responseJson, "data");
+            JSONObject data = JsonUtils.getJSONObject(responseJson, "data");
             if (data == null) {
                 owner.requestAuthNumber(newValue);
                 return;
             }
 
             // 이전 회원 정보 저장
-            JSONObject member = o.d(data, "old_member_info");
-            AppConfig.getInstance().saveLoginUser(owner.context, member);
+            JSONObject member = JsonUtils.getJSONObject(data, "old_member_info");
+            AppPrefs.getInstance().saveLoginUser(owner.context, member);
             owner.requestAuthNumber(newValue);
         }
     }
 
     @Override
     public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
-        o.a(loadingDialog);
+        JsonUtils.dismissDialog(loadingDialog);
     }
 }

@@ -69,7 +69,7 @@ public class RandomRemoveClickListener implements View.OnClickListener {
 			// 모든 포장을 뜯으면 서버에 보상 요청
 			ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
 
-			j.b_2<c.f.e.t> call = apiService.openGiftBox(AppConfig.getInstance().getUserNoEnc(owner.context), owner.pageNo);
+			j.b_2<c.f.e.t> call = apiService.openGiftBox(AppPrefs.getInstance().getUserNoEnc(owner.context), owner.pageNo);
 
 			Dialog dialog = JsonUtils.showLoadingDialog(owner.context, (Dialog) null, false);
 

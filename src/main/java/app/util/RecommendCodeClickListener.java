@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import app.common.util.JsonUtils;
+import common.util.JsonUtils;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 
-import c.a.a.o;
+import common.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -33,9 +33,9 @@ public class RegisterResultHandler extends ApiCallback {
     public void onResult(int resultCode, String message, JSONObject responseJson)
     {
         // Runs first on every result path, before any message dialog is shown.
-        o.a(loadingDialog);
+        JsonUtils.dismissDialog(loadingDialog);
 
-        o.d(responseJson, "data");
+        JsonUtils.getJSONObject(responseJson, "data");
 
         if(resultCode != 0)
         {
@@ -66,6 +66,6 @@ public class RegisterResultHandler extends ApiCallback {
 
     @Override
     public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
-        o.a(loadingDialog);
+        JsonUtils.dismissDialog(loadingDialog);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.api.ApiService;
 import app.api.RetrofitClient;
-import common.json.JsonUtils;
+import common.util.JsonUtils;
 
 /**
  * Review button: may claim the reward once, always logs the click, and reports code 2.

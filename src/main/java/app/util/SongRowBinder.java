@@ -73,8 +73,8 @@ public class SongRowBinder {
 
 		if (isTopList) {
 			adViewBody.setVisibility(View.GONE);
-		} else if (AppConfig.getInstance().getUseAdFullScreen(this.context).equals("Y")
-				&& !AppConfig.getInstance().hasRemoveAdItem(this.context)) {
+		} else if (AppPrefs.getInstance().getUseAdFullScreen(this.context).equals("Y")
+				&& !AppPrefs.getInstance().hasRemoveAdItem(this.context)) {
 			// && binds before ||. With no adPosition, ads go at positions 2, 26, 50… (every 24).
 			// Otherwise only at adPosition.
 			if (adPosition < 0 && position % 24 == 2 || adPosition >= 0 && position == adPosition) {
@@ -133,7 +133,7 @@ public class SongRowBinder {
 
         	public void onClick(View v) {
         		
-        		if(!AppConfig.getInstance().isLoggedIn(SongRowBinder.this.context)) {
+        		if(!AppPrefs.getInstance().isLoggedIn(SongRowBinder.this.context)) {
     				DialogHelper h = new DialogHelper();
     				h.showMessage(SongRowBinder.this.context, "로그인 이후에 이용할 수 있습니다.");
     				return ;
@@ -147,13 +147,13 @@ public class SongRowBinder {
 	        		SongRowBinder.this.setBookmark(position, 1);
 	        		
 	        		ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-	        		b_2<t> call = service.setMemberBookmark(AppConfig.getInstance().getUserNoEnc(SongRowBinder.this.context), artistNo, no);
+	        		b_2<t> call = service.setMemberBookmark(AppPrefs.getInstance().getUserNoEnc(SongRowBinder.this.context), artistNo, no);
 	        		call.a(new PointFailCallback(SongRowBinder.this, SongRowBinder.this.context, call.toString()) );
 				} else {
 					SongRowBinder.this.setBookmark(position, 0);
 					
 	        		ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-	        		b_2<t> call = service.deleteMemberBookmark(AppConfig.getInstance().getUserNoEnc(SongRowBinder.this.context), artistNo, no);
+	        		b_2<t> call = service.deleteMemberBookmark(AppPrefs.getInstance().getUserNoEnc(SongRowBinder.this.context), artistNo, no);
 	        		call.a(new FailToastCallback(SongRowBinder.this, SongRowBinder.this.context, call.toString()) );
 				}
 			}

@@ -8,7 +8,7 @@ import app.ads.AdType;
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 
-import c.a.a.o;
+import common.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -36,18 +36,18 @@ public class TicketAdHandler extends ApiCallback {
             }
 
             if(resultCode==0) {
-                JSONObject data = o.d(responseJson, "data");
-                JSONObject member = o.d(data,"member");
+                JSONObject data = JsonUtils.getJSONObject(responseJson, "data");
+                JSONObject member = JsonUtils.getJSONObject(data,"member");
 
                 // 저장된 회원 정보 업데이트
-                AppConfig.getInstance().saveLoginUser(parent.context, member);
+                AppPrefs.getInstance().saveLoginUser(parent.context, member);
                 // Absent fields give -1 and -1.0 here.
-                int amountTicketAd = o.a(data, "amount_ticket_ad", -1);
-                double pointAmount = o.a(data, "point_amount", -1.0);
+                int amountTicketAd = JsonUtils.getIntOr(data, "amount_ticket_ad", -1);
+                double pointAmount = JsonUtils.getDoubleOr(data, "point_amount", -1.0);
 
                 // Eligible users get a toast and an immediate notification; others are notified
                 // only when the message dialog closes.
-                if(AppConfig.getInstance().isUserLevelEnough(parent.context) && AppConfig.getInstance().getUseAdFullScreen(parent.context).equals("Y"))
+                if(AppPrefs.getInstance().isUserLevelEnough(parent.context) && AppPrefs.getInstance().getUseAdFullScreen(parent.context).equals("Y"))
                 {
                     DialogHelper.showToast(parent.context, message, 2);
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import common.json.JsonUtils;
+import common.util.JsonUtils;
 import org.json.JSONObject;
 
 /**

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.a.JsonUtils;
+import common.util.JsonUtils;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 
@@ -60,13 +60,13 @@ public class WriteSubmitListener implements View.OnClickListener {
 
         // The agreement flag is saved before the request is sent, so it stays true even if posting
         // fails.
-        AppConfig.getInstance().putBooleanPref(host.context, "spu.pn.sys", "SPU_K_IS_AGREE_WRITE_BOARD", true);
+        AppPrefs.getInstance().putBooleanPref(host.context, "spu.pn.sys", "SPU_K_IS_AGREE_WRITE_BOARD", true);
 
         // 응원글 등록
         final int writeArtistNo = host.selectedArtistNo;
         final Dialog writeDialog = this.dialog;
         ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        j.b_2<c.f.e.t> apiInsertBoard = apiService.insertBoard(AppConfig.getInstance().getUserNoEnc(host.context), writeArtistNo, nickname, content);
+        j.b_2<c.f.e.t> apiInsertBoard = apiService.insertBoard(AppPrefs.getInstance().getUserNoEnc(host.context), writeArtistNo, nickname, content);
         Dialog progressDialog = JsonUtils.showProgressDialog(host.context, null, false);
         // The progress dialog and the write dialog are handed to the callback along with the
         // nickname.

@@ -9,7 +9,7 @@ import app.api.RetrofitClient;
 import app.util.AppPrefs;
 import app.util.DialogHelper;
 
-import common.json.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvCertification;

@@ -7,7 +7,7 @@ import android.text.Html;
 import app.api.ApiCallback;
 import app.util.DialogHelper;
 
-import common.json.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvDonateDetail;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import c.common.util.JsonUtils;
+import common.util.JsonUtils;
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 import app.util.DialogHelper;

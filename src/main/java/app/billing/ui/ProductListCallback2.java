@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.view.View;
 
-import c.common.util.JsonUtils;
+import common.util.JsonUtils;
 import c.b.a.a.a0;
 import c.b.a.a.c_2;
 import c.b.a.a.w;

@@ -3,7 +3,7 @@ package app.billing.ui;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.common.util.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import com.android.billingclient.api.BillingFlowParams;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.common.util.JsonUtils;
+import common.util.JsonUtils;
 import app.util.FormatUtils;
 import c.f.e.t;
 

@@ -37,7 +37,7 @@ import app.util.ToggleDialogClickListener;
 import app.util.WriteCancelClickListener;
 import app.util.WriteSubmitListener;
 
-import lib.common.util.JsonUtils;
+import common.util.JsonUtils;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.more.AtvMore;

@@ -7,7 +7,7 @@ import app.api.ApiCallback;
 import app.api.ApiResponse;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
-import app.util.JsonUtils;
+import common.util.JsonUtils;
 
 import org.json.JSONObject;
 

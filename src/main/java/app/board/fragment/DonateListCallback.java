@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.ApiCall;
 import app.api.ApiCallback;
 import app.api.ApiResponse;
-import app.util.JsonUtils;
+import common.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

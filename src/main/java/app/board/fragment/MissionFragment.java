@@ -15,7 +15,7 @@ import app.api.ApiCallback;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.fragment.BaseFragment;
-import app.util.AppConfig;
+import app.util.AppPrefs;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 
@@ -148,7 +148,7 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
 
         this.loading = true;
         ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        final j.b_2<c.f.e.t> apiCall = apiService.getMemberMission(AppConfig.getInstance().getUserNoEnc(this.getContext()));
+        final j.b_2<c.f.e.t> apiCall = apiService.getMemberMission(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
 
         final Dialog dialog = JsonUtils.showLoading(this.getContext(), null);
         apiCall.a(new ApiCallback(this.getContext(), apiCall.toString()) {
@@ -236,7 +236,7 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
 
         // The loading dialog is closed by MissionRewardCallback. Each tap sends its own request.
         ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        final j.b_2<c.f.e.t> apiCall = apiService.getMemberMissionBonus(AppConfig.getInstance().getUserNoEnc(this.getContext()));
+        final j.b_2<c.f.e.t> apiCall = apiService.getMemberMissionBonus(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
 
         final Dialog dialog = JsonUtils.showLoading(this.getContext(), null);
         apiCall.a(new MissionRewardCallback(this, this.getContext(), apiCall.toString(), dialog));
@@ -313,7 +313,7 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
                                     // ignores the result.
                                     MissionFragment.this.doCheckPodong();
 
-                                    int userNum = AppConfig.getInstance().getUserNumber(MissionFragment.this.getContext());
+                                    int userNum = AppPrefs.getInstance().getUserNumber(MissionFragment.this.getContext());
                                     // For example, "...?no=[mt_member_no]" with user number 1234
                                     // becomes "...?no=1234".
                                     String targetUrl = MissionFragment.this.podongUrl.replace("[mt_member_no]", String.valueOf(userNum));
@@ -405,7 +405,7 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
     private void doCheckPodong() {
 
         ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        final j.b_2<c.f.e.t> apiCall = apiService.checkMissionPodong(AppConfig.getInstance().getUserNoEnc(this.getContext()));
+        final j.b_2<c.f.e.t> apiCall = apiService.checkMissionPodong(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
 
         apiCall.a(new PodongCallback(this, this.getContext(), apiCall.toString()));
     }
@@ -413,7 +413,7 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
     private void doCheckBlog() {
 
         ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        final j.b_2<c.f.e.t> apiCall = apiService.checkMissionViewBlog(AppConfig.getInstance().getUserNoEnc(this.getContext()));
+        final j.b_2<c.f.e.t> apiCall = apiService.checkMissionViewBlog(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
 
         apiCall.a(new BlogReadCallback(this, this.getContext(), apiCall.toString()));
     }
@@ -421,7 +421,7 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
     private void doCheckAdMovie() {
 
         ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        final j.b_2<c.f.e.t> apiCall = apiService.checkMissionAdMovie(AppConfig.getInstance().getUserNoEnc(this.getContext()));
+        final j.b_2<c.f.e.t> apiCall = apiService.checkMissionAdMovie(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
 
         // AdMovieCallback reloads the list whether this check succeeds or fails.
         apiCall.a(new AdMovieCallback(this, this.getContext(), apiCall.toString()));

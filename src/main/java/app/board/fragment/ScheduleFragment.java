@@ -28,7 +28,7 @@ import app.util.CancelClickListener;
 import app.util.DialogHelper;
 import app.util.DonatePointListener;
 import app.util.FormatUtils;
-import app.util.JsonUtils;
+import common.util.JsonUtils;
 import app.util.PointToggleListener;
 
 import c.m.a.u;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.util.JsonUtils;
+import common.util.JsonUtils;
 import app.api.ApiCallback;
 import app.api.ApiService;
 import app.api.RetrofitClient;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
-import common.android.util.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import app.api.ApiCallback;

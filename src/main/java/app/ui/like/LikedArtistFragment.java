@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.android.util.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 import c.m.a.u;
 import c.m.a.y;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.android.util.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import app.api.ApiCallback;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import common.android.util.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import app.api.ApiCallback;

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import common.json.util.JsonUtils;
+import common.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

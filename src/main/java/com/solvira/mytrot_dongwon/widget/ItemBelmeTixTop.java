@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.text.util.StringUtils;
-import app.common.util.JsonUtils;
+import common.util.JsonUtils;
 import app.ads.ViewClickListener;
 import app.util.FormatUtils;
 

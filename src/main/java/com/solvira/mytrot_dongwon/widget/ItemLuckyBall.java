@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.util.JsonUtils;
+import common.util.JsonUtils;
 
 import com.solvira.mytrot_dongwon.R;
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import app.ui.item.AdInitListener;
 import app.ui.item.NativeAdLoadedListener;
-import app.main.core.util.AppConfig;
+import app.main.core.util.AppPrefs;
 
 import com.solvira.mytrot_dongwon.R;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -56,7 +56,7 @@ public class ItemNativeAd extends LinearLayout
 			// The ad view starts hidden, and nothing in this class makes it visible again.
 			adView.setVisibility(View.GONE);
 
-			AppConfig config = AppConfig.getInstance();
+			AppPrefs config = AppPrefs.getInstance();
 
 			// With the remove-ads item, the view only inflates its layout and never requests an
 			// ad. adRequest and adLoader then stay null.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.util.JsonUtils;
+import common.util.JsonUtils;
 import app.ads.ViewClickListener;
 
 import com.solvira.mytrot_dongwon.R;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.common.util.JsonUtils;
+import common.util.JsonUtils;
 import app.ads.ViewClickListener;
 import app.util.FormatUtils;
 import app.media.image.ImageLoader;

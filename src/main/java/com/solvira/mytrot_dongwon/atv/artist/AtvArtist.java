@@ -12,7 +12,7 @@ import app.fragment.vod.ArtistListFragment;
 import app.fragment.vod.VodListFragment;
 import app.util.AppPrefs;
 
-import app.common.json.JsonUtils;
+import common.util.JsonUtils;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.SlideTabView;

@@ -19,7 +19,7 @@ import app.util.ArtistVotePopup;
 import app.util.FormatUtils;
 import app.util.SongRowBinder;
 
-import app.common.json.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import com.solvira.mytrot_dongwon.R;

@@ -14,7 +14,7 @@ import app.api.RetrofitClient;
 import app.util.AppPrefs;
 import app.util.DialogHelper;
 
-import app.helper.json.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import com.solvira.mytrot_dongwon.R;

@@ -26,7 +26,7 @@ import app.util.FormatUtils;
 import app.util.MediaScanClient;
 import app.util.MediaScanHolder;
 
-import app.helper.json.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 import c.g.a.b_2;
 import c.g.a.e_2;

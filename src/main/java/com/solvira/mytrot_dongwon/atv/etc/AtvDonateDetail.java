@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.data.util.JsonUtils;
+import common.util.JsonUtils;
 import app.activity.BaseActivity;
 import app.billing.ui.DonateListCallback;
 import app.api.ApiService;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.data.util.JsonUtils;
+import common.util.JsonUtils;
 import app.activity.BaseActivity;
 import app.billing.ui.LuckyNumberListCallback;
 import app.api.ApiService;

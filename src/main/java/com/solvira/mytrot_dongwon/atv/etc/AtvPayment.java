@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.base.util.JsonUtils;
+import common.util.JsonUtils;
 import app.activity.BaseActivity;
 import app.billing.ui.ExchangeCallback;
 import app.billing.ui.ProductListCallback;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.common.json.JsonUtils;
+import common.util.JsonUtils;
 import com.net.model.ApiResponse;
 import network.ApiCall;
 
@@ -24,7 +24,7 @@ import app.ads.AdKind;
 import app.ads.AdListener2;
 import com.app.core.listener.AdNetwork;
 import app.ads.DialogClickListener;
-import com.app.core.util.AppConfig;
+import app.util.AppPrefs;
 import app.util.DialogHelper;
 import app.util.InterstitialManager;
 import com.app.core.util.StringUtil;
@@ -140,7 +140,7 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 		
 		ApiService apiService	= RetrofitClient.createRetrofit().create(ApiService.class);
 		
-		String userNo = AppConfig.getInstance().getUserNoEnc(this);
+		String userNo = AppPrefs.getInstance().getUserNoEnc(this);
 				
 		ApiCall<ApiResponse> apiResponseCall = apiService.getPpobkkiList(userNo);
 		Dialog dialog = JsonUtils.showLoading(this, null);
@@ -331,7 +331,7 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 	 * @param playNo
 	 */
 	public static void requestRewardAd(AtvEventPP activity, int playNo){
-		String userNo = AppConfig.getInstance().getUserNoEnc(activity);
+		String userNo = AppPrefs.getInstance().getUserNoEnc(activity);
 					
 		ApiService apiService	= RetrofitClient.createRetrofit().create(ApiService.class);
 				

@@ -56,7 +56,7 @@ import app.util.NicknameSubmitListener;
 import app.util.PrefStore;
 import app.util.RecommendCodeClickListener;
 
-import com.common.json.JsonUtils;
+import common.util.JsonUtils;
 
 import c.f.e.t;
 

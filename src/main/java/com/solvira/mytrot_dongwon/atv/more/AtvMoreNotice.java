@@ -23,7 +23,7 @@ import app.util.FormatUtils;
 import c.f.e.t;
 import c.m.a.u;
 import c.m.a.y;
-import lib.util.json.JsonUtils;
+import common.util.JsonUtils;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.web.AtvWeb;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.shared.helper.JsonUtils;
+import common.util.JsonUtils;
 import app.activity.BaseActivity;
 import app.more.PromoWriteCallback;
 import app.more.PromoWriteClickListener;

@@ -27,7 +27,7 @@ import app.util.DialogHelper;
 import app.util.FormatUtils;
 import app.util.SelectPhotoManager;
 
-import c.a.a.o;
+import common.util.JsonUtils;
 import c.f.e.t;
 
 import com.solvira.mytrot_dongwon.R;
@@ -251,7 +251,7 @@ public class AtvMoreReq extends BaseActivity implements SelectPhotoManager.Photo
 				Call<t> call = api.putShuttle(method, userNo, type, contents, part1, part2, part3);
 				
 
-				Dialog dialog = o.a(AtvMoreReq.this, null);
+				Dialog dialog = JsonUtils.showProgress(AtvMoreReq.this, null);
 				ReqCallback callback = new ReqCallback(AtvMoreReq.this, AtvMoreReq.this, call.toString(), dialog);
 				call.enqueue(callback);
 			}

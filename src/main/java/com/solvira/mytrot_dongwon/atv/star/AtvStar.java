@@ -18,11 +18,11 @@ import app.ads.ItemClickListener;
 import app.api.ApiCallback;
 import app.api.ApiService;
 import app.api.RetrofitClient;
-import app.client.core.util.AppConfig;
+import app.client.core.util.AppPrefs;
 import app.util.ArtistVotePopup;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
-import app.common.json.JsonUtils;
+import common.util.JsonUtils;
 import app.text.build.helper.StringUtils;
 
 import c.f.e.t;
@@ -99,8 +99,8 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
             @Override
             public void onClick(View view) {
                 // 광고
-                int curr = AppConfig.getInstance().incrementBoardEnterCount(AtvStar.this);
-                int max = AppConfig.getInstance().getRepeatPpobkkiAd(AtvStar.this);
+                int curr = AppPrefs.getInstance().incrementBoardEnterCount(AtvStar.this);
+                int max = AppPrefs.getInstance().getRepeatPpobkkiAd(AtvStar.this);
 
                 // 광고가 있는 대기큐가 있고 화면에 표시할 차례라면 광고 표시를 우선한다.
                 if(interstitialAdManager != null && ( interstitialAdManager.fullQueueSize() > 0 && curr%max == 0) ) {
@@ -287,7 +287,7 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
         FrameLayout adLayout = view.findViewById(R.id.adViewContainer);
         // A banner appears in rows 2, 26, 50 and so on (every 24th row). It is skipped for users
         // owning the remove-ad item or when the full-screen flag is not "Y".
-        if (position % 24 == 2 && !AppConfig.getInstance().hasRemoveAdItem(this) && AppConfig.getInstance().getUseAdFullScreen(this).equals("Y")) {
+        if (position % 24 == 2 && !AppPrefs.getInstance().hasRemoveAdItem(this) && AppPrefs.getInstance().getUseAdFullScreen(this).equals("Y")) {
             adLayout.setVisibility(View.VISIBLE);
 
             AdView adView = new AdView(this);
@@ -327,7 +327,7 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
         loading = true;
 
         ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
-        String userNoEnc = AppConfig.getInstance().getUserNoEnc(AtvStar.this);
+        String userNoEnc = AppPrefs.getInstance().getUserNoEnc(AtvStar.this);
 
         // Requests pages of 30 from the current cursor.
         final b_2 result = service.getBoardList(userNoEnc, sortType, 30, String.valueOf(lastNo),

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.json.JsonUtils;
+import common.util.JsonUtils;
 
 import app.activity.BaseActivity;
 import app.star.StarCommentCallback;

@@ -30,7 +30,7 @@ import app.util.ArtistVotePopup;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 import app.util.SelectPhotoManager;
-import com.base.util.JsonUtils;
+import common.util.JsonUtils;
 import com.solvira.mytrot_dongwon.R;
 
 import okhttp3.MediaType;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.common.util.JsonUtils;
+import common.util.JsonUtils;
 import app.net.model.ApiResponse;
 import app.activity.BaseActivity;
 import app.star.VsCommentCallback;

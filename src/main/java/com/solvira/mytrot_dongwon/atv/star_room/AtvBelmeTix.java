@@ -23,7 +23,7 @@ import app.util.AppPrefs;
 import app.util.FormatUtils;
 import app.util.InterstitialManager;
 
-import common.helper.util.JsonUtils;
+import common.util.JsonUtils;
 import c.f.e.t;
 import c.m.a.u;
 import c.m.a.y;

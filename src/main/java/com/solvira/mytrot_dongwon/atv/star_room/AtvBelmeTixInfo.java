@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.lib.util.JsonUtils;
+import common.util.JsonUtils;
 import app.api.ApiCallback;
 import common.app.core.api.ApiClient;
 import app.api.ApiService;

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import com.base.json.JsonUtils;
+import common.util.JsonUtils;
 import app.api.ApiCallback;
 import app.api.ApiService;
 import app.api.RetrofitClient;

@@ -37,7 +37,7 @@ import app.util.AppUtils;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 import app.util.PrefStore;
-import common.lib.util.JsonUtils;
+import common.util.JsonUtils;
 import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.R;

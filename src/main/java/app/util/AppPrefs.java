@@ -8,17 +8,17 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.a.a.JsonUtils;
+import common.util.JsonUtils;
 
 /**
  * App설정 관련
  */
-public class AppConfig extends PrefStore {
+public class AppPrefs extends PrefStore {
     /**
      * Created eagerly. getInstance makes a new one only if this public, non-final field has been
      * set to null.
      */
-    public static AppConfig instance = new AppConfig();
+    public static AppPrefs instance = new AppPrefs();
     /**
      * An empty string means "not loaded yet". getUseAdFullScreen fills it from preferences, and
      * saveServerConfig overwrites it.
@@ -34,9 +34,9 @@ public class AppConfig extends PrefStore {
     /**
      * Returns the shared instance and recreates it only when the field was cleared.
      */
-    public static AppConfig getInstance() {
+    public static AppPrefs getInstance() {
         if(instance==null) {
-            instance = new AppConfig();
+            instance = new AppPrefs();
         }
 
         return instance;
@@ -138,6 +138,27 @@ public class AppConfig extends PrefStore {
     }
 
     /**
+     * @return 부스터 아이템 보유 여부
+     */
+    public boolean getIsHaveBoosterItem(Context context) {
+        return context.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).getBoolean("SPU_K_IS_HAVE_BOOSTER_ITEM", false);
+    }
+
+    /**
+     * @return 마지막으로 광고를 본 시각 (ms)
+     */
+    public long getClickAdTime(Context context) {
+        return context.getSharedPreferences("spu.pn.user", Context.MODE_PRIVATE).getLong("SPU_K_CLICK_AD_VIEW", 0L);
+    }
+
+    /**
+     * @return 투표 팝업의 "최애 가수" 선택 여부
+     */
+    public boolean getCheckedFavoriteVote(Context context) {
+        return context.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).getBoolean("SPU_K_CHECKED_FAVORITE_VOTE", false);
+    }
+
+    /**
      * @return 로그인 상태 여부
      */
     public boolean isLoggedIn(Context context) {
@@ -211,7 +232,7 @@ public class AppConfig extends PrefStore {
      * @return 사용자 등급이 사용 가능한 게시판 등급 이상이면 true
      */
     public boolean isUserLevelEnough(Context context) {
-        AppConfig config = AppConfig.getInstance();
+        AppPrefs config = AppPrefs.getInstance();
         // Reads "lv" directly from the stored user info. Missing info or a missing key counts as
         // level 0.
         int userLevel = JsonUtils.optInt(config.getJsonObjectPref(context, "spu.pn.user", "SPU_K_USER_INFO"), "lv", 0);
@@ -239,13 +260,13 @@ public class AppConfig extends PrefStore {
 
             if (userNumber > 0 && !FormatUtils.isBlank(userNoEnc)) {
                 // 로그인 상태 저장
-                AppConfig.getInstance().putBooleanPref(context, "spu.pn.sys", "SPU_K_IS_LOGIN", true);
+                AppPrefs.getInstance().putBooleanPref(context, "spu.pn.sys", "SPU_K_IS_LOGIN", true);
 
                 // 사용자 번호 저장
-                AppConfig.getInstance().putIntPref(context, "spu.pn.sys", "SPU_K_USER_NUMBER", userNumber);
+                AppPrefs.getInstance().putIntPref(context, "spu.pn.sys", "SPU_K_USER_NUMBER", userNumber);
 
                 // 사용자 번호 Enc 저장
-                AppConfig.getInstance().putStringPref(context, "spu.pn.sys", "SPU_K_USER_NO_ENC", userNoEnc);
+                AppPrefs.getInstance().putStringPref(context, "spu.pn.sys", "SPU_K_USER_NO_ENC", userNoEnc);
 
                 // 사용자 정보 저장
                 try {
@@ -390,4 +411,12 @@ public class AppConfig extends PrefStore {
         // A null array is not written, so the previously saved list stays.
         putJsonArrayPref(context, "spu.pn.sys", "SPU_K_YOUTUBE_JSON_ARRAY", youtubeJsonArray);
     }
+
+    // ==== additions G1 ====
+    // ==== additions G2 ====
+    // ==== additions G3 ====
+    // ==== additions G4 ====
+    // ==== additions G5 ====
+    // ==== additions G6 ====
+    // ==== additions G7 ====
 }
