@@ -18,22 +18,11 @@ class MemberOps {
             String email = req.str("email");
             if (email.isEmpty()) throw new BackendServer.Fail(-1, "가입 정보가 없습니다.");
             if (st.memberByEmail(email) != null) throw new BackendServer.Fail(-2, "이미 가입된 회원입니다.");
-            int no = st.nextNo();
-            JsonObject m = new JsonObject();
-            m.addProperty("no", no);
-            m.addProperty("member_no", Store.encode(no));
-            m.addProperty("email", email);
+            JsonObject m = st.addMember(email);
             m.addProperty("pw", req.str("pw"));
             m.addProperty("login_type", req.str("login_type"));
             m.addProperty("sns_id", req.str("sns_id"));
             m.addProperty("registration_key", req.str("registration_key"));
-            m.addProperty("nick", "");
-            m.addProperty("lv", 1);
-            m.addProperty("point", 0.0);
-            m.addProperty("vote_cnt", 0);
-            m.addProperty("artist_no", -1);
-            m.addProperty("reg_dttm", Store.now());
-            st.members.add(m);
             return m.deepCopy();
         });
         s.op("Member.login", req -> {

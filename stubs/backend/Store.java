@@ -83,6 +83,26 @@ public class Store {
         return null;
     }
 
+    /** A new member (login type "A", sns_id = email, no password) with the starting values. */
+    public synchronized JsonObject addMember(String email) {
+        int no = nextNo();
+        JsonObject m = new JsonObject();
+        m.addProperty("no", no);
+        m.addProperty("member_no", encode(no));
+        m.addProperty("email", email);
+        m.addProperty("pw", "");
+        m.addProperty("login_type", "A");
+        m.addProperty("sns_id", email);
+        m.addProperty("nick", "");
+        m.addProperty("lv", 1);
+        m.addProperty("point", 0.0);
+        m.addProperty("vote_cnt", 0);
+        m.addProperty("artist_no", -1);
+        m.addProperty("reg_dttm", now());
+        members.add(m);
+        return m;
+    }
+
     /** The encoded member number the app keeps and sends as member_no. */
     public static String encode(int no) {
         return "MB" + Integer.toHexString(0x5a5a0000 + no).toUpperCase();

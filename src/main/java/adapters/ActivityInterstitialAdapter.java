@@ -4,9 +4,11 @@ import android.app.Activity;
 
 import adapters.base.BaseAdapter;
 
-import c.e.a.l;
-import c.e.a.m;
-import c.e.a.n;
+import com.fsn.cauly.CaulyAdInfo;
+import com.fsn.cauly.CaulyAdInfoBuilder;
+import com.fsn.cauly.CaulyInterstitialAd;
+import com.fsn.cauly.CaulyInterstitialAdListener;
+import com.fsn.cauly.Logger;
 
 public class ActivityInterstitialAdapter extends BaseAdapter {
 
@@ -14,47 +16,58 @@ public class ActivityInterstitialAdapter extends BaseAdapter {
     /**
      * Static, so every adapter instance shares this one interstitial.
      */
-    public static l activeInterstitial = null;
+    public static CaulyInterstitialAd activeInterstitial = null;
 
     @Override
     public void load() {
         try {
 
-            // If the shared interstitial already reports b() true, load returns without any
+            // If the shared interstitial can already be shown, load returns without any
             // listener call.
-            if (activeInterstitial != null && activeInterstitial.b()) {
+            if (activeInterstitial != null && activeInterstitial.canShow()) {
                 return;
             }
 
-            // Otherwise the old one is released with c() before a new one takes its place.
+            // Otherwise the old one is released with cancel() before a new one takes its place.
             if (activeInterstitial != null) {
-                activeInterstitial.c();
+                activeInterstitial.cancel();
                 activeInterstitial = null;
             }
 
-            c.e.a.j_2 config = new c.e.a.j_2( "YOUR_INTERSTITIAL_UNIT_ID" );
-            c.e.a.i_2 request = new c.e.a.i_2(config);
-            activeInterstitial = new l();
-            activeInterstitial.a = request;
-            activeInterstitial.b = new m() {
+            CaulyAdInfoBuilder config = new CaulyAdInfoBuilder( "YOUR_INTERSTITIAL_UNIT_ID" );
+            CaulyAdInfo request = config.build();
+            activeInterstitial = new CaulyInterstitialAd();
+            activeInterstitial.setAdInfo(request);
+            activeInterstitial.setInterstialAdListener(new CaulyInterstitialAdListener() {
                 @Override
-                public void a(l interstitial, int watchedTime, String extraData) {
+                public void onReceiveInterstitialAd(CaulyInterstitialAd interstitial, boolean isChargeableAd) {
+                    if( null != listener )
+                        listener.onLoaded(adType, ActivityInterstitialAdapter.this);
+                }
 
-                    // Clearing the static field on close lets the next load build a fresh
-                    // interstitial.
-                    activeInterstitial.b = null;
+                @Override
+                public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd interstitial, int errorCode, String extraData) {
+
+                    // Clearing the static field lets the next load build a fresh interstitial.
+                    activeInterstitial.setInterstialAdListener(null);
                     activeInterstitial = null;
 
                     if( null != listener )
+                        listener.onLoadFailed(adType);
+                }
+
+                @Override
+                public void onClosedInterstitialAd(CaulyInterstitialAd interstitial) {
+                    if( null != listener )
                         listener.onClosed(adType);
                 }
-            };
+            });
 
             if( activeInterstitial != null && activity != null ) {
                 // Records the activity used for loading, because show2 only shows when the current
                 // activity equals it.
                 activity2 = activity;
-                activeInterstitial.a(activity);
+                activeInterstitial.requestInterstitialAd(activity);
             }
 
         } catch (Exception e) {
@@ -67,12 +80,10 @@ public class ActivityInterstitialAdapter extends BaseAdapter {
     public boolean show2() {
 
         if( activeInterstitial != null ) {
-            if (activeInterstitial.b() && activity2.equals(activity) ) {
-                l interstitial = activeInterstitial;
-                if (interstitial.c_4 != null) {
-                    n.a(n.b_2.Debug, "Interstitial - show");
-                    interstitial.c_4.a(7, null, null);
-                }
+            if (activeInterstitial.canShow() && activity2.equals(activity) ) {
+                CaulyInterstitialAd interstitial = activeInterstitial;
+                Logger.writeLog(Logger.LogLevel.Debug, "Interstitial - show");
+                interstitial.show();
                 return true;
             }
         }

@@ -27,12 +27,9 @@ public class AdMobInterstitialAdapter extends BaseAdapter {
                 return;
             }
 
-            // The shared flag is forced to false before it is copied, so the native_banner extra
-            // sent here is false.
-            c.f.a.d.h.a_2.a = false;
-
+            // The native_banner extra sent here is false.
             Bundle extras = new Bundle();
-            extras.putBoolean("native_banner", c.f.a.d.h.a_2.a);
+            extras.putBoolean("native_banner", false);
             extras.putString("max_ad_content_rating", "T");
             // The same extras bundle goes to both the Unity and the Facebook mediation adapters.
             AdRequest request =

@@ -27,12 +27,12 @@ public class AdMobRewardedInterstitialAdapter extends BaseAdapter {
                     adRequest,
                     new RewardedInterstitialAdLoadCallback() {
 
-                        // A failed load only builds a string and makes no listener call, so
-                        // callers get no onLoadFailed from here.
                         @Override
                         public void onRewardedInterstitialAdFailedToLoad(LoadAdError loadAdError) {
                             String sa;
                             sa = loadAdError.toString();
+                            if( null != listener )
+                                listener.onLoadFailed(adType);
                         }
 
                         @Override

@@ -13,6 +13,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 public class IronSourceInterstitialAdapter extends BaseAdapter {
 
     public String placement = "DefaultInterstitial";
+    public boolean is_loaded = false;
 
     @Override
     public void load() {
@@ -20,8 +21,8 @@ public class IronSourceInterstitialAdapter extends BaseAdapter {
             // Only the iron_full type loads; any other adType returns with no callback.
             if( this.adType == AdType.iron_full ) {
                 placement = "DefaultInterstitial";
-                // If an interstitial is already ready, load returns without calling the listener.
-                if (IronSource.isInterstitialReady()) return;
+                // If an interstitial is already ready, it is reported as loaded at once.
+                if (IronSource.isInterstitialReady()) { if( listener != null ) listener.onLoaded(adType, this); return; }
 
                 IronSource.setInterstitialListener(new InterstitialListener() {
                     @Override
@@ -47,11 +48,13 @@ public class IronSourceInterstitialAdapter extends BaseAdapter {
 
                     @Override
                     public void onInterstitialAdReady() {
+                        is_loaded = true;
                         listener.onLoaded(adType, IronSourceInterstitialAdapter.this);
                     }
 
                     @Override
                     public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
+                        is_loaded = true;
                         listener.onLoadFailed(adType);
                     }
 
@@ -61,10 +64,11 @@ public class IronSourceInterstitialAdapter extends BaseAdapter {
 
                 // new Handler() binds to the calling thread's Looper, so load must run on a thread
                 // that has one; after 1500 ms, that is 1.5 s, readiness is polled and the listener
-                // is told either way, so a result can arrive both here and from the SDK callbacks.
+                // is told either way, unless an SDK callback has already told it.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                                if( is_loaded ) return;
                                 if( IronSource.isInterstitialReady()) {
                                     listener.onLoaded(adType, IronSourceInterstitialAdapter.this);
                                 } else {

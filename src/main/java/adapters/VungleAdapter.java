@@ -1,8 +1,8 @@
 package adapters;
 
-import c.n.a.v;
-import c.n.a.y;
-import c.n.a.k1.a_2;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.error.VungleException;
 
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.Vungle;
@@ -17,19 +17,18 @@ public class VungleAdapter extends BaseAdapter {
     @Override
     public void load() {
 
-        // Before the SDK is initialized, load() returns with no callback, so AdManager hears
-        // neither success nor failure.
+        // Before the SDK is initialized the load counts as failed, so AdManager moves on.
         if( Vungle.isInitialized() ) {
 
-            Vungle.loadAd("CHANWON_REWARD-4994244", new v() {
+            Vungle.loadAd("CHANWON_REWARD-4994244", new LoadAdCallback() {
 
                 @Override
-                public void a(String arg0) {
+                public void onAdLoad(String arg0) {
                     if(listener!=null) { listener.onInitComplete(adType,VungleAdapter.this); }
                 }
 
                 @Override
-                public void a(String arg0, a_2 arg1) {
+                public void onError(String arg0, VungleException arg1) {
 
                     arg1.toString();
                     if(listener!=null) {
@@ -38,6 +37,8 @@ public class VungleAdapter extends BaseAdapter {
                 }
 
             });
+        } else if(listener!=null) {
+            listener.onInitFail(adType);
         }
     }
 
@@ -46,56 +47,56 @@ public class VungleAdapter extends BaseAdapter {
 
         // A new config is built for each play.
         final AdConfig adConfig = new AdConfig();
-        adConfig.d = 0;
-        adConfig.a = adConfig.a | 1 | 2;
+        adConfig.setAdOrientation(AdConfig.PORTRAIT);
+        adConfig.setMuted(true);
+        adConfig.setBackButtonImmediatelyEnabled(true);
 
         // If the placement cannot play, false is returned and nothing is shown.
         if( Vungle.canPlayAd("CHANWON_REWARD-4994244") ) {
 
-            Vungle.playAd("CHANWON_REWARD-4994244", adConfig, new y() {
+            Vungle.playAd("CHANWON_REWARD-4994244", adConfig, new PlayAdCallback() {
 
                 @Override
-                public void a(String arg0, boolean arg1, boolean arg2) {
-                    // onShowAndClose is reported both from here and from g(String).
-                    if(listener!=null) { listener.onShowAndClose(adType); }
+                public void onAdEnd(String arg0, boolean arg1, boolean arg2) {
+                    // The close is reported once, from onAdEnd(String).
                 }
 
                 @Override
-                public void c(String arg0) {
+                public void onAdStart(String arg0) {
                 }
 
                 @Override
-                public void a(String arg0) {
+                public void creativeId(String arg0) {
                 }
 
                 @Override
-                public void e(String arg0) {
+                public void onAdRewarded(String arg0) {
                 }
 
                 @Override
-                public void f(String arg0) {
+                public void onAdLeftApplication(String arg0) {
                 }
 
                 @Override
-                public void g(String placementID) {
+                public void onAdEnd(String placementID) {
                     if(listener!=null) {
                         listener.onShowAndClose(adType);
                     }
                 }
 
                 @Override
-                public void a(String arg0, a_2 arg1) {
+                public void onError(String arg0, VungleException arg1) {
 
                     String msg = "_txtAd, Vungle, onError, id " + arg0 + ", exception : " + arg1;
 
                 }
 
                 @Override
-                public void b(String arg0) {
+                public void onAdClick(String arg0) {
                 }
 
                 @Override
-                public void d(String arg0) {
+                public void onAdViewed(String arg0) {
                 }
             });
             // True means play was requested, not that it finished.

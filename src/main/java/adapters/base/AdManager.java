@@ -120,9 +120,9 @@ public class AdManager {
 
 		adQueue.toString();
 		// Round-robin: the head moves to the tail. For example, [A, B, C] picks A and leaves [B,
-		// C, A]. The queue must be non-empty, because poll() returns null and name() below would
-		// throw.
+		// C, A]. An empty queue has nothing to load.
 		AdType enumAd = adQueue.poll();
+		if (enumAd == null) return;
 		adQueue.offer(enumAd);
 
 		enumAd.name();
@@ -165,6 +165,7 @@ public class AdManager {
 		}
 		else if( enumAd==AdType.vungle_reward && (adKind == AdKind.none || adKind ==AdKind.reward) ) {
 			currentAd = new VungleAdapter();
+			currentAd.rewarded = true;
 		}
 		else {
 			currentAd = null;
@@ -184,8 +185,7 @@ public class AdManager {
 			@Override
 			public void onInitComplete(AdType enumAd, BaseAdapter adapter) {
 				if( viewListener != null ) {
-					// viewListener must be an InterstitialManager.AdCoordinatorListener, or this
-					// cast throws ClassCastException.
+					// InterstitialManager.showAd sets an InterstitialManager.AdCoordinatorListener.
 					InterstitialManager.AdCoordinatorListener listener = (InterstitialManager.AdCoordinatorListener) viewListener;
 
 					// The rewarded flag decides which of the manager's queues receives the ready

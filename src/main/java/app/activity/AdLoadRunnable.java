@@ -21,11 +21,11 @@ public class AdLoadRunnable implements Runnable {
     public void run() {
         AtvIntro intro = this.intro;
         // 앱 오프닝 광고: 준비되어 있으면 표시, 아니면 로드
-        if (!intro.attendChecked) {
+        if (intro.attendChecked) {
             AppOpenAdManager manager = intro.adManager;
-            IntroAdListener listener = new IntroAdListener(intro);
+            IntroAdCallback listener = new IntroAdCallback(intro);
             // Nothing is shown or loaded while an ad is already on screen.
-            if (!manager.isShowingAd) {
+            if (!manager.isLoading) {
                 if (!manager.isAdAvailable()) {
                     if (!manager.isAdAvailable()) {
                         AppOpenAd.load(manager.application, manager.adUnitId, manager.adRequest, manager.orientation, manager);

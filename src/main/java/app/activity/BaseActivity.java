@@ -40,9 +40,7 @@ import app.util.SearchCloseListener;
 import app.util.SearchDialog;
 import app.util.SearchEditorListener;
 
-import c.f.b.d.a.g.n;
-import c.f.b.d.a.g.r;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.artist.AtvArtist;
@@ -53,13 +51,16 @@ import com.solvira.mytrot_dongwon.atv.star.AtvStar;
 import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 import com.solvira.mytrot_dongwon.view.GListView;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 import com.ironsource.mediationsdk.IronSource;
 
 import common.util.JsonUtils;
 
-import j.b_2;
+import retrofit2.Call;
 
 import java.util.concurrent.Executor;
 
@@ -70,29 +71,29 @@ import org.json.JSONObject;
  * Shared shell for app screens. onCreate calls the subclass hooks in this order: onBindLayout,
  * onDataReady, onLoaded, onLayoutReady.
  */
-public abstract class BaseActivity extends b.m.a.c_2 {
+public abstract class BaseActivity extends androidx.fragment.app.FragmentActivity {
     public TextView alarmCountText;
     public View baseMenu01;
     public View baseMenu02;
     public View baseMenu03;
     public View baseMenu04;
     public View baseMenu05;
-    public View baseTopBottom;
-    public View baseTopTitle;
+    public View topBottomBase;
+    public View topTitleBase;
     public LinearLayout baseLinear = null;
-    public ImageButton iBtnTopBack;
-    public ImageButton iBtnTopRight;
-    public ImageView imgTopTitle;
+    public ImageButton topBackButton;
+    public ImageButton topRightButton;
+    public ImageView topTitleImage;
     public TextView newAlarmText;
-    public TextView txtTopRight;
+    public TextView topRightText;
     public TextView txtMenu01;
     public TextView txtMenu02;
     public TextView txtMenu03;
     public TextView txtMenu04;
     public TextView txtMenu05;
-    public TextView txtTopTitle;
+    public TextView topTitleText;
     public TextView tv_top_heart_count;
-    public View baseReportRight;
+    public View topExtraButton;
 
     /**
      * isMainScreen hides the back button and turns back presses into the quit flow. menuIndex
@@ -125,16 +126,16 @@ public abstract class BaseActivity extends b.m.a.c_2 {
      * throw on null.
      */
     public final void bindViews() {
-        this.txtTopTitle = (TextView) findViewById(R.id.txtTopTitle);
-        this.imgTopTitle = (ImageView) findViewById(R.id.imgTopTitle);
-        this.iBtnTopRight = (ImageButton) findViewById(R.id.btnTopRight);
-        this.iBtnTopBack = (ImageButton) findViewById(R.id.btnTopBack);
+        this.topTitleText = (TextView) findViewById(R.id.txtTopTitle);
+        this.topTitleImage = (ImageView) findViewById(R.id.imgTopTitle);
+        this.topRightButton = (ImageButton) findViewById(R.id.btnTopRight);
+        this.topBackButton = (ImageButton) findViewById(R.id.btnTopBack);
         this.newAlarmText = (TextView) findViewById(R.id.txtAlrimNew);
-        this.baseTopTitle = findViewById(R.id.baseTopTitle);
-        this.baseTopBottom = findViewById(R.id.baseTopBottom);
+        this.topTitleBase = findViewById(R.id.baseTopTitle);
+        this.topBottomBase = findViewById(R.id.baseTopBottom);
         this.tv_top_heart_count = (TextView) findViewById(R.id.txtTopHeartCount);
-        this.txtTopRight = (TextView) findViewById(R.id.txtTopRight);
-        this.baseReportRight = findViewById(R.id.baseReportRight);
+        this.topRightText = (TextView) findViewById(R.id.txtTopRight);
+        this.topExtraButton = findViewById(R.id.baseReportRight);
         this.alarmCountText = (TextView) findViewById(R.id.txtCountAlrim);
         this.baseMenu01 = findViewById(R.id.baseMenu01);
         this.baseMenu02 = findViewById(R.id.baseMenu02);
@@ -147,8 +148,8 @@ public abstract class BaseActivity extends b.m.a.c_2 {
         this.txtMenu04 = (TextView) findViewById(R.id.txtMenu04);
         this.txtMenu05 = (TextView) findViewById(R.id.txtMenu05);
 
-        this.iBtnTopBack.setVisibility(View.VISIBLE);
-        this.iBtnTopRight.setVisibility(View.GONE);
+        this.topBackButton.setVisibility(View.VISIBLE);
+        this.topRightButton.setVisibility(View.GONE);
         this.tv_top_heart_count.setVisibility(View.GONE);
 
         // The level comes from the stored user JSON. For example, user level 2 against board level
@@ -264,7 +265,7 @@ public abstract class BaseActivity extends b.m.a.c_2 {
         return adSize;
     }
 
-    public c.f.b.d.a.e.a_2 reviewManager = null;
+    public ReviewManager reviewManager = null;
 
     /**
      * Creates a new review manager on every call. open_store skips the stored setting. Otherwise
@@ -272,14 +273,13 @@ public abstract class BaseActivity extends b.m.a.c_2 {
      * "store", opens the store.
      */
     public void startReview(boolean open_store) {
-        PlayCoreDialogWrapperActivity.a(this);
 
         // Falls back to the activity when there is no application context.
         Context cxt = getApplicationContext();
         if (cxt == null) {
             cxt = this;
         }
-        reviewManager = new c.f.b.d.a.e.a_2(new c.f.b.d.a.e.e_2(cxt));
+        reviewManager = ReviewManagerFactory.create(cxt);
 
         if (open_store) {
             openStore();
@@ -288,39 +288,24 @@ public abstract class BaseActivity extends b.m.a.c_2 {
             String reviewType = AppPrefs.getInstance().getStringPref(this, "spu.pn.sys", "SPU_K_REVIEW_TYPE", "store");
             if ("native".equals(reviewType)) {
                 // request the review info, then launch the in-app review flow with it
-                c.f.b.d.a.e.e_2 reviewService = reviewManager.a;
-                c.f.b.d.a.e.e_2.c.a(4, "requestInAppReview (%s)", new Object[]{reviewService.b});
-                n requestSource = new n<>();
-                reviewService.a.a(new c.f.b.d.a.e.c_2(reviewService, requestSource, requestSource));
-                r request = requestSource.a;
+                Task<ReviewInfo> request = reviewManager.requestReviewFlow();
 
-                c.f.b.d.a.g.a_2 requestListener = new c.f.b.d.a.g.a_2<ReviewInfo>() {
+                OnCompleteListener<ReviewInfo> requestListener = new OnCompleteListener<ReviewInfo>() {
                     @Override
-                    public void a(r<ReviewInfo> task) {
+                    public void onComplete(Task<ReviewInfo> task) {
                         // Only a successful request launches the flow; a failed one ends silently.
-                        if (task.e()) {
-                            ReviewInfo reviewInfo = (ReviewInfo) task.c();
+                        if (task.isSuccessful()) {
+                            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
                             String debug_info = reviewInfo.toString();
                             BaseActivity activity = BaseActivity.this;
-                            c.f.b.d.a.e.a_2 manager = activity.reviewManager;
-                            // The flow is shown through the wrapper activity, which receives the
-                            // confirmation intent and reports back through the result receiver.
-                            Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                            intent.putExtra("confirmation_intent", ((com.google.android.play.core.review.a_2) reviewInfo).a);
-                            n flowSource = new n<>();
-                            intent.putExtra("result_receiver", new com.google.android.play.core.review.b_2(manager.b, flowSource));
-                            activity.startActivity(intent);
-                            r flow = flowSource.a;
+                            ReviewManager manager = activity.reviewManager;
+                            Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                             ReviewDoneListener doneListener = new ReviewDoneListener(this);
-                            Executor flowExecutor = c.f.b.d.a.g.e_2.a;
-                            flow.b.a(new c.f.b.d.a.g.g_2(flowExecutor, doneListener));
-                            flow.a();
+                            flow.addOnCompleteListener(doneListener);
                         }
                     }
                 };
-                Executor executor = c.f.b.d.a.g.e_2.a;
-                request.b.a(new c.f.b.d.a.g.g_2(executor, requestListener));
-                request.a();
+                request.addOnCompleteListener(requestListener);
 
             } else {
                 openStore();
@@ -362,9 +347,9 @@ public abstract class BaseActivity extends b.m.a.c_2 {
      */
     public void showSearchDialog() {
         SearchDialog searchDialog = new SearchDialog();
-        searchDialog.listener = new DialogInputListener() {
+        searchDialog.keyListener = new DialogInputListener() {
             @Override
-            public void onInput(DialogInterface dialog, int which, String keyword) {
+            public void onDialogInput(DialogInterface dialog, int which, String keyword) {
                 if (which == 1) {
                     Intent i = new Intent();
                     i.setClass(BaseActivity.this, AtvArtistVod.class);
@@ -375,7 +360,7 @@ public abstract class BaseActivity extends b.m.a.c_2 {
                 }
             }
         };
-        searchDialog.activity = this;
+        searchDialog.context = this;
         searchDialog.dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         searchDialog.dialog.setContentView(R.layout.alert_search);
         searchDialog.btnBack = (ImageButton) searchDialog.dialog.findViewById(R.id.btnTopBack);
@@ -383,12 +368,12 @@ public abstract class BaseActivity extends b.m.a.c_2 {
         searchDialog.edtKeyword = (EditText) searchDialog.dialog.findViewById(R.id.edtKeyword);
         searchDialog.listView = (GListView) searchDialog.dialog.findViewById(R.id.list);
         searchDialog.listView.setVisibility(View.VISIBLE);
-        searchDialog.listView.setRowBinder(R.layout.row_keyword, new KeywordRowBinder(searchDialog));
+        searchDialog.listView.setRowRenderer(R.layout.row_keyword, new KeywordRowBinder(searchDialog));
         searchDialog.edtKeyword.setOnEditorActionListener(new SearchEditorListener(searchDialog));
         searchDialog.btnSearch.setOnClickListener(new SearchClickListener(searchDialog));
         searchDialog.btnBack.setOnClickListener(new SearchCloseListener(searchDialog));
         JSONArray keywords = AppPrefs.getInstance().getJsonArrayPref(this, "spu.pn.user", "SPU_K_KEYWORD_LIST");
-        searchDialog.listView.setItems(keywords);
+        searchDialog.listView.appendItems(keywords);
         searchDialog.dialog.setCancelable(true);
         searchDialog.dialog.show();
     }
@@ -416,7 +401,7 @@ public abstract class BaseActivity extends b.m.a.c_2 {
     @Override
     public void onBackPressed() {
         if (!this.isMainScreen) {
-            e.a();
+            super.onBackPressed();
         } else if (this.menuIndex != 2) {
             Intent i = new Intent();
             i.setClass(this, AtvVote.class);
@@ -426,7 +411,7 @@ public abstract class BaseActivity extends b.m.a.c_2 {
             ReviewDialogState exitDialog = new ReviewDialogState();
             exitDialog.listener = new DialogClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
+                public void onDialogClick(DialogInterface dialog, int which) {
                     // 1 quits and drops the shared interstitial manager so a later launch builds a
                     // new one. 2 opens the store. 3 opens the promotion page and quits. Other
                     // values do nothing.
@@ -446,7 +431,7 @@ public abstract class BaseActivity extends b.m.a.c_2 {
 
             if (backPressCount % 2 == 0) {
                 // every other time: show the quit dialog with the review prompt
-                exitDialog.activity = this;
+                exitDialog.context = this;
                 Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
                 dialog.setContentView(R.layout.alert_quit_review);
                 exitDialog.btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
@@ -455,9 +440,9 @@ public abstract class BaseActivity extends b.m.a.c_2 {
                 // The reward hint shows only when the stored flag is exactly "Y". The reward info
                 // is then fetched behind a progress dialog.
                 if (AppPrefs.getInstance().getStringPref(this, "spu.pn.sys", "SPU_K_USE_REVIEW_REWARD_YN", "N").equals("Y")) {
-                    b_2<t> call = RetrofitClient.getRetrofit().a(ApiService.class).getRewardInfo(AppPrefs.getInstance().getUserId(exitDialog.activity), "REVIEW");
-                    Dialog progress = JsonUtils.showProgressDialog(exitDialog.activity, (Dialog) null);
-                    call.a(new ReviewCountCallback(exitDialog, exitDialog.activity, call.toString(), progress, "REVIEW"));
+                    Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMyLogClickActionInfo(AppPrefs.getInstance().getUserNoEnc(exitDialog.context), "REVIEW");
+                    Dialog progress = JsonUtils.showProgressDialog(exitDialog.context, (Dialog) null);
+                    call.enqueue(new ReviewCountCallback(exitDialog, exitDialog.context, call.toString(), progress, "REVIEW"));
                     hintView.setVisibility(View.VISIBLE);
                 } else {
                     hintView.setVisibility(View.GONE);
@@ -501,7 +486,7 @@ public abstract class BaseActivity extends b.m.a.c_2 {
             this.baseLinear = (LinearLayout) findViewById(R.id.baseLinear);
             this.onBindLayout();
             this.bindViews();
-            this.iBtnTopBack.setOnClickListener(new CloseClickListener(this));
+            this.topBackButton.setOnClickListener(new CloseClickListener(this));
             this.createAdSize();
 
             if (isAuthorized()) {
@@ -529,7 +514,7 @@ public abstract class BaseActivity extends b.m.a.c_2 {
                 this.onLoaded();
                 // Runs after onLoaded, so onLoaded still sees the back button visible.
                 if (this.isMainScreen) {
-                    this.iBtnTopBack.setVisibility(View.GONE);
+                    this.topBackButton.setVisibility(View.GONE);
                 }
                 this.onLayoutReady();
             } else {
@@ -573,8 +558,8 @@ public abstract class BaseActivity extends b.m.a.c_2 {
      * null.
      */
     public void login(String login_mode, String password, String id, String sns_id, CompleteListener on_complete) {
-        b_2<t> call_login_member = RetrofitClient.getRetrofit().a(ApiService.class).loginMember(login_mode, password, id, sns_id);
-        call_login_member.a(new ApiCallback(this, call_login_member.toString()) {
+        Call<JsonObject> call_login_member = RetrofitClient.createRetrofit().create(ApiService.class).loginMember(login_mode, password, id, sns_id);
+        call_login_member.enqueue(new ApiCallback(this, call_login_member.toString()) {
             @Override
             public void onResult(int code, String msg, JSONObject root_obj) {
                 if (code != 0) {

@@ -32,7 +32,7 @@ public class IntroTimer extends CountDownTimer {
         if(!intro.registered) {
             if (BaseActivity.interstitialAdManager != null) {
                 if (AppPrefs.getInstance().getUseAdFullScreen(intro).equals("Y")) {
-                    if (BaseActivity.interstitialAdManager.getAdCount() > 0) {
+                    if (BaseActivity.interstitialAdManager.pendingAdCount() > 0) {
                         BaseActivity.interstitialAdManager.showAd(true, AdKind.full);
                     } else {
                         AtvIntro.launchNextScreen(intro);

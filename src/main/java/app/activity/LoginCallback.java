@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -32,6 +32,6 @@ public class LoginCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
     }
 }

@@ -1,7 +1,7 @@
 package app.activity;
 
-import c.f.b.d.a.g.a_2;
-import c.f.b.d.a.g.r;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 import com.google.android.play.core.review.ReviewInfo;
 
@@ -9,17 +9,17 @@ import com.google.android.play.core.review.ReviewInfo;
  * Completion listener for the review flow. It only reads the task result, and the constructor
  * argument is not kept.
  */
-public class ReviewDoneListener implements a_2<Void> {
-    public ReviewDoneListener(a_2<ReviewInfo> requestListener) {
+public class ReviewDoneListener implements OnCompleteListener<Void> {
+    public ReviewDoneListener(OnCompleteListener<ReviewInfo> requestListener) {
     }
 
     @Override
-    public void a(r<Void> task) {
+    public void onComplete(Task<Void> task) {
         if (task != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("ok ,, ");
             sb.append(task.toString());
         }
-        task.c();
+        task.getResult();
     }
 }

@@ -9,11 +9,11 @@ import app.util.AppPrefs;
 import app.util.AppUtils;
 import app.util.FormatUtils;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import common.util.JsonUtils;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -48,8 +48,8 @@ public class SnsLoginCallback extends ApiCallback {
             String type = this.loginType;
             String member = this.memberNo;
             String sns = this.snsId;
-            b_2<t> call = RetrofitClient.getRetrofit().a(ApiService.class).addMember(type, "", member, sns, "1", "MYTROT_DONGWON", AppUtils.getVersionName(baseActivity), AppPrefs.getInstance().getStringPref(baseActivity, "spu.pn.sys", "SPU_K_REGISTKEY", ""));
-            call.a(new LoginCallback(baseActivity, baseActivity, call.toString(), type));
+            Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).addMember(type, "", member, sns, "1", "MYTROT_DONGWON", AppUtils.getVersionName(baseActivity), AppPrefs.getInstance().getStringPref(baseActivity, "spu.pn.sys", "SPU_K_REGISTKEY", ""));
+            call.enqueue(new LoginCallback(baseActivity, baseActivity, call.toString(), type));
         } else if (sns_id.equals(this.snsId)) {
             this.activity.login(this.loginType, "", this.memberNo, this.snsId, null);
         }
@@ -59,6 +59,6 @@ public class SnsLoginCallback extends ApiCallback {
      * Failures do nothing, so no registration or login follows.
      */
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
     }
 }

@@ -12,11 +12,11 @@ import app.util.DialogHelper;
 import app.util.FormatUtils;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.AtvIntro;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public class VersionCheckCallback extends ApiCallback {
         }else{
             DialogHelper dialogHelper = new DialogHelper();
 
-            dialogHelper.dialogClickListener = new DialogClickListener() {
+            dialogHelper.listener = new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
                     try {
@@ -96,6 +96,6 @@ public class VersionCheckCallback extends ApiCallback {
      * Empty, so a failed request leaves the intro where it is.
      */
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
     }
 }

@@ -12,11 +12,11 @@ import app.api.RetrofitClient;
 import common.util.JsonUtils;
 import app.fragment.BaseFragment;
 import app.util.AppPrefs;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
 import com.solvira.mytrot_dongwon.view.SliderListView;
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -141,22 +141,22 @@ public class ArtistListFragment extends BaseFragment implements GListView.RowRen
 	private void loadList() {
 
 		if (rankType.equals("MY")) {
-			ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+			ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 			String temp = AppPrefs.getInstance().getUserNoEnc(getContext());
 
-			final b_2<t> call = apiService.getSlidePuzzleRank(temp, 3, 1, 99999);
+			final Call<JsonObject> call = apiService.getSlidePuzzleRank(temp, 3, 1, 99999);
 			final Dialog progressDialog = JsonUtils.showProgress(getContext(), null);
 
-			call.a(new MyArtistCallback(this, getContext(), call.toString(), progressDialog, true));
+			call.enqueue(new MyArtistCallback(this, getContext(), call.toString(), progressDialog, true));
 		} else {
 
-			ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+			ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 			String temp = AppPrefs.getInstance().getUserNoEnc(getContext());
 
-			final b_2<t> call = apiService.getSlidePuzzleRanking(temp, 3);
+			final Call<JsonObject> call = apiService.getSlidePuzzleRanking(temp, 3);
 			final Dialog progressDialog = JsonUtils.showProgress(getContext(), null);
 
-			call.a(new RankCallback(this, getContext(), call.toString(), progressDialog, true));
+			call.enqueue(new RankCallback(this, getContext(), call.toString(), progressDialog, true));
 		}
 	}
 

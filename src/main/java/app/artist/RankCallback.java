@@ -6,9 +6,9 @@ import android.content.Context;
 import app.api.ApiCallback;
 import common.util.JsonUtils;
 import app.util.DialogHelper;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class RankCallback extends ApiCallback {
 	}
 
 	@Override
-	public void a(b_2<t> call, Throwable t) {
+	public void onFailure(Call<JsonObject> call, Throwable t) {
 		JsonUtils.dismissProgress(progressDialog);
 	}
 }

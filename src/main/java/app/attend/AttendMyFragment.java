@@ -13,9 +13,9 @@ import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.fragment.BaseFragment;
 import app.util.AppPrefs;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 import common.util.JsonUtils;
-import j.b_2;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
@@ -47,9 +47,9 @@ public class AttendMyFragment extends BaseFragment implements GListView.RowRende
             return;
         }
 
-        b_2<t> call = RetrofitClient.createRetrofit().a(ApiService.class).getMyAttendList(AppPrefs.getInstance().getUserNoEnc(getContext()), 30, lastNo);
+        Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getAttendanceList(AppPrefs.getInstance().getUserNoEnc(getContext()), 30, lastNo);
         final Dialog dialog = JsonUtils.showLoading(getContext(), null);
-        call.a(new ApiCallback(getContext(), call.toString()) {
+        call.enqueue(new ApiCallback(getContext(), call.toString()) {
             @Override
             public void onResult(int errorCode, String errorMessage, JSONObject data) {
 
@@ -110,7 +110,7 @@ public class AttendMyFragment extends BaseFragment implements GListView.RowRende
             }
 
             @Override
-            public void a(b_2<t> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 JsonUtils.dismissLoading(dialog);
             }
         });

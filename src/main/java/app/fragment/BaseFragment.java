@@ -54,15 +54,15 @@ public abstract class BaseFragment extends Fragment {
      * Inflates without a parent; the result becomes the view onCreateView returns.
      */
     public void inflateView(int frgResId) {
-        rootView = JsonUtils.inflate((Context) this.getLifecycleActivity(), frgResId, (ViewGroup) null);
+        rootView = JsonUtils.inflate((Context) this.getActivity(), frgResId, (ViewGroup) null);
     }
 
     /**
      * Banner width in dp from the display width, e.g. 1080 px at density 3.0 gives 360.
      */
     public final AdSize createAdSize() {
-        Activity activity = this.getLifecycleActivity();
-        Display display = this.getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Activity activity = this.getActivity();
+        Display display = this.getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         float widthPixels = (float) displayMetrics.widthPixels;
@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void measureScreen() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((WindowManager) this.getLifecycleActivity().getSystemService("window")).getDefaultDisplay().getMetrics(displaymetrics);
+        ((WindowManager) this.getActivity().getSystemService("window")).getDefaultDisplay().getMetrics(displaymetrics);
         this.screenSize = new int[2];
         this.screenSize[0] = displaymetrics.widthPixels;
         this.screenSize[1] = displaymetrics.heightPixels;
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment {
         if(ret != null) {
             return this.hostActivity;
         }
-        ret = super.getLifecycleActivity();
+        ret = super.getActivity();
         return ret;
     }
     /**
@@ -110,7 +110,7 @@ public abstract class BaseFragment extends Fragment {
         if(this.hostActivity != null) {
             return this.hostActivity;
         }
-        Activity activity = super.getLifecycleActivity();
+        Activity activity = super.getActivity();
         return activity;
     }
 

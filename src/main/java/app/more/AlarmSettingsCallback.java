@@ -5,7 +5,8 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMoreAlramSet;
 
@@ -58,7 +59,7 @@ public class AlarmSettingsCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

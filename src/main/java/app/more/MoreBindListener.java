@@ -18,14 +18,14 @@ public class MoreBindListener implements ItemClickListener {
 
     @Override
     public void onItemClick(View view, int position, JSONObject data) {
-        // A null item is ignored. Otherwise the name is shown before the share reward request goes
+        // A null item is ignored. Otherwise the name is shown before the favourite-artist update goes
         // out for its "no".
         if (data != null) {
             int memberNo = JsonUtils.getInt(data, "no");
             String artistName = JsonUtils.getString(data, "name");
             more.artistText.setText(artistName);
 
-            AtvMore.requestShareReward(more, memberNo);
+            AtvMore.requestArtistInfo(more, memberNo);
         }
     }
 }

@@ -29,7 +29,7 @@ public class MoreDialogClickListener implements DialogClickListener {
         // Only button index 1 reloads user info and hides the recommendation input view; other
         // buttons do nothing.
         if (which == 1) {
-            AtvMore.refreshUserInfo(more);
+            more.requestUserInfo();
             more.inputRcmdView.setVisibility(View.GONE);
         }
     }

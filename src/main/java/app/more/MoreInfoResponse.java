@@ -7,11 +7,11 @@ import app.api.ApiCallback;
 import app.util.AppPrefs;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMore;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -49,12 +49,12 @@ public class MoreInfoResponse extends ApiCallback {
             /* 로컬 세팅(Prefs) 업데이트 (회원정보를 가져와서 저장해 놓는다) */
             AppPrefs.getInstance().saveLoginUser(more, jsonObject);
             /* 더보기 화면 갱신 */
-            AtvMore.reloadUserInfo(more);
+            more.bindUserInfo();
         }
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable throwable) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
         JsonUtils.dismissDialog(dialog);
     }
 }

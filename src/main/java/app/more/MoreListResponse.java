@@ -9,11 +9,11 @@ import app.util.DialogHelper;
 import app.util.FormatUtils;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMore;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class MoreListResponse extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable throwable) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
 
     }
 }

@@ -15,13 +15,13 @@ import app.util.DialogHelper;
 import app.util.PrefStore;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvPayment;
 import com.solvira.mytrot_dongwon.atv.more.AtvMore;
 import com.google.android.gms.ads.AdRequest;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,16 +65,16 @@ public class MoreProductsResponse extends ApiCallback {
         // 광고제거 상품이 있나 체크해서 Prefs에 저장.
         if (AtvMore.isDismissed(more, "remove_ad")) {
             AppPrefs appPrefs = AppPrefs.getInstance();
-            // Both branches reset removeAdItemState to -1 and store the flag. Only this branch
+            // Both branches reset hasRemoveAdItem to -1 and store the flag. Only this branch
             // hides the second ad view.
-            appPrefs.removeAdItemState = -1;
+            appPrefs.hasRemoveAdItem = -1;
             appPrefs.putBooleanPref(more, "spu.pn.sys", "SPU_K_IS_HAVE_AD_REMOVE_ITEM", true);
             more.adViewContainer.setVisibility(View.GONE);
             more.caulyAdView.setVisibility(View.GONE);
 
         } else {
             AppPrefs appPrefs = AppPrefs.getInstance();
-            appPrefs.removeAdItemState = -1;
+            appPrefs.hasRemoveAdItem = -1;
             appPrefs.putBooleanPref(more, "spu.pn.sys", "SPU_K_IS_HAVE_AD_REMOVE_ITEM", false);
             more.adViewContainer.setVisibility(View.VISIBLE);
 
@@ -88,7 +88,7 @@ public class MoreProductsResponse extends ApiCallback {
         // 부스터 상품이 있나 체크해서 Prefs에 저장.
         AppPrefs boosterPrefs = AppPrefs.getInstance();
         boolean isDismissedBoostStar = AtvMore.isDismissed(more, "booster");
-        boosterPrefs.boosterItemState = -1;
+        boosterPrefs.cachedValue = -1;
         boosterPrefs.putBooleanPref(more, "spu.pn.sys", "SPU_K_IS_HAVE_BOOSTER_ITEM", isDismissedBoostStar);
 
         // 더보기 진입 횟수
@@ -122,17 +122,17 @@ public class MoreProductsResponse extends ApiCallback {
         // sets both to values from the response (0 by default), so later calls skip the request
         // once it has answered.
         if (more.friendPoint < 0 || more.ownPoint < 0) {
-            b_2<t> apiCall = RetrofitClient.createRetrofit().create(ApiService.class)
+            Call<JsonObject> apiCall = RetrofitClient.createRetrofit().create(ApiService.class)
                     .getMemberRcmdCode(AppPrefs.getInstance().getUserNoEnc(more));
             // This loading dialog is handed to MoreRecommendResponse, which closes it on result or
             // failure.
             Dialog dialog = JsonUtils.showLoading(more, null);
-            apiCall.a(new MoreRecommendResponse(more, more, apiCall.toString(), dialog));
+            apiCall.enqueue(new MoreRecommendResponse(more, more, apiCall.toString(), dialog));
         }
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable throwable) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
         JsonUtils.dismissDialog(dialog);
     }
 }

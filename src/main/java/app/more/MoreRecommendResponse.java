@@ -10,11 +10,11 @@ import app.util.FormatUtils;
 import app.util.PrefStore;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMore;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -66,7 +66,7 @@ public class MoreRecommendResponse extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable throwable) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
         JsonUtils.dismissDialog(dialog);
     }
 }

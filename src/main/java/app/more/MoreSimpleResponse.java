@@ -6,11 +6,11 @@ import app.api.ApiCallback;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMore;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class MoreSimpleResponse extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable throwable) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
 
     }
 }

@@ -3,7 +3,8 @@ package app.more;
 import android.content.Context;
 
 import app.api.ApiCallback;
-import c.f.e.t;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMoreNotice;
 
@@ -26,7 +27,7 @@ public class NoticeCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
 
     }
 }

@@ -10,7 +10,8 @@ import app.api.ApiCallback;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMorePromoWrite;
 
@@ -53,7 +54,7 @@ public class PromoWriteCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

@@ -9,7 +9,8 @@ import app.api.ApiCallback;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.more.AtvMoreReq;
 
@@ -55,7 +56,7 @@ public class ReqCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

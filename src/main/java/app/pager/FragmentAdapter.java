@@ -2,8 +2,8 @@ package app.pager;
 
 import androidx.fragment.app.Fragment;
 
-import b.m.a.h_2;
-import b.m.a.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -11,16 +11,21 @@ import java.util.ArrayList;
  * Page count always equals the size of the public fragments list, so pages are added to that list
  * directly.
  */
-public class FragmentAdapter extends n {
+public class FragmentAdapter extends FragmentPagerAdapter {
     public ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public FragmentAdapter(h_2 fragmentManager) {
+    public FragmentAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     // number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 }

@@ -14,9 +14,9 @@ import app.api.RetrofitClient;
 import app.fragment.BaseFragment;
 import app.util.AppPrefs;
 import app.util.DialogHelper;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 import common.util.JsonUtils;
-import j.b_2;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
@@ -43,9 +43,9 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
     public int lastNo = -1;
 
     public final void loadList(final boolean refresh) {
-        b_2<t> call = RetrofitClient.createRetrofit().a(ApiService.class).getPointHistory(AppPrefs.getInstance().getUserNoEnc(getContext()), method, 30, lastNo);
+        Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getVoteHistoryList(AppPrefs.getInstance().getUserNoEnc(getContext()), method, 30, lastNo);
         final Dialog dialog = JsonUtils.showLoading(getContext(), null);
-        call.a(new ApiCallback(getContext(), call.toString()) {
+        call.enqueue(new ApiCallback(getContext(), call.toString()) {
             @Override
             public void onResult(int errorCode, String errorMessage, JSONObject data) {
 
@@ -80,7 +80,7 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
             }
 
             @Override
-            public void a(b_2<t> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 JsonUtils.dismissLoading(dialog);
             }
         });
@@ -145,8 +145,9 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads with refresh=true, which clears the rows before the new page is
-        // appended.
+        // Every resume reloads the first page with refresh=true, which clears the rows before the
+        // new page is appended.
+        lastNo = -1;
         loadList(true);
     }
 

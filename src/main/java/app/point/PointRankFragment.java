@@ -15,9 +15,9 @@ import app.fragment.BaseFragment;
 import app.util.AppPrefs;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 import common.util.JsonUtils;
-import j.b_2;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
@@ -59,9 +59,9 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
     public String memberNo = "";
 
     public final void loadList(final boolean refresh) {
-        b_2<t> call = RetrofitClient.createRetrofit().a(ApiService.class).getPointRanking(AppPrefs.getInstance().getUserNoEnc(getContext()), method, 100, lastNo, period);
+        Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getVoteRankingList(AppPrefs.getInstance().getUserNoEnc(getContext()), method, 100, lastNo, period);
         final Dialog dialog = JsonUtils.showLoading(getContext(), null);
-        call.a(new ApiCallback(getContext(), call.toString()) {
+        call.enqueue(new ApiCallback(getContext(), call.toString()) {
             @Override
             public void onResult(int errorCode, String errorMessage, JSONObject data) {
 
@@ -99,7 +99,7 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
             }
 
             @Override
-            public void a(b_2<t> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 JsonUtils.dismissLoading(dialog);
             }
         });
@@ -220,7 +220,9 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads the current period with refresh=true, which replaces the rows.
+        // Every resume reloads the current period from the first page with refresh=true, which
+        // replaces the rows.
+        lastNo = 0;
         loadList(true);
     }
 

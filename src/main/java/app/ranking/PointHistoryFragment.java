@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import app.api.ApiCallback;
 import app.api.ApiService;
@@ -22,7 +22,7 @@ import app.util.FormatUtils;
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,13 +48,13 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 	}
 
 	@Override
-	public void setContentLayout()
+	public void loadLayout()
 	{
 		inflateView(R.layout.frg_point);
 	}
 
 	@Override
-	public void bindViews()
+	public void initViews()
 	{
 		list = (GListView)findView(R.id.list);
 		noDataView = findView(R.id.baseNoData);
@@ -62,7 +62,7 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 	}
 
 	@Override
-	public void setupViews()
+	public void initAdapter()
 	{
 		list.setRowRenderer(R.layout.row_point, this);
 		list.setNoData(noDataView);
@@ -70,7 +70,7 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 	}
 
 	@Override
-	public void setListeners()
+	public void initListeners()
 	{
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -93,10 +93,10 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 	}
 
 	@Override
-	public void refresh()
+	public void onRefresh()
 	{
 		if (list == null) {
-			bindViews();
+			initViews();
 		}
 		// Reset the cursor before loading so the request starts from the first page again.
 		cursor = -1;
@@ -107,14 +107,15 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 	@Override
 	public void onResume() {
 		super.onResume();
+		cursor = -1;
 		loadHistory(true);
 	}
 
 	public final void loadHistory(boolean reset)
 	{
-		b_2<t> call = RetrofitClient.createRetrofit().a(ApiService.class).getPointList(AppPrefs.getInstance().getUserNoEnc(getContext()), requestMethod, 30, cursor);
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMemberPointHistoryList(AppPrefs.getInstance().getUserNoEnc(getContext()), requestMethod, 30, cursor);
 		final Dialog dialog = JsonUtils.showProgress(getContext(), null);
-		call.a(new ApiCallback(getContext(), call.toString()) {
+		call.enqueue(new ApiCallback(getContext(), call.toString()) {
 			@Override
 			public void onResult(int resultCode, String resultMessage, JSONObject apiResult)
 			{
@@ -141,7 +142,7 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 				PointHistoryFragment.this.list.setNoDataVisibility(PointHistoryFragment.this.list.getCountAll() < 1);
 			}
 			@Override
-			public void onFailure(b_2<t> call, Throwable t)
+			public void onFailure(Call<JsonObject> call, Throwable t)
 			{
 				JsonUtils.dismiss(dialog);
 			}
@@ -172,13 +173,13 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 		// artist_name 과 vod_name이 둘 다 있으면 "artist_name - vod_name"으로 표시
 		// artist_name 만 있으면 artist_name만 표시
 		// vod_name 이 있으면 vod_name만 표시
-		if (!FormatUtils.isEmpty(artist_name) && !FormatUtils.isEmpty(vod_name)) {
+		if (!FormatUtils.isBlank(artist_name) && !FormatUtils.isBlank(vod_name)) {
 			gubunText = "재생 적립";
 			subject = artist_name + " - " + vod_name;
-		} else if (!FormatUtils.isEmpty(vod_name)) {
+		} else if (!FormatUtils.isBlank(vod_name)) {
 			gubunText = "재생 적립";
 			subject = vod_name;
-		} else if (!FormatUtils.isEmpty(artist_name)) {
+		} else if (!FormatUtils.isBlank(artist_name)) {
 			// An artist name without a video name is labeled as a donation.
 			gubunText = "기부";
 			subject = artist_name;

@@ -15,10 +15,10 @@ import app.fragment.BaseFragment;
 import app.util.AppPrefs;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
-import j.b_2;
+import retrofit2.Call;
 
 import java.text.DecimalFormat;
 
@@ -125,7 +125,7 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 		listView.setRowRenderer(R.layout.row_point_rank, this);
 		myRankText.setText("");
 
-		JSONObject memberInfo = AppPrefs.getInstance().getMemberInfo(getContext());
+		JSONObject memberInfo = AppPrefs.getInstance().getUserInfo(getContext());
 		nick = JsonUtils.getString(memberInfo, "nick");
 		memberNo = AppPrefs.getInstance().getUserNoEnc(getContext());
 
@@ -150,8 +150,8 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 	@Override
 	public void onResume() {
 		super.onResume();
-		// lastNo is not reset here, so this request carries whatever cursor the previous response
-		// returned.
+		// Every resume reloads the current period from the first page.
+		lastNo = 0;
 		loadRanking(true);
 	}
 
@@ -205,13 +205,13 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 
 
 	private void loadRanking(final boolean refreshList) {
-		ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+		ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 		String userNoEnc = AppPrefs.getInstance().getUserNoEnc(getContext());
 
-		final b_2<t> call = apiService.getPointRankingList(userNoEnc, httpMethod, 100, lastNo, rankType);
+		final Call<JsonObject> call = apiService.getPointRankingList(userNoEnc, httpMethod, 100, lastNo, rankType);
 		final Dialog progressDialog = JsonUtils.showProgress(getContext(), null);
 
-		call.a(new ApiCallback(getContext(), call.toString()) {
+		call.enqueue(new ApiCallback(getContext(), call.toString()) {
 			@Override
 			public void onResult(int code, String message, JSONObject data) {
 				// The dialog is dismissed first so that the error path below also closes it.
@@ -265,7 +265,7 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 			}
 
 			@Override
-			public void a(b_2<t> call, Throwable t) {
+			public void onFailure(Call<JsonObject> call, Throwable t) {
 				// On transport failure only the dialog is closed, and no message is shown.
 				JsonUtils.dismissProgress(progressDialog);
 			}

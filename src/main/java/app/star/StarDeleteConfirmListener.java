@@ -24,7 +24,7 @@ public class StarDeleteConfirmListener implements DialogClickListener {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
                     if (which == 1) {
-                        AtvStarInfo.loadBoard(starInfo);
+                        starInfo.loadBoard();
                     }
                 }
             };

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.star.AtvStarInfo;
 
@@ -41,7 +41,7 @@ public class StarListItemRemoveCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<t> call, Throwable t) {
+    public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

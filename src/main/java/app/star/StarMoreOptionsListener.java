@@ -28,14 +28,14 @@ public class StarMoreOptionsListener implements DialogClickListener {
             intent.putExtra("EXTRAS_ACCUSE_TYPE", "B");
             starInfo.startActivity(intent);
         } else if (which == 1) {
-            // Option 1 asks before blocking all of the writer's posts. recommendBoard runs only
+            // Option 1 asks before blocking all of the writer's posts. recommend runs only
             // when the confirm dialog reports which 1.
             DialogHelper helper = new DialogHelper();
             helper.listener = new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
                     if (which == 1) {
-                        AtvStarInfo.recommendBoard(starInfo);
+                        starInfo.recommend();
                     }
                 }
             };

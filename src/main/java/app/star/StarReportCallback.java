@@ -9,7 +9,7 @@ import app.api.ApiCallback;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.star.AtvStarInfo;
 
@@ -50,7 +50,7 @@ public class StarReportCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<t> call, Throwable t) {
+    public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

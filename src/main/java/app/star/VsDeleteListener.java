@@ -17,10 +17,10 @@ public class VsDeleteListener implements DialogClickListener {
 
     @Override
     public void onDialogClick(DialogInterface dialog, int which) {
-        // Only which 1 proceeds. pickVsItemFor gets the position captured when this listener was
+        // Only which 1 proceeds. pickVsItem gets the item no captured when this listener was
         // built.
         if (which == 1) {
-            AtvVsInfo.pickVsItemFor(vsInfo, position);
+            vsInfo.pickVsItem(position);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,17 @@ public class AppOpenAdManager extends AppOpenAd.AppOpenAdLoadCallback implements
         // The age bound is inclusive. With the default 4 hours (14,400,000 ms), an ad loaded at T
         // stays available through T + 14,400,000.
         return (appOpenAd != null && (System.currentTimeMillis() - loadTimeMillis) <= maxAgeMillis);
+    }
+
+    /** A loaded ad is kept, with its load time, until it is shown or too old. */
+    @Override
+    public void onAdLoaded(AppOpenAd ad) {
+        appOpenAd = ad;
+        loadTimeMillis = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
     /** ActivityLifecycleCallback methods below. */

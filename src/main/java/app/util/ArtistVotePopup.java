@@ -30,11 +30,11 @@ import org.json.JSONObject;
 import app.api.ApiCallback;
 import app.api.ApiService;
 import app.api.RetrofitClient;
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import common.util.JsonUtils;
-import j.b_2;
+import retrofit2.Call;
 
 /**
  * 가수 선택 팝업
@@ -53,6 +53,7 @@ public class ArtistVotePopup extends DialogHelper {
 	public int selectedArtistNo = -1;
 
 	public TextView artistNameView 		= null;
+	public TextView txtTip03 = null;
 	public TextView countView 				= null;
 	public ImageButton        closeButton  = null;
 	public GMultiListView artistList   = null;
@@ -151,8 +152,8 @@ public class ArtistVotePopup extends DialogHelper {
 				return row;
 			}
 		};
-		artistList.rowLayoutId = R.layout.row_vote_artist;
-		artistList.rowRenderer = rowRenderer;
+		artistList.layoutResId = R.layout.row_vote_artist;
+		artistList.renderer = rowRenderer;
 		
 		final boolean checkedFavorite = isChecked;
 
@@ -166,7 +167,7 @@ public class ArtistVotePopup extends DialogHelper {
 				// the toggle still persists but the list is not reloaded.
 				boolean selected = ! favoriteButton.isSelected();// 반대로....
 				favoriteButton.setSelected(selected);
-				AppPrefs.getInstance().setBoolean(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_POPUP_ARTIST", selected);
+				AppPrefs.getInstance().putBooleanPref(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_POPUP_ARTIST", selected);
 				
 				JSONObject userInfo = AppPrefs.getInstance().getUserInfo(ArtistVotePopup.this.context);
 				int artistNo = JsonUtils.getInt(userInfo, "artist_no");
@@ -250,19 +251,19 @@ public class ArtistVotePopup extends DialogHelper {
 			imageView.setBackground(popup.context.getDrawable(R.drawable._s_background_rounding));
 			imageView.setClipToOutline(true);
 
-			y r = u.a(popup.context).a(pic);
-			r.c_4 = true;
-			r.a(R.drawable.img_noimg);
-			r.a(imageView, null);
+			RequestCreator r = Picasso.with(popup.context).load(pic);
+			r.noFade();
+			r.placeholder(R.drawable.img_noimg);
+			r.into(imageView, null);
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setOnClickListener(new ItemSelectListener(popup, artist));
 		}
 	}
 
 	public final void loadArtistList(final boolean checkedFavorite) {
-		// The cached list is reused only if this stored stamp equals the current "yyyy-MM-dd hh"
+		// The cached list is reused only if this stored stamp equals the current "yyyy-MM-dd HH"
 		// stamp, so it is refetched at most once per clock hour.
-		String artistListDate = AppPrefs.getInstance().getString(this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_DATE", "");
+		String artistListDate = AppPrefs.getInstance().getStringPref(this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_DATE", "");
 		DecimalFormat format = new DecimalFormat("00");
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, 0);
@@ -271,14 +272,14 @@ public class ArtistVotePopup extends DialogHelper {
 		// Calendar.MONTH is 0-based. March gives 2 + 1 = "03".
 		String month = format.format(calendar.get(Calendar.MONTH) + 1);
 		String day = format.format(calendar.get(Calendar.DATE));
-		// Calendar.HOUR is the 12-hour field (0–11), so 14:10 and 02:10 both give "02".
-		String hour = format.format(calendar.get(Calendar.HOUR));
+		// Calendar.HOUR_OF_DAY is the 24-hour field, so 14:10 gives "14" and 02:10 gives "02".
+		String hour = format.format(calendar.get(Calendar.HOUR_OF_DAY));
 
 		final String newArtistListDate = year + "-" + month + "-"
 				+ day + " " + hour;
 		JSONArray artistList = null;
 		try {
-			artistList = AppPrefs.getInstance().getJSONArray(this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_V2");
+			artistList = AppPrefs.getInstance().getJsonArrayPref(this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_V2");
 		} catch (Exception e) {
 		}
 
@@ -293,9 +294,9 @@ public class ArtistVotePopup extends DialogHelper {
 			this.artistList.appendItems(jSavedArtistList);
 		} else {
 			// 서버에서 가수 목록 받아서 화면 표시
-			ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-			b_2<t> call = service.getArtistList(AppPrefs.getInstance().getUserNoEnc(this.context), 99999, -1, "sort", "");
-			call.a(new ApiCallback(this.context, call.toString()) {
+			ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+			Call<JsonObject> call = service.getArtistVoteList(AppPrefs.getInstance().getUserNoEnc(this.context), 99999, -1, "sort", "");
+			call.enqueue(new ApiCallback(this.context, call.toString()) {
 
 				@Override
 				public void onResult(int resultCode, String resultMessage, JSONObject json) {
@@ -306,10 +307,10 @@ public class ArtistVotePopup extends DialogHelper {
 						final JSONArray jArtistList = JsonUtils.getJSONArray(data, "list_data");
 
 						// 로컬에 리스트 저장 날짜 기록
-						AppPrefs.getInstance().setString(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_DATE", String.valueOf(newArtistListDate));
+						AppPrefs.getInstance().putStringPref(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_DATE", String.valueOf(newArtistListDate));
 
 						// JSONArray 가수 리스트 임시저장(기존거 덮어씌우기)
-						AppPrefs.getInstance().setJSONArray(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_V2", jArtistList);
+						AppPrefs.getInstance().putJsonArrayPref(ArtistVotePopup.this.context, "spu.pn.sys", "SPU_K_ARTIST_LIST_V2", jArtistList);
 
 						// 최애 가수를 맨 앞으로 정렬
 						JSONArray jArtistListDraw = sortFavoriteFirst(checkedFavorite, jArtistList);
@@ -324,7 +325,7 @@ public class ArtistVotePopup extends DialogHelper {
 				}
 
 				@Override
-				public void onFailure(b_2<t> call, Throwable t) {
+				public void onFailure(Call<JsonObject> call, Throwable t) {
 
 				}
 			});
@@ -419,9 +420,9 @@ public class ArtistVotePopup extends DialogHelper {
 				
 				Dialog loadingDialog = JsonUtils.showLoadingDialog(ArtistVotePopup.this.context, (Dialog) null);
 
-				ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-				b_2<t> call = service.sendAuthPin(phone);
-				call.a(new DialogRequestCallback(ArtistVotePopup.this, ArtistVotePopup.this.context, call.toString(), loadingDialog));
+				ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+				Call<JsonObject> call = service.sendAuthPin(phone);
+				call.enqueue(new DialogRequestCallback(ArtistVotePopup.this, ArtistVotePopup.this.context, call.toString(), loadingDialog));
 			}
 		});
 		
@@ -450,9 +451,9 @@ public class ArtistVotePopup extends DialogHelper {
 
 				Dialog loadingDialog = JsonUtils.showLoadingDialog(ArtistVotePopup.this.context, (Dialog) null);
 
-				ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-				b_2<t> call = service.verifyAuthPin(phone,authCode,"MYTROT_DONGWON");
-				call.a(new ProfileUpdateHandler(ArtistVotePopup.this, ArtistVotePopup.this.context, call.toString(), loadingDialog, phone));
+				ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+				Call<JsonObject> call = service.verifyAuthPin(phone,authCode,"MYTROT_DONGWON");
+				call.enqueue(new ProfileUpdateHandler(ArtistVotePopup.this, ArtistVotePopup.this.context, call.toString(), loadingDialog, phone));
 			}
 		});
 
@@ -475,9 +476,9 @@ public class ArtistVotePopup extends DialogHelper {
 
 	public final void loadStat(final TextView target, final String type) {
 		// 서버에서 최신 회원포인트 받기
-		ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-		b_2<t> call = service.getMemberByNo(AppPrefs.getInstance().getUserNoEnc(this.context));
-		call.a(new ApiCallback(this.context, call.toString()) {
+		ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+		Call<JsonObject> call = service.getMemberByNo(AppPrefs.getInstance().getUserNoEnc(this.context));
+		call.enqueue(new ApiCallback(this.context, call.toString()) {
 			
 			@Override
 			public void onResult(int resultCode, String resultMessage, JSONObject json) {
@@ -487,7 +488,7 @@ public class ArtistVotePopup extends DialogHelper {
 				// leave both unchanged.
 				if(resultCode == 0){
 					try {
-						AppPrefs.getInstance().setUserInfo(ArtistVotePopup.this.context, data);
+						AppPrefs.getInstance().saveLoginUser(ArtistVotePopup.this.context, data);
 
 						// Any type other than "point" or "vote_cnt" only refreshes the stored user
 						// info.
@@ -509,7 +510,7 @@ public class ArtistVotePopup extends DialogHelper {
 			}
 			
 			@Override
-			public void onFailure(b_2<t> call, Throwable t) {
+			public void onFailure(Call<JsonObject> call, Throwable t) {
 				
 			}
 			
@@ -520,10 +521,10 @@ public class ArtistVotePopup extends DialogHelper {
 	public static void requestMemberUpdate(ArtistVotePopup popup, String value) {
 		Dialog loadingDialog = JsonUtils.showLoadingDialog(popup.context, (Dialog) null);
 
-		ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-		b_2<t> call = service.updateMember(AppPrefs.getInstance().getUserNoEnc(popup.context), value, "MYTROT_DONGWON",
-				DeviceUtils.getDeviceId(popup.context), AppPrefs.getInstance().getPushToken(popup.context));
-		call.a(new MemberUpdateCallback(popup, popup.context, call.toString(), loadingDialog));
+		ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+		Call<JsonObject> call = service.chooseMember(AppPrefs.getInstance().getUserNoEnc(popup.context), value, "MYTROT_DONGWON",
+				AppPrefs.getInstance().getAndroidId(popup.context), AppPrefs.getInstance().getRegistKey(popup.context));
+		call.enqueue(new MemberUpdateCallback(popup, popup.context, call.toString(), loadingDialog));
 	}
 
 	/**

@@ -19,8 +19,8 @@ public class CancelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (parent.clickListener != null)
-			parent.clickListener.onDialogClick(dialog, -1);
+		if (parent.listener != null)
+			parent.listener.onDialogClick(dialog, -1);
 
 		dialog.dismiss();
 

@@ -19,8 +19,8 @@ public class CancelWithEmptyListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (parent.inputListener != null)
-			parent.inputListener.onDialogInput(dialog, -1, "");
+		if (parent.keyListener != null)
+			parent.keyListener.onDialogInput(dialog, -1, "");
 
 		dialog.dismiss();
 

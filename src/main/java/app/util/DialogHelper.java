@@ -20,6 +20,8 @@ public class DialogHelper {
     /**
      * Shared by all instances: one Toast is reused, so a new message replaces the one on screen.
      */
+    public void setListener(DialogClickListener listener) { this.listener = listener; }
+    public void setListener(DialogInputListener keyListener) { this.keyListener = keyListener; }
     public static Toast toast;
     public static int toastDuration;
 

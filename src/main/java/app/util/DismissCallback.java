@@ -30,7 +30,7 @@ public class DismissCallback extends ApiCallback {
      * A failed request must dismiss the dialog too.
      */
     @Override
-    public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
 
     }

@@ -18,8 +18,8 @@ public class DismissClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if(parent.inputListener!=null) {
-            parent.inputListener.onDialogInput(dialog, DialogInterface.BUTTON_POSITIVE, null);
+        if(parent.keyListener!=null) {
+            parent.keyListener.onDialogInput(dialog, DialogInterface.BUTTON_POSITIVE, null);
         }
         dialog.dismiss();
     }

@@ -8,6 +8,8 @@ import app.api.ApiService;
 import app.api.RetrofitClient;
 import common.util.JsonUtils;
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * Donate button: checks the artist, the amount and the balance before sending the donation.
@@ -63,10 +65,10 @@ public class DonatePointListener implements View.OnClickListener {
 		}
 
 		int artistNo = parent.selectedArtistNo;
-		j.b_2<c.f.e.t> call = RetrofitClient.getInstance().create(ApiService.class).donatePoint(AppPrefs.getInstance().getToken(parent.context), artistNo, donate);
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).donate(AppPrefs.getInstance().getUserNoEnc(parent.context), artistNo, donate);
 		Dialog progressDialog = JsonUtils.showProgressDialog(parent.context, (Dialog) null, false);
 		// The popup dialog is handed to the callback, so it stays open until the reply arrives.
-		call.a(new DonateCallback(parent, parent.context, call.toString(), progressDialog, dialog));
+		call.enqueue(new DonatePopupHandler(parent, parent.context, call.toString(), progressDialog, dialog));
 	}
 
 }

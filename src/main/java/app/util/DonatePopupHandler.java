@@ -12,6 +12,8 @@ import app.api.ApiCallback;
 import common.util.JsonUtils;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 public class DonatePopupHandler extends ApiCallback {
     public final ArtistVotePopup owner;
@@ -52,8 +54,8 @@ public class DonatePopupHandler extends ApiCallback {
                 }
 
                 // All calback returning action...
-                if(owner.clickListener != null) {
-                    owner.clickListener.onDialogClick(doneDialog, 1);
+                if(owner.listener != null) {
+                    owner.listener.onDialogClick(doneDialog, 1);
                 }
             }
         };
@@ -66,7 +68,7 @@ public class DonatePopupHandler extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(loadingDialog);
     }
 }

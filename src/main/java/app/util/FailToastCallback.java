@@ -29,7 +29,7 @@ public class FailToastCallback extends ApiCallback {
 	 * Transport failures show nothing.
 	 */
 	@Override
-	public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+	public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
 	}
 
 }

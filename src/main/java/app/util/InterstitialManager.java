@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.ads.AdType;
 import app.ads.AdKind;
-import app.ads.AdLoadListener;
+import app.ads.AdAutoViewListener;
 import app.ads.AdCallback;
 import app.ads.AdListener2;
 import app.ads.DialogClickListener;
@@ -29,6 +29,18 @@ import adapters.base.AdManager;
 import adapters.base.BaseAdapter;
 import app.api.RetrofitClient;
 import app.api.ApiService;
+import common.util.JsonUtils;
+
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
+import com.adcolony.sdk.AdColonyAppOptions;
+import com.fsn.cauly.CaulyAdInfo;
+import com.fsn.cauly.CaulyAdInfoBuilder;
+import com.fsn.cauly.CaulyInterstitialAd;
+import com.fsn.cauly.CaulyInterstitialAdListener;
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
 
 /**
  *  인터스티셜 광고 매니저.
@@ -58,7 +70,7 @@ public class InterstitialManager
     public String unityRewardedPlacement = "rewardedVideo";
 
     // Cauly Ad
-    public c.e.a.l caulyInterstitial = null;
+    public CaulyInterstitialAd caulyInterstitial = null;
 
     // Mopub
     public MoPubInterstitial mopubInterstitial = null;
@@ -67,7 +79,7 @@ public class InterstitialManager
     public WInterstitial wadInterstitial = null;
 
     // AdColony
-    public c.a.a.l adColonyAd;
+    public com.adcolony.sdk.AdColonyInterstitial adColonyAd;
 
     public AdManager adController = null;
 
@@ -127,8 +139,8 @@ public class InterstitialManager
         if (adController.viewListener != null) {
             adController.viewListener = null;
         }
-        // Every call drops any previous viewListener and replaces it with an empty one.
-        adController.viewListener = new AdLoadListener() {
+        // Every call replaces the previous viewListener with one bound to this manager and kind.
+        adController.viewListener = new AdCoordinatorListener(this, adKind) {
 
         };
         if (touch) {
@@ -231,6 +243,7 @@ public class InterstitialManager
                 String failAlertString = "현재 참여 가능한 광고가 없습니다.\n광고를 재수신하겠습니다.\n잠시 후에 다시 시도해주세요.";
 
                 DialogHelper.showToast(context, failAlertString, 2);
+                adController.loadAds(context, activity, adKind);
             }
         }
         else {
@@ -264,7 +277,7 @@ public class InterstitialManager
         try {
             // If the preference read throws, an empty JSONObject is used so the lookups below fall
             // back to their defaults.
-            adInfo = AppPrefs.getInstance().getJsonPref(this.context, "spu.pn.user", "SPU_K_VOTE_AD_INFO");
+            adInfo = AppPrefs.getInstance().getJsonObjectPref(this.context, "spu.pn.user", "SPU_K_VOTE_AD_INFO");
         } catch (Exception e) {
             e.printStackTrace();
             adInfo = new JSONObject();
@@ -282,9 +295,9 @@ public class InterstitialManager
 
             // When a key is missing, google_full_screen defaults to 0 and the other two to 1.
             // These values feed only the log string.
-            int google_full_screen= c.a.a.o.a(adInfo, "google_full_screen", 0);
-            int google_reward= c.a.a.o.a(adInfo, "google_reward", 1);
-            int unity_ads = c.a.a.o.a(adInfo, "unity_ads", 1);
+            int google_full_screen= JsonUtils.getIntOr(adInfo, "google_full_screen", 0);
+            int google_reward= JsonUtils.getIntOr(adInfo, "google_reward", 1);
+            int unity_ads = JsonUtils.getIntOr(adInfo, "unity_ads", 1);
             // Rebuilt only when absent or not ready, and only when SPU_K_AD_WAD_YN is "Y". Its
             // default "N" keeps it off.
             if (wadInterstitial == null || !wadInterstitial.isReady()) {
@@ -292,23 +305,23 @@ public class InterstitialManager
                     loadWadInterstitial();
                 }
             }
-            // Rebuilt when absent or when b() returns false. The a callback below nulls the field
-            // so the next preload builds a new one.
-            if (caulyInterstitial == null || !caulyInterstitial.b()) {
+            // Rebuilt when absent or when canShow() returns false. The failure callback below nulls
+            // the field so the next preload builds a new one.
+            if (caulyInterstitial == null || !caulyInterstitial.canShow()) {
                 if (failLoadAd != AdType.cauly_full) {
-                    c.e.a.j_2 adSettings = new c.e.a.j_2("YOUR_CAULY_APP_CODE");
-                    c.e.a.i_2 requestor = new c.e.a.i_2(adSettings);
-                    caulyInterstitial = new c.e.a.l();
-                    caulyInterstitial.a = requestor;
-                    caulyInterstitial.b = new c.e.a.m() {
+                    CaulyAdInfoBuilder adSettings = new CaulyAdInfoBuilder("YOUR_CAULY_APP_CODE");
+                    CaulyAdInfo requestor = adSettings.build();
+                    caulyInterstitial = new CaulyInterstitialAd();
+                    caulyInterstitial.setAdInfo(requestor);
+                    caulyInterstitial.setInterstialAdListener(new CaulyInterstitialAdListener() {
                         @Override
-                        public void a(c.e.a.l l, int errorCode, String message) {
-                            caulyInterstitial.b = null;
+                        public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd l, int errorCode, String message) {
+                            caulyInterstitial.setInterstialAdListener(null);
                             caulyInterstitial = null;
                         }
-                    };
+                    });
                     if (caulyInterstitial != null && activity != null)
-                        caulyInterstitial.a(activity);
+                        caulyInterstitial.requestInterstitialAd(activity);
                 }
             }
             boolean isUnityReady = UnityAds.isReady(unityVideoPlacement);
@@ -340,18 +353,18 @@ public class InterstitialManager
         return size;
     }
     /**
-     * Does the same loading as preloadAd, plus the c.a.a setup and the IronSource listener. Here
+     * Does the same loading as preloadAd, plus the AdColony setup and the IronSource listener. Here
      * MoPub loads before the block that builds caulyInterstitial.
      */
     public void initAd(AdType failLoadAd)
     {
-        c.a.a.g_2 appOptions = new c.a.a.g_2();
-        c.a.a.o.a(appOptions.d, "user_id", "unique_user_id");
-        c.a.a.o.a(appOptions.d, "keep_screen_on", true);
-        c.a.a.b_2.a(activity, appOptions, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
-        final c.a.a.c_2 adObject = new c.a.a.c_2();
+        AdColonyAppOptions appOptions = new AdColonyAppOptions();
+        appOptions.setOption("user_id", "unique_user_id");
+        appOptions.setOption("keep_screen_on", true);
+        AdColony.configure(activity, appOptions, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
+        final AdColonyAdOptions adObject = new AdColonyAdOptions();
         // The listener receives this manager and the same adObject passed to the request.
-        c.a.a.b_2.a("YOUR_ADCOLONY_ZONE_ID", new AdColonyAdListener(this, adObject), adObject);
+        AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", new AdColonyListener(this, adObject), adObject);
 
         // Both ad units are initialized here unless an earlier call already set the flag.
         if (!this.ironInitialized) {
@@ -362,7 +375,7 @@ public class InterstitialManager
 
         JSONObject adInfo;
         try {
-            adInfo = AppPrefs.getInstance().getJsonPref(this.context, "spu.pn.user", "SPU_K_VOTE_AD_INFO");
+            adInfo = AppPrefs.getInstance().getJsonObjectPref(this.context, "spu.pn.user", "SPU_K_VOTE_AD_INFO");
         } catch (Exception e) {
             e.printStackTrace();
             adInfo = new JSONObject();
@@ -378,30 +391,30 @@ public class InterstitialManager
                 globalListener.onAdResult(AdType.none, false);
             }
 
-            int google_full_screen= c.a.a.o.a(adInfo, "google_full_screen", 0);
-            int google_reward= c.a.a.o.a(adInfo, "google_reward", 1);
-            int unity_ads = c.a.a.o.a(adInfo, "unity_ads", 1);
+            int google_full_screen= JsonUtils.getIntOr(adInfo, "google_full_screen", 0);
+            int google_reward= JsonUtils.getIntOr(adInfo, "google_reward", 1);
+            int unity_ads = JsonUtils.getIntOr(adInfo, "unity_ads", 1);
             if (wadInterstitial == null || !wadInterstitial.isReady()) {
                 if (failLoadAd != AdType.wad_full && AppPrefs.getInstance().getStringPref(context, "spu.pn.sys", "SPU_K_AD_WAD_YN", "N").equals("Y")) {
                     loadWadInterstitial();
                 }
             }
             loadMopubInterstitial();
-            if (caulyInterstitial == null || !caulyInterstitial.b()) {
+            if (caulyInterstitial == null || !caulyInterstitial.canShow()) {
                 if (failLoadAd != AdType.cauly_full) {
-                    c.e.a.j_2 adSettings = new c.e.a.j_2("YOUR_CAULY_APP_CODE");
-                    c.e.a.i_2 requestor = new c.e.a.i_2(adSettings);
-                    caulyInterstitial = new c.e.a.l();
-                    caulyInterstitial.a = requestor;
-                    caulyInterstitial.b = new c.e.a.m() {
+                    CaulyAdInfoBuilder adSettings = new CaulyAdInfoBuilder("YOUR_CAULY_APP_CODE");
+                    CaulyAdInfo requestor = adSettings.build();
+                    caulyInterstitial = new CaulyInterstitialAd();
+                    caulyInterstitial.setAdInfo(requestor);
+                    caulyInterstitial.setInterstialAdListener(new CaulyInterstitialAdListener() {
                         @Override
-                        public void a(c.e.a.l l, int errorCode, String message) {
-                            caulyInterstitial.b = null;
+                        public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd l, int errorCode, String message) {
+                            caulyInterstitial.setInterstialAdListener(null);
                             caulyInterstitial = null;
                         }
-                    };
+                    });
                     if (caulyInterstitial != null && activity != null)
-                        caulyInterstitial.a(activity);
+                        caulyInterstitial.requestInterstitialAd(activity);
                 }
             }
             boolean isUnityReady = UnityAds.isReady(unityVideoPlacement);
@@ -570,7 +583,7 @@ public class InterstitialManager
                 manager.primaryCallback.onAdClosed();
             } else {
                 ApiService api =
-                RetrofitClient.createRetrofit().a(ApiService.class);
+                RetrofitClient.createRetrofit().create(ApiService.class);
                 String enc_user_no = AppPrefs.getInstance().getUserNoEnc(manager.context);
                 // Sent as "Y" when the user holds a booster item, otherwise "N".
                 String includeBooster = "N";
@@ -578,11 +591,25 @@ public class InterstitialManager
                     includeBooster = "Y";
                 }
                 String device_id = AppPrefs.getInstance().getAndroidId(manager.context);
-                j.b_2<c.f.e.t> call = api.reportAdView(enc_user_no, adName2, includeBooster, device_id);
+                Call<JsonObject> call = api.putVoteTicketAdPoint(enc_user_no, adName2, includeBooster, device_id);
                 // The response goes to TicketAdHandler along with this manager and the call's
                 // string form.
-                call.a(new TicketAdHandler(manager, manager.context, call.toString()));
+                call.enqueue(new TicketAdHandler(manager, manager.context, call.toString()));
             }
+        }
+    }
+
+    /**
+     * AdManager's view listener: the manager whose queues receive ready adapters, and the kind
+     * that a reload asks for.
+     */
+    public static class AdCoordinatorListener implements AdAutoViewListener {
+        public InterstitialManager manager;
+        public AdKind specialAdKind;
+
+        public AdCoordinatorListener(InterstitialManager manager, AdKind specialAdKind) {
+            this.manager = manager;
+            this.specialAdKind = specialAdKind;
         }
     }
 }

@@ -81,7 +81,7 @@ public class LikeResultHandler extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(loadingDialog);
     }
 }

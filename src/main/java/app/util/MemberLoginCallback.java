@@ -10,6 +10,10 @@ import common.util.JsonUtils;
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+
 /**
  * 회원 로그인 처리를 위한 CallbackListener
  */
@@ -43,8 +47,8 @@ public class MemberLoginCallback extends ApiCallback {
             helper.listener = new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
-                    if (owner.clickListener != null) {
-                        owner.clickListener.onDialogClick(dialog, 1);
+                    if (owner.listener != null) {
+                        owner.listener.onDialogClick(dialog, 1);
                     }
 
                     owner.loadingDialog.dismiss();
@@ -55,7 +59,7 @@ public class MemberLoginCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // On failure only the dialog is closed, and no message is shown.
         JsonUtils.dismissDialog(this.dialog);
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -32,7 +33,13 @@ import org.json.JSONObject;
 import app.api.ApiCallback;
 import app.api.ApiService;
 import app.api.RetrofitClient;
+import app.ads.DialogClickListener;
 import common.util.JsonUtils;
+
+import com.google.gson.JsonObject;
+import com.solvira.mytrot_dongwon.R;
+
+import retrofit2.Call;
 
 /**
  * 광고를 보고 선물 포장을 뜯어 보상을 받는 다이얼로그
@@ -106,20 +113,78 @@ public class NativeAdPage extends DialogHelper
      */
     public int requestCount = 0;
 
+	public void setDialogClickListener(DialogClickListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Opens the page as a full-screen dialog (loadingDialog), binds its views and listeners, then
+	 * loads the ads and the gift box.
+	 */
+	public void show(Context context, AdSize adSize) {
+		this.context = context;
+		this.adSize = adSize;
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		loadingDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		loadingDialog.setContentView(R.layout.dialog_special_ad);
+		loadingDialog.setCancelable(true);
+		loadingDialog.setOnCancelListener(new DialogCancelListener(this));
+		rootLayout = loadingDialog.findViewById(R.id.rootLayout);
+		contentLayout = loadingDialog.findViewById(R.id.contentLayout);
+		slotLayout = loadingDialog.findViewById(R.id.slotLayout);
+		adContainer = loadingDialog.findViewById(R.id.adContainer);
+		adLayout = loadingDialog.findViewById(R.id.adLayout);
+		pointLayout = loadingDialog.findViewById(R.id.pointLayout);
+		voteLayout = loadingDialog.findViewById(R.id.voteLayout);
+		emptyLayout = loadingDialog.findViewById(R.id.emptyLayout);
+		refreshButton = loadingDialog.findViewById(R.id.refreshButton);
+		closeButton = loadingDialog.findViewById(R.id.closeButton);
+		retryButton = loadingDialog.findViewById(R.id.retryButton);
+		emptyView = loadingDialog.findViewById(R.id.emptyView);
+		nativeAdView = loadingDialog.findViewById(R.id.nativeAdView);
+		pointLabel = loadingDialog.findViewById(R.id.pointLabel);
+		pointValue = loadingDialog.findViewById(R.id.pointValue);
+		pointIcon = loadingDialog.findViewById(R.id.pointIcon);
+		voteCount = loadingDialog.findViewById(R.id.voteCount);
+		pointAmount = loadingDialog.findViewById(R.id.pointAmount);
+		divider = loadingDialog.findViewById(R.id.divider);
+		titleText = loadingDialog.findViewById(R.id.titleText);
+		messageText = loadingDialog.findViewById(R.id.messageText);
+		int[] slotIds = {R.id.slotImage1, R.id.slotImage2, R.id.slotImage3, R.id.slotImage4, R.id.slotImage5,
+				R.id.slotImage6, R.id.slotImage7, R.id.slotImage8, R.id.slotImage9, R.id.slotImage10};
+		ImageView[] slots = new ImageView[slotIds.length];
+		for (int i = 0; i < slotIds.length; i++) {
+			slots[i] = loadingDialog.findViewById(slotIds[i]);
+			slots[i].setOnClickListener(new RandomRemoveClickListener(this));
+			slotImages.add(slots[i]);
+		}
+		slotImage1 = slots[0]; slotImage2 = slots[1]; slotImage3 = slots[2]; slotImage4 = slots[3]; slotImage5 = slots[4];
+		slotImage6 = slots[5]; slotImage7 = slots[6]; slotImage8 = slots[7]; slotImage9 = slots[8]; slotImage10 = slots[9];
+		// The ad-reload view appears once half of the wrapping is torn off.
+		itemCount = slotImages.size() / 2;
+		closeButton.setOnClickListener(new CancelAdClickListener(this));
+		refreshButton.setOnClickListener(new RefreshClickListener(this));
+		retryButton.setOnClickListener(new RefreshClickListener(this));
+		emptyView.setOnClickListener(new AdReloadClickListener(this));
+		loadingDialog.show();
+		setupAds();
+		loadGiftBox();
+	}
+
 	/**
 	 * Shows a loading dialog until the reply arrives. On failure, applyServerData gets null
 	 * instead of a JSON object.
 	 */
 	public final void loadGiftBox() {
 
-		ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+		ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 
-		j.b_2 call = apiService.getPpobkkiAdReady(AppPrefs.getInstance().getUserNoEnc(context));
+		Call<JsonObject> call = apiService.getPpobkkiAdReady(AppPrefs.getInstance().getUserNoEnc(context));
 
 		Dialog dialog = JsonUtils.showLoadingDialog(context, (Dialog) null);
 
 		// async call
-		call.a(new ApiCallback(context, call.toString()) {
+		call.enqueue(new ApiCallback(context, call.toString()) {
 			@Override
 			public void onResult(int resultCode, String message, JSONObject dataObject) {
 				
@@ -136,7 +201,7 @@ public class NativeAdPage extends DialogHelper
 			
 			
 			@Override
-			public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+			public void onFailure(Call<JsonObject> call, Throwable t) {
 				JsonUtils.dismissDialog(dialog);
 				
 				applyServerData(NativeAdPage.this, null);
@@ -196,10 +261,9 @@ public class NativeAdPage extends DialogHelper
 						// If styling throws, setNativeAd is skipped and the error is only printed.
 						try {
 							ColorDrawable cd = new ColorDrawable();
-							cd.setColor(context.getResources().getColor(com.mopub.mobileads.base.R.color.white));
+							cd.setColor(context.getResources().getColor(android.R.color.white));
 
-							c.f.b.a.a.a_2 styles = new c.f.b.a.a.a_2();
-							styles.e = cd;
+							NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(cd).build();
 
 							nativeAdView.setStyles(styles);
 							nativeAdView.setNativeAd(unifiedNativeAd);

@@ -7,6 +7,10 @@ import android.content.DialogInterface;
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+
 import common.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -56,10 +60,10 @@ public class NickChangeHandler extends ApiCallback {
                 public void onDialogClick(DialogInterface dialog, int which)
                 {
                     // callback returning action...
-                    if(owner.clickListener != null) {
+                    if(owner.listener != null) {
                         // The owner is told before doneDialog is dismissed, and receives
                         // doneDialog even if it is null.
-                        owner.clickListener.onDialogClick(doneDialog, 1);
+                        owner.listener.onDialogClick(doneDialog, 1);
                     }
 
                     if(doneDialog != null)
@@ -71,7 +75,7 @@ public class NickChangeHandler extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(loadingDialog);
 
     }

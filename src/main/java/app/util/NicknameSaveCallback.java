@@ -4,6 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.api.ApiCallback;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
 import common.util.JsonUtils;
 import org.json.JSONObject;
 
@@ -40,8 +44,8 @@ public class NicknameSaveCallback extends ApiCallback {
 		if (status == 0) {
 			AppPrefs.getInstance().putStringPref(parent.context, "spu.pn.sys", "SPU_K_BOARD_NICK", nickname);
 
-			if (parent.clickListener != null)
-				parent.clickListener.onDialogClick(resultDialog, 1);
+			if (parent.listener != null)
+				parent.listener.onDialogClick(resultDialog, 1);
 
 			if (resultDialog != null)
 				resultDialog.dismiss();
@@ -52,7 +56,7 @@ public class NicknameSaveCallback extends ApiCallback {
 	 * Only the wait dialog closes; the result dialog stays open for another try.
 	 */
 	@Override
-	public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+	public void onFailure(Call<JsonObject> call, Throwable t) {
 		JsonUtils.dismissDialog(waitDialog);
 	}
 

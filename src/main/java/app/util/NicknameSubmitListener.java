@@ -6,6 +6,10 @@ import android.widget.EditText;
 
 import app.api.ApiService;
 import app.api.RetrofitClient;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
 import common.util.JsonUtils;
 
 /**
@@ -34,10 +38,10 @@ public class NicknameSubmitListener implements View.OnClickListener {
 			return;
 		}
 
-		j.b_2<c.f.e.t> call = RetrofitClient.getInstance().create(ApiService.class).setNickname(AppPrefs.getInstance().getToken(parent.context), nickname);
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).updateMemberNick(AppPrefs.getInstance().getUserNoEnc(parent.context), nickname);
 		Dialog progressDialog = JsonUtils.showProgressDialog(parent.context, (Dialog) null);
 		// The callback receives the nickname and the dialog so it can act on the result.
-		call.a(new NicknameChangeCallback(parent, parent.context, call.toString(), progressDialog, nickname, dialog));
+		call.enqueue(new NickChangeHandler(parent, parent.context, call.toString(), progressDialog, nickname, dialog));
 	}
 
 }

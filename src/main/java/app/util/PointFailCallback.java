@@ -3,6 +3,10 @@ package app.util;
 import android.content.Context;
 
 import app.api.ApiCallback;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
 import org.json.JSONObject;
 
 /**
@@ -29,7 +33,7 @@ public class PointFailCallback extends ApiCallback {
 	 * Transport failures show nothing.
 	 */
 	@Override
-	public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+	public void onFailure(Call<JsonObject> call, Throwable t) {
 	}
 
 }

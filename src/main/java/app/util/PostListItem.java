@@ -18,8 +18,8 @@ import app.api.ApiService;
 import app.api.RetrofitClient;
 
 import common.util.JsonUtils;
-import c.m.a.u;
-import c.m.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import org.json.JSONObject;
 
@@ -118,9 +118,9 @@ public class PostListItem {
         img01.setClipToOutline(true);
         if(!FormatUtils.isBlank(pic1)) {
             img01.setVisibility(View.VISIBLE);
-            y imgLoad = u.a(context).a(pic1);
-            imgLoad.a(R.drawable.img_noimg);
-            imgLoad.a(img01, null);
+            RequestCreator imgLoad = Picasso.with(context).load(pic1);
+            imgLoad.placeholder(R.drawable.img_noimg);
+            imgLoad.into(img01, null);
         }
         else {
             img01.setVisibility(View.GONE);
@@ -128,9 +128,9 @@ public class PostListItem {
 
         if(!FormatUtils.isBlank(pic2)) {
             img02.setVisibility(View.VISIBLE);
-            y imgLoad = u.a(context).a(pic2);
-            imgLoad.a(R.drawable.img_noimg);
-            imgLoad.a(img02, null);
+            RequestCreator imgLoad = Picasso.with(context).load(pic2);
+            imgLoad.placeholder(R.drawable.img_noimg);
+            imgLoad.into(img02, null);
         }
         else {
             img02.setVisibility(View.GONE);
@@ -138,9 +138,9 @@ public class PostListItem {
 
         if(!FormatUtils.isBlank(pic3)) {
             img03.setVisibility(View.VISIBLE);
-            y imgLoad = u.a(context).a(pic3);
-            imgLoad.a(R.drawable.img_noimg);
-            imgLoad.a(img03, null);
+            RequestCreator imgLoad = Picasso.with(context).load(pic3);
+            imgLoad.placeholder(R.drawable.img_noimg);
+            imgLoad.into(img03, null);
         }
         else {
             img03.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class PostListItem {
         }
 
         ApiService api = RetrofitClient.createRetrofit().create(ApiService.class);
-        j.b_2<c.f.e.t> call = api.incrementBoardLike(AppPrefs.getInstance().getUserNoEnc(context), no);
+        retrofit2.Call<com.google.gson.JsonObject> call = api.incrementBoardLike(AppPrefs.getInstance().getUserNoEnc(context), no);
         // Endpoint precedence: a non-blank memo wins over category 3, which wins over the default
         // board endpoint.
         if(category == 3) {
@@ -240,6 +240,6 @@ public class PostListItem {
         }
         Dialog loadingDialog = JsonUtils.showProgress(context, (Dialog) null);
         // call.toString() serves as the call identifier.
-        call.a(new LikeResultHandler(this,context, call.toString(), loadingDialog, item, adapter));
+        call.enqueue(new LikeResultHandler(this,context, call.toString(), loadingDialog, item, adapter));
     }
 }

@@ -5,6 +5,10 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+
 import common.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -41,24 +45,24 @@ public class ProfileUpdateHandler extends ApiCallback {
             return;
         }
 
-        // Success always ends with requestAuthNumber(newValue); a missing data object only skips
+        // Success always ends with requestMemberUpdate(owner, newValue); a missing data object only skips
         // saving old_member_info.
         if (resultCode == 0) {
             JSONObject data = JsonUtils.getJSONObject(responseJson, "data");
             if (data == null) {
-                owner.requestAuthNumber(newValue);
+                ArtistVotePopup.requestMemberUpdate(owner, newValue);
                 return;
             }
 
             // 이전 회원 정보 저장
             JSONObject member = JsonUtils.getJSONObject(data, "old_member_info");
             AppPrefs.getInstance().saveLoginUser(owner.context, member);
-            owner.requestAuthNumber(newValue);
+            ArtistVotePopup.requestMemberUpdate(owner, newValue);
         }
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(loadingDialog);
     }
 }

@@ -67,13 +67,13 @@ public class RandomRemoveClickListener implements View.OnClickListener {
 		if ( owner.slotImages.size() == 0 ) {
 
 			// 모든 포장을 뜯으면 서버에 보상 요청
-			ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+			ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 
-			j.b_2<c.f.e.t> call = apiService.openGiftBox(AppPrefs.getInstance().getUserNoEnc(owner.context), owner.pageNo);
+			retrofit2.Call<com.google.gson.JsonObject> call = apiService.playPpobkkiAd(AppPrefs.getInstance().getUserNoEnc(owner.context), owner.pageNo);
 
 			Dialog dialog = JsonUtils.showLoadingDialog(owner.context, (Dialog) null, false);
 
-			call.a(new GiftBoxOpenCallback(owner, owner.context, call.toString(), dialog));
+			call.enqueue(new MemberLoginCallback(owner, owner.context, call.toString(), dialog));
 		}
 	}
 

@@ -8,13 +8,13 @@ import common.util.JsonUtils;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
-import j.b_2;
+import retrofit2.Call;
 
 /**
  * Checks the entered referral code locally, then sends it with getUserNoEnc's value.
- * RecommendCodeCallback receives both dialogs for the reply.
+ * RegisterResultHandler receives both dialogs for the reply.
  */
 public class RecommendCodeClickListener implements View.OnClickListener {
     public final Dialog codeDialog;
@@ -42,8 +42,8 @@ public class RecommendCodeClickListener implements View.OnClickListener {
             new DialogHelper().showMessage(cActivity.context, "추천인 코드는 6자리입니다.");
             return;
         }
-        b_2<t> apiCall = RetrofitClient.createRetrofit().a(ApiService.class).registRecommendCode(AppPrefs.getInstance().getUserNoEnc(cActivity.context), inputData);
+        Call<JsonObject> apiCall = RetrofitClient.createRetrofit().create(ApiService.class).putMemberRcmdCode(AppPrefs.getInstance().getUserNoEnc(cActivity.context), inputData);
         Dialog progress = JsonUtils.showProgress(cActivity.context, null);
-        apiCall.a(new RecommendCodeCallback(cActivity, cActivity.context, apiCall.toString(), progress, codeDialog));
+        apiCall.enqueue(new RegisterResultHandler(cActivity, cActivity.context, apiCall.toString(), progress, codeDialog));
     }
 }

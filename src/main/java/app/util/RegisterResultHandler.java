@@ -7,6 +7,10 @@ import android.content.DialogInterface;
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+
 import common.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -54,8 +58,8 @@ public class RegisterResultHandler extends ApiCallback {
         dialog.listener = new DialogClickListener() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which) {
-                if(owner.clickListener != null) {
-                    owner.clickListener.onDialogClick(dialog, 1);
+                if(owner.listener != null) {
+                    owner.listener.onDialogClick(dialog, 1);
                 }
                 if(resultDialog != null)
                     resultDialog.dismiss();
@@ -65,7 +69,7 @@ public class RegisterResultHandler extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(loadingDialog);
     }
 }

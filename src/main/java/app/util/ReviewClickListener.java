@@ -26,18 +26,18 @@ public class ReviewClickListener implements View.OnClickListener {
         // reward request is sent at most once per dialog state
         if(parent.reviewCount < 1) {
             // The reward is requested only when the stored flag is exactly "Y".
-            if (AppPrefs.getInstance().getReviewRewardYn(parent.context).equals("Y")) {
-                j.b_2<c.f.e.t> adCall = RetrofitClient.getInstance().create(ApiService.class).putVoteAd(AppPrefs.getInstance().getToken(parent.context), 3, "");
-                adCall.a(new ReviewRequestCallback(parent, parent.context, adCall.toString(), 3));
+            if (AppPrefs.getInstance().getUseReviewRewardYn(parent.context).equals("Y")) {
+                retrofit2.Call<com.google.gson.JsonObject> adCall = RetrofitClient.createRetrofit().create(ApiService.class).putVoteTicketAd(AppPrefs.getInstance().getUserNoEnc(parent.context), 3, "");
+                adCall.enqueue(new ReviewRequestCallback(parent, parent.context, adCall.toString(), 3));
             }
             // This is incremented whether or not the reward was requested.
             parent.reviewCount++;
         }
 
         // The progress dialog is closed by DismissCallback on either outcome.
-        j.b_2<c.f.e.t> logCall = RetrofitClient.getInstance().create(ApiService.class).addClickLog(AppPrefs.getInstance().getToken(parent.context), "REVIEW_02");
+        retrofit2.Call<com.google.gson.JsonObject> logCall = RetrofitClient.createRetrofit().create(ApiService.class).addLogClick(AppPrefs.getInstance().getUserNoEnc(parent.context), "REVIEW_02");
         Dialog progressDialog = JsonUtils.showProgressDialog(parent.context, (Dialog) null);
-        logCall.a(new DismissCallback(parent, parent.context, logCall.toString(), progressDialog));
+        logCall.enqueue(new DismissCallback(parent, parent.context, logCall.toString(), progressDialog));
 
         // Code 2 sets this apart from the plain confirm button, which sends code 1.
         if (parent.listener != null)

@@ -9,8 +9,8 @@ import android.widget.Button;
 public class ReviewDialogState extends DialogHelper {
     public Context context;
 
-    public Button firstButton = null;
-    public Button secondButton = null;
+    public Button btnConfirm = null;
+    public Button btnStore = null;
 
     /**
      * -1 means no count has come from the server yet; both -1 and 0 pass the reward check.

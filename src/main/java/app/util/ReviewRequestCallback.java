@@ -35,7 +35,7 @@ public class ReviewRequestCallback extends ApiCallback {
 	 * Transport failures are ignored, so the user sees nothing.
 	 */
 	@Override
-	public void onFailure(j.b_2<c.f.e.t> call, Throwable t) {
+	public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
 	}
 
 }

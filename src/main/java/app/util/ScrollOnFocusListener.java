@@ -5,14 +5,19 @@ import android.view.View;
 import android.widget.ScrollView;
 
 /**
- * Scrolls the view down after any focus change, gained or lost.
+ * Scrolls the view down after any focus change, gained or lost, and after a tap (the write dialog's contents field).
  */
-public class ScrollOnFocusListener implements View.OnFocusChangeListener {
+public class ScrollOnFocusListener implements View.OnFocusChangeListener, View.OnClickListener {
 
 	public final ScrollView scrollView;
 
 	public ScrollOnFocusListener(ArtistVotePopup popup, ScrollView scrollView) {
 		this.scrollView = scrollView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		onFocusChange(v, true);
 	}
 
 	@Override

@@ -12,11 +12,11 @@ import com.solvira.mytrot_dongwon.view.GListView;
  */
 public class SearchDialog extends DialogHelper {
 
-	public ImageButton searchButton = null;
-	public ImageButton clearButton = null;
+	public ImageButton btnSearch = null;
+	public ImageButton btnBack = null;
 
-	public EditText keywordInput = null;
-	public GListView keywordList = null;
+	public EditText edtKeyword = null;
+	public GListView listView = null;
 
 	public Context context;
 	public Dialog dialog = null;
@@ -25,7 +25,7 @@ public class SearchDialog extends DialogHelper {
 	 * Static so that the button, keyboard and row listeners share one search path.
 	 */
 	public static void performSearch(SearchDialog owner) {
-	String keyword = owner.keywordInput.getText().toString();
+	String keyword = owner.edtKeyword.getText().toString();
 
 	// A blank keyword shows a message and keeps the dialog open.
 	if (FormatUtils.isBlank(keyword)) {

@@ -17,6 +17,8 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 import com.solvira.mytrot_dongwon.R;
 import com.yalantis.ucrop.UCrop;
 
@@ -181,10 +183,10 @@ public class SelectPhotoManager {
     }
 
     public void checkPermissionAndPick() {
-        c.g.a.e_2.b_2 builder = c.g.a.e_2.a(activity);
-        builder.a = new c.g.a.b_2() {
+        TedPermission.Builder builder = TedPermission.with(activity);
+        builder.listener = new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 callback.onPermissionResult(1, true);
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
@@ -192,7 +194,7 @@ public class SelectPhotoManager {
             }
 
             @Override
-            public void a(List<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 deniedPermissions.toString();
                 if(ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     callback.onPermissionResult(1, true);
@@ -205,9 +207,9 @@ public class SelectPhotoManager {
                 }
             }
         };
-        builder.c_4 = "접근 거부하셨습니다.\n[설정] - [권한]에서 권한을 허용해주세요.";
-        builder.b = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        builder.a();
+        builder.deniedMessage = "접근 거부하셨습니다.\n[설정] - [권한]에서 권한을 허용해주세요.";
+        builder.permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        builder.check();
     }
 
     /**

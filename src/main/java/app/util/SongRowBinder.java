@@ -19,11 +19,11 @@ import org.json.JSONObject;
 
 import app.api.ApiService;
 import app.api.RetrofitClient;
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import common.util.JsonUtils;
-import j.b_2;
+import retrofit2.Call;
 
 public class SongRowBinder {
 
@@ -115,10 +115,10 @@ public class SongRowBinder {
 
 		// 이미지
 		if (!FormatUtils.isBlank(img)) {
-			y r = u.a(this.context).a(img);
-			r.c_4 = true;
-			r.a(R.drawable.img_noimg);
-			r.a(imgYoutube, null);
+			RequestCreator r = Picasso.with(this.context).load(img);
+			r.noFade();
+			r.placeholder(R.drawable.img_noimg);
+			r.into(imgYoutube, null);
 		}
 
 		// Only the "&amp;" entity is decoded.
@@ -146,15 +146,15 @@ public class SongRowBinder {
 	        		// through the callback.
 	        		SongRowBinder.this.setBookmark(position, 1);
 	        		
-	        		ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-	        		b_2<t> call = service.setMemberBookmark(AppPrefs.getInstance().getUserNoEnc(SongRowBinder.this.context), artistNo, no);
-	        		call.a(new PointFailCallback(SongRowBinder.this, SongRowBinder.this.context, call.toString()) );
+	        		ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+	        		Call<JsonObject> call = service.setMemberBookmark(AppPrefs.getInstance().getUserNoEnc(SongRowBinder.this.context), artistNo, no);
+	        		call.enqueue(new PointFailCallback(SongRowBinder.this, SongRowBinder.this.context, call.toString()) );
 				} else {
 					SongRowBinder.this.setBookmark(position, 0);
 					
-	        		ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-	        		b_2<t> call = service.deleteMemberBookmark(AppPrefs.getInstance().getUserNoEnc(SongRowBinder.this.context), artistNo, no);
-	        		call.a(new FailToastCallback(SongRowBinder.this, SongRowBinder.this.context, call.toString()) );
+	        		ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+	        		Call<JsonObject> call = service.deleteMemberBookmark(AppPrefs.getInstance().getUserNoEnc(SongRowBinder.this.context), artistNo, no);
+	        		call.enqueue(new FailToastCallback(SongRowBinder.this, SongRowBinder.this.context, call.toString()) );
 				}
 			}
 		});

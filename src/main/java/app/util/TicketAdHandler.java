@@ -86,7 +86,7 @@ public class TicketAdHandler extends ApiCallback {
 
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> call, Throwable t)
+    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t)
     {
 
     }

@@ -61,8 +61,8 @@ public class VoteClickListener implements View.OnClickListener {
 		}
 
 		// The count is passed as decimal text with code 1.
-		if (parent.inputListener != null)
-			parent.inputListener.onDialogInput(dialog, 1, String.valueOf(donate));
+		if (parent.keyListener != null)
+			parent.keyListener.onDialogInput(dialog, 1, String.valueOf(donate));
 
 		dialog.dismiss();
 	}

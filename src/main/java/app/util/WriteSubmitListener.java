@@ -65,11 +65,11 @@ public class WriteSubmitListener implements View.OnClickListener {
         // 응원글 등록
         final int writeArtistNo = host.selectedArtistNo;
         final Dialog writeDialog = this.dialog;
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        j.b_2<c.f.e.t> apiInsertBoard = apiService.insertBoard(AppPrefs.getInstance().getUserNoEnc(host.context), writeArtistNo, nickname, content);
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
+        retrofit2.Call<com.google.gson.JsonObject> apiInsertBoard = apiService.insertBoard(AppPrefs.getInstance().getUserNoEnc(host.context), writeArtistNo, nickname, content);
         Dialog progressDialog = JsonUtils.showProgressDialog(host.context, null, false);
         // The progress dialog and the write dialog are handed to the callback along with the
         // nickname.
-        apiInsertBoard.a(new NicknameSaveCallback(host, host.context, apiInsertBoard.toString(), progressDialog, nickname, writeDialog));
+        apiInsertBoard.enqueue(new NicknameSaveCallback(host, host.context, apiInsertBoard.toString(), progressDialog, nickname, writeDialog));
     }
 }

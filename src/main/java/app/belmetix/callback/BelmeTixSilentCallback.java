@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.star_room.AtvBelmeTix;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class BelmeTixSilentCallback extends ApiCallback
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
 
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import app.api.ApiCallback;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.star_room.AtvBelmeTixInfo;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -26,13 +26,13 @@ public class DownloadCountCallback extends ApiCallback
     public void onResult(int resultCode, String message, JSONObject jsonData) {
         // Bumps the local count instead of refetching; a missing count starts at 0, so the first
         // download shows 1.
-        int cnt = JsonUtils.optInt(room.starInfoJson, "download_cnt", 0);
-        JsonUtils.put(room.starInfoJson, "download_cnt", ++cnt);
+        int cnt = JsonUtils.optInt(room.boardData, "download_cnt", 0);
+        JsonUtils.put(room.boardData, "download_cnt", ++cnt);
         room.refreshHeader();
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
 
     }
 }

@@ -6,11 +6,11 @@ import android.content.Context;
 import app.api.ApiCallback;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.star_room.AtvBelmeTixInfo;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -32,12 +32,12 @@ public class RoomDeleteCallback extends ApiCallback
         JsonUtils.dismissDialog(dialog);
         // Marks the shared star info JSON as deleted, so the result passed back on finish carries
         // del_yn Y.
-        JsonUtils.put(info.starInfoJson, "del_yn", "Y");
+        JsonUtils.put(info.boardData, "del_yn", "Y");
         info.finishWithResult();
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         // On failure only the dialog is closed; the screen stays open and del_yn is untouched.
         JsonUtils.dismissDialog(dialog);
     }

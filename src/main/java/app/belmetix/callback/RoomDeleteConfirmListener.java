@@ -17,15 +17,15 @@ public class RoomDeleteConfirmListener implements DialogClickListener
 
     @Override
     public void onDialogClick(DialogInterface dialog, int which) {
-        // Only item 0 asks for confirmation, and toggleLike runs only when that dialog reports
+        // Only item 0 asks for confirmation, and deleteBoard runs only when that dialog reports
         // button 1.
         if (which == 0) {
             DialogHelper dh = new DialogHelper();
-            dh.onDialogClickListener = new DialogClickListener() {
+            dh.listener = new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
                     if (which == 1)
-                        AtvBelmeTixInfo.toggleLike(info);
+                        AtvBelmeTixInfo.deleteBoard(info);
                 }
             };
             dh.showMessage(info, "삭제 하시겠습니까?");

@@ -28,7 +28,7 @@ public class RoomItemClickListener implements ViewClickListener
     public void onViewClick(View itemView, int position) {
         Intent intent = new Intent();
         intent.setClass(main, AtvBelmeTixInfo.class);
-        intent.putExtra("EXTRAS_ARTIST_BOARD_ID", main.artistBoardId);
+        intent.putExtra("EXTRAS_ARTIST_BOARD_ID", main.U_artistBoardId);
         intent.putExtra("EXTRAS_JSON_STRING", item.toString());
         main.startActivity(intent);
     }

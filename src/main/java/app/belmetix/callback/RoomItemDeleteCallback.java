@@ -6,11 +6,11 @@ import android.content.Context;
 import app.api.ApiCallback;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.star_room.AtvBelmeTixInfo;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class RoomItemDeleteCallback extends ApiCallback
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

@@ -8,14 +8,14 @@ import app.ui.item.LikeView;
 import app.ui.item.BelmeTixItemView;
 
 import common.util.JsonUtils;
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.star_room.AtvBelmeTixMain;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,9 +43,9 @@ public class RoomMainLoadCallback extends ApiCallback
         JSONArray photos = JsonUtils.getArray(listJson, "list");
         listJson = JsonUtils.getObject(response, "last_board_star");
         JSONArray boardList = JsonUtils.getArray(listJson, "list_data");
-        // like_cnt is stored as photoCount and comment_cnt as replyCount.
-        main.photoCount = JsonUtils.getInt(response, "like_cnt");
-        main.replyCount = JsonUtils.getInt(response, "comment_cnt");
+        // like_cnt is stored as U_likeCnt and comment_cnt as U_contsCnt.
+        main.U_likeCnt = JsonUtils.getInt(response, "like_cnt");
+        main.U_contsCnt = JsonUtils.getInt(response, "comment_cnt");
         JSONObject topBelmeTix = JsonUtils.getObject(response, "top_belmetix");
         JSONObject topVod = JsonUtils.getObject(response, "top_vod");
         JSONObject topVote = JsonUtils.getObject(response, "top_vote");
@@ -55,32 +55,32 @@ public class RoomMainLoadCallback extends ApiCallback
         JSONArray voteList = JsonUtils.getArray(topVote, "list");
         JSONArray donates = JsonUtils.getArray(topDonator, "list");
         // 탑 포토
-        main.imageListLayout.removeAllViews();
+        main.baseImgList.removeAllViews();
         // The rounded background together with clip-to-outline makes the main image draw with
         // rounded corners.
-        main.mainImage.setBackground(main.getDrawable(R.drawable._s_background_rounding));
-        main.mainImage.setClipToOutline(true);
+        main.img01.setBackground(main.getDrawable(R.drawable._s_background_rounding));
+        main.img01.setClipToOutline(true);
         LikeView imageView;
         // Every photo, the main one included, is added to the photo strip; a photo with main_yn Y
-        // is also loaded into mainImage.
+        // is also loaded into img01.
         for (int i = 0; i < photos.length(); i += 1) {
             JSONObject photoItem = JsonUtils.getObjectAt(photos, i);
             String mainYn = JsonUtils.getString(photoItem, "main_yn");
             if (mainYn.equals("Y")) {
                 // 메인 포토
                 String path = JsonUtils.optString(photoItem, "path");
-                y request = u.a(main).a(path);
-                request.c_4 = true;
-                request.a(R.drawable.img_noimg);
-                request.a(main.mainImage, null);
+                RequestCreator request = Picasso.with(main).load(path);
+                request.noFade();
+                request.placeholder(R.drawable.img_noimg);
+                request.into(main.img01, null);
             }
             imageView = new LikeView(main);
             imageView.setData(photoItem);
-            main.imageListLayout.addView(imageView);
+            main.baseImgList.addView(imageView);
         }
         // 마지막 스타의 방
         if (boardList.length() > 0) {
-            main.bodyLayout.removeAllViews();
+            main.baseBelmeTixBody.removeAllViews();
         }
         for (int i = 0; i < boardList.length(); i += 1) {
             JSONObject boardItem = JsonUtils.getObjectAt(boardList, i);
@@ -93,20 +93,20 @@ public class RoomMainLoadCallback extends ApiCallback
             // Each row gets its own listener holding that row's JSON, so a tap opens the matching
             // post.
             roomItemView.setOnClickViewListener(new RoomItemClickListener(main, boardItem));
-            main.bodyLayout.addView(roomItemView);
+            main.baseBelmeTixBody.addView(roomItemView);
         }
         // 스타의 방 인기글
-        main.rankItem1.setItems(starRooms, main.nickName);
+        main.item_rank_01.setRankings(starRooms, main.my_nick);
         // VOD 인기글
-        main.rankItem2.setItems(vodList, main.nickName);
+        main.item_rank_02.setRankings(vodList, main.my_nick);
         // 투표 인기글
-        main.rankItem3.setItems(voteList, main.nickName);
+        main.item_rank_03.setRankings(voteList, main.my_nick);
         // 후원내역 인기글
-        main.rankItem4.setItems(donates, main.nickName);
+        main.item_rank_04.setRankings(donates, main.my_nick);
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

@@ -24,21 +24,21 @@ public class RoomMenuListener implements DialogClickListener
         if (which == 0) {
             Intent intent = new Intent();
             intent.setClass(info, AtvReport.class);
-            intent.putExtra("EXTRAS_MEMBER_NO", info.memberNo);
+            intent.putExtra("EXTRAS_MEMBER_NO", info.writerMemberNo);
             intent.putExtra("EXTRAS_BOARD_NO", info.boardNo);
-            intent.putExtra("EXTRAS_ARTIST_BOARD_ID", info.boardId);
+            intent.putExtra("EXTRAS_ARTIST_BOARD_ID", info.artistBoardId);
             intent.putExtra("EXTRAS_ACCUSE_TYPE", "B");
             info.startActivity(intent);
         } else
         if (which == 1) {
-            // Item 1 asks before blocking all of the author's posts; loadBoard runs only when the
+            // Item 1 asks before blocking all of the author's posts; blockWriter runs only when the
             // confirm dialog reports button 1.
             DialogHelper dh = new DialogHelper();
-            dh.onDialogClickListener = new DialogClickListener() {
+            dh.listener = new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
                     if (which == 1) {
-                        AtvBelmeTixInfo.loadBoard(info);
+                        AtvBelmeTixInfo.blockWriter(info);
                     }
                 }
             };

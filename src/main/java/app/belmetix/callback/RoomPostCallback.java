@@ -8,11 +8,11 @@ import app.util.DialogHelper;
 import app.util.FormatUtils;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.star_room.AtvBelmeTixInfo;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -34,14 +34,14 @@ public class RoomPostCallback extends ApiCallback
         if (!FormatUtils.isBlank(message)) {
             DialogHelper.showToast(info, message, 2);
         }
-        // Order matters: the input is cleared and the list reset before loadComments refills it.
-        info.replyEdit.setText("");
-        info.listView.reset();
-        info.loadComments(true);
+        // Order matters: the input is cleared and the list reset before loadBoard refills it.
+        info.edtReply.setText("");
+        info.listView.clearItems();
+        info.loadBoard(true);
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

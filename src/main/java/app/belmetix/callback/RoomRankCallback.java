@@ -8,11 +8,11 @@ import app.api.ApiCallback;
 import app.util.FormatUtils;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.star_room.AtvBelmeTixRank;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class RoomRankCallback extends ApiCallback
         JSONObject data = JsonUtils.getObject(jsonData, "data");
         JSONObject myRanking = JsonUtils.getObject(data, "my_ranking");
         JSONArray rankingList = JsonUtils.getArray(data, "list");
-        rank.rankList.setItems(rankingList);
+        rank.rankList.appendItems(rankingList);
         // The update time comes from reg_dttm of the first ranking entry; with an empty list the
         // date text is left unchanged.
         if (rankingList.length() > 0) {
@@ -57,7 +57,7 @@ public class RoomRankCallback extends ApiCallback
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

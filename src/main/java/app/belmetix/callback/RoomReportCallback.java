@@ -10,11 +10,11 @@ import app.util.DialogHelper;
 import app.util.FormatUtils;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.star_room.AtvBelmeTixInfo;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public class RoomReportCallback extends ApiCallback
             DialogHelper helper = new DialogHelper();
             // The click listener is empty, so no button on this message triggers any further
             // action.
-            helper.onDialogClickListener = new DialogClickListener() {
+            helper.listener = new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
                 }
@@ -53,7 +53,7 @@ public class RoomReportCallback extends ApiCallback
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

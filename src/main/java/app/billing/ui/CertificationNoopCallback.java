@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvCertification;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class CertificationNoopCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // Do nothing
     }
 }

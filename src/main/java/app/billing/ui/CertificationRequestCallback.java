@@ -10,11 +10,11 @@ import app.util.AppPrefs;
 import app.util.DialogHelper;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvCertification;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -43,19 +43,19 @@ public class CertificationRequestCallback extends ApiCallback {
         }
 
         JSONObject data = JsonUtils.getObject(result, "data");
-        AtvCertification.showPointsOf(certification, data);
+        certification.showPoints(data);
 
         // The follow-up uses getUserNoEnc's value. CertificationNoopCallback discards its result
         // and failure.
-        ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
         String userNo = AppPrefs.getInstance().getUserNoEnc(certification);
-        b_2<t> call = service.checkMissionGetCert(userNo);
+        Call<JsonObject> call = service.checkMissionGetCert(userNo);
         CertificationNoopCallback callback = new CertificationNoopCallback(certification, certification, call.toString());
-        call.a(callback);
+        call.enqueue(callback);
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

@@ -8,11 +8,11 @@ import app.api.ApiCallback;
 import app.util.DialogHelper;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvDonateDetail;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class DonateListCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

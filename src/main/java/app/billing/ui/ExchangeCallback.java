@@ -9,7 +9,8 @@ import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvPayment;
 
@@ -55,7 +56,7 @@ public class ExchangeCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // On failure only the dialog is dismissed, and the screen stays open.
         JsonUtils.dismiss(this.dialog);
     }

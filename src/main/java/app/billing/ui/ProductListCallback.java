@@ -7,11 +7,11 @@ import app.api.ApiCallback;
 import app.photo.ItemInfo;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvPayment;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,14 +45,14 @@ public class ProductListCallback extends ApiCallback {
                 info.key = JsonUtils.getString(obj, "expired_dttm");//끝나는 timestamp
                 info.value = JsonUtils.getString(obj, "description");//매칭되는 아이템
                 info.label = JsonUtils.getString(obj, "sku");
-                payment.productList.add(info);
+                payment.itemList.add(info);
             }
         }
         AtvPayment.onProductsLoaded(payment);
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

@@ -11,10 +11,6 @@ import android.content.pm.ServiceInfo;
 import android.view.View;
 
 import common.util.JsonUtils;
-import c.b.a.a.a0;
-import c.b.a.a.c_2;
-import c.b.a.a.w;
-import c.b.a.a.z;
 import app.photo.ItemInfo;
 import app.ads.DialogClickListener;
 import app.ads.ItemClickListener;
@@ -24,10 +20,11 @@ import app.util.AppPrefs;
 import app.util.DialogHelper;
 import app.ui.item.DevPaymentItemView;
 import app.ui.item.PaymentItemView;
-import c.f.e.t;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvPayment;
-import com.google.android.gms.internal.play_billing.zzb;
+import com.android.billingclient.api.BillingClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,24 +78,24 @@ public class ProductListCallback2 extends ApiCallback {
             if (type.equals("H")) {
                 subItemV = new DevPaymentItemView(this.payment);
                 subItemV.setData(item);
-                this.payment.subItemLayout.addView(subItemV);
+                this.payment.hProductLayout.addView(subItemV);
             } else if (type.equals("P")) {
                 // The checks run in this order, so a sku containing both "remove_ad" and "booster"
                 // goes to the remove-ad layout. A P sku matching none of them gets no row.
                 if (productId.contains("remove_ad")) {
                     normalItemV = new PaymentItemView(this.payment);
                     normalItemV.setData(item);
-                    this.payment.removeAdLayout.addView(normalItemV);
+                    this.payment.adProductLayout.addView(normalItemV);
                 } else if (productId.contains("auto_ticket")) {
                     ticketItemV = new PaymentItemView(this.payment);
                     ticketItemV.setData(item);
-                    this.payment.autoTicketLayout.addView(ticketItemV);
+                    this.payment.voteProductLayout.addView(ticketItemV);
                 } else if (productId.contains("booster")) {
                     // Booster rows reuse ticketItemV, so they share the ticket click handler,
                     // which tells them apart by the clicked view's SKU.
                     ticketItemV = new PaymentItemView(this.payment);
                     ticketItemV.setData(item);
-                    this.payment.boosterLayout.addView(ticketItemV);
+                    this.payment.voteBoosterLayout.addView(ticketItemV);
                 }
             }
 
@@ -165,7 +162,7 @@ public class ProductListCallback2 extends ApiCallback {
                                     }
                                 }
                             };
-                            dialogHelper.buildDialog(payment, msg, false, new String[]{"확인", "취소", "인앱결제할게요"});
+                            dialogHelper.showChoiceDialog(payment, msg, false, new String[]{"확인", "취소", "인앱결제할게요"});
 
                         } else {
                             // Too few points goes straight to purchase with payType "A".
@@ -244,7 +241,7 @@ public class ProductListCallback2 extends ApiCallback {
                                     }
                                 }
                             };
-                            dialogHelper.buildDialog(payment, msg, false, new String[]{"확인", "취소", "인앱결제할게요"});
+                            dialogHelper.showChoiceDialog(payment, msg, false, new String[]{"확인", "취소", "인앱결제할게요"});
 
                         } else {
                             AtvPayment.requestPurchase(payment, no, payment.price, payment.sku);
@@ -257,84 +254,17 @@ public class ProductListCallback2 extends ApiCallback {
         }
 
         // 2. Build Client
-        c_2 billingClient = new c_2(true, payment, payment);
+        BillingClient billingClient = BillingClient.newBuilder(payment).setListener(payment).enablePendingPurchases().build();
         payment.billingClient = billingClient;
         BillingSetupListener setupListener = new BillingSetupListener(payment);
 
         // 3. Connect Check
-        if (billingClient.a()) {
-            zzb.zza("BillingClient", "Service connection is valid. No need to re-initialize.");
-            // This reports to the listener right away, without binding again.
-            setupListener.a(w.j);
-        } else {
-            // State 1 is logged as connecting and state 3 as closed. Both report to the listener
-            // and return without binding.
-            int clientState = billingClient.a;
-            if (clientState == 1) {
-                zzb.zzb("BillingClient", "Client is already in the process of connecting to billing service.");
-                setupListener.a(w.c_4);
-            } else if (clientState == 3) {
-                zzb.zzb("BillingClient",
-                        "Client was already closed and can't be reused. Please create another instance.");
-                setupListener.a(w.k);
-            } else {
-                // The state is set before binding. Every path that does not return after a
-                // successful bind falls through and resets it to 0.
-                billingClient.a = 1;
-                z broadcastManager = billingClient.d;
-                a0 receiverHolder = broadcastManager.b;
-                Context context = broadcastManager.a;
-                IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                // The flag keeps the receiver from being registered twice on the same holder. It
-                // is set only after registration.
-                if (!receiverHolder.b) {
-                    context.registerReceiver(receiverHolder.c.b, filter);
-                    receiverHolder.b = true;
-                }
-                zzb.zza("BillingClient", "Starting in-app billing setup.");
-                // This is created before bindService because it is the connection passed to it,
-                // carrying setupListener.
-                billingClient.g = billingClient.new a_2(setupListener, null);
-                Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                // This limits resolution to that package, and the resolved service's package is
-                // checked again below. Only the first match is tried.
-                intent.setPackage("com.android.vending");
-                List<ResolveInfo> services = billingClient.e.getPackageManager().queryIntentServices(intent, 0);
-                if (services != null && !services.isEmpty()) {
-                    ServiceInfo serviceInfo = services.get(0).serviceInfo;
-                    if (serviceInfo != null) {
-                        String packageName = serviceInfo.packageName;
-                        String name = serviceInfo.name;
-                        if ("com.android.vending".equals(packageName) && name != null) {
-                            ComponentName componentName = new ComponentName(packageName, name);
-                            // bindService needs an explicit intent, so the component is set on a
-                            // copy.
-                            Intent explicitIntent = new Intent(intent);
-                            explicitIntent.setComponent(componentName);
-                            explicitIntent.putExtra("playBillingLibraryVersion", billingClient.b);
-                            // Flag 1 is Context.BIND_AUTO_CREATE. Only a successful bind returns
-                            // early.
-                            if (billingClient.e.bindService(explicitIntent, billingClient.g, 1)) {
-                                zzb.zza("BillingClient", "Service was bonded successfully.");
-                                return;
-                            }
-                            // This falls through to the reset and unavailable result below.
-                            zzb.zzb("BillingClient", "Connection to Billing service is blocked.");
-                        } else {
-                            zzb.zzb("BillingClient", "The device doesn't have valid Play Store.");
-                        }
-                    }
-                }
-                billingClient.a = 0;
-                zzb.zza("BillingClient", "Billing service unavailable on device.");
-                setupListener.a(w.b);
-            }
-        }
+        billingClient.startConnection(setupListener);
     }
 
 
     @Override
-    public void onFailure(j.b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // On failure only the dialog is dismissed. No message is shown, and the views and skuList
         // stay as they were.
         JsonUtils.dismiss(this.dialog);

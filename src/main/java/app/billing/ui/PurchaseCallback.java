@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
@@ -12,7 +12,7 @@ import com.solvira.mytrot_dongwon.atv.etc.AtvPayment;
 
 import app.api.ApiCallback;
 import app.util.DialogHelper;
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -50,9 +50,9 @@ public class PurchaseCallback extends ApiCallback{
         }
 
         // Stored before branching, so it is set whichever result type follows.
-        this.payment.responseData = JsonUtils.getValue(json, "data");
+        this.payment.itemType = JsonUtils.getValue(json, "data");
 
-        if(this.payment.resultType.equals("A")){    // type A: launch the Play billing flow for the matching SKU
+        if(this.payment.payType.equals("A")){    // type A: launch the Play billing flow for the matching SKU
 
             SkuDetails skuDetails = null;
 
@@ -74,13 +74,13 @@ public class PurchaseCallback extends ApiCallback{
 
 
 
-        }else if(this.payment.resultType.equals("P")){
-            this.payment.startPurchase(this.sku, "", "");
+        }else if(this.payment.payType.equals("P")){
+            this.payment.submitPurchase(this.sku, "", "");
         }
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t){
+    public void onFailure(Call<JsonObject> call, Throwable t){
         JsonUtils.dismiss(this.dialog);
     }
 

@@ -1,9 +1,9 @@
 package app.billing.ui;
 
-import c.b.a.a.f_2;
-import c.b.a.a.g_2;
-import c.b.a.a.j_2;
-import c.b.a.a.k;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvPayment;
 
@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 //구매내역 확인
-public class PurchaseHistoryListener implements k {
+public class PurchaseHistoryListener implements PurchaseHistoryResponseListener {
     private final AtvPayment payment;
 
     public PurchaseHistoryListener(AtvPayment ctx) {
@@ -22,19 +22,19 @@ public class PurchaseHistoryListener implements k {
     }
 
     @Override
-    public void a(f_2 billingResult, List<j_2> purchaseHistoryRecordList) {
-        // Nothing happens when billingResult.a is non-zero or the list is null. Otherwise every
+    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
+        // Nothing happens when the response code is non-zero or the list is null. Otherwise every
         // record is stored and consumed.
-        if (billingResult.a == 0 && purchaseHistoryRecordList != null) {
-            for (j_2 purchase : purchaseHistoryRecordList) {
+        if (billingResult.getResponseCode() == 0 && purchaseHistoryRecordList != null) {
+            for (PurchaseHistoryRecord purchase : purchaseHistoryRecordList) {
                 String format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
-                        .format(new Date(purchase.c.optLong("purchaseTime")));
-                AtvPayment.getLogTag();
+                        .format(new Date(purchase.getPurchaseTime()));
+                AtvPayment.logTag();
                 String logMessage = "queryPurchaseHistoryAsync , " + format1 + " , list Data : " + purchase;
-                JSONObject purchaseJson = purchase.c;
+                String purchaseJson = purchase.getOriginalJson();
                 // Reads "token", falling back to "purchaseToken". With neither key present,
                 // org.json returns an empty string.
-                String purchaseToken = purchaseJson.optString("token", purchaseJson.optString("purchaseToken"));
+                String purchaseToken = purchase.getPurchaseToken();
 
                 // Added to the static list before consuming. A non-empty list makes
                 // BillingSetupListener skip its history query.
@@ -43,9 +43,8 @@ public class PurchaseHistoryListener implements k {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
                 // 구매 소비 처리
-                g_2 params = new g_2(null);
-                params.a = purchaseToken;
-                payment.billingClient.a(params, payment.consumeListener);
+                ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                payment.billingClient.consumeAsync(params, payment.purchaseListener);
             }
         }
     }

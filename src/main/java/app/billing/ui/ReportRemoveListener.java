@@ -26,30 +26,30 @@ public class ReportRemoveListener implements DialogClickListener{  // clears the
     public void onDialogClick(DialogInterface dialog, int which){
         // Only button 1 removes; any other button leaves the slots as they are.
         if(which==1){
-            this.report.photoSlots[this.index].reset();
+            this.report.photos[this.index].reset();
 
-            PhotoSlot[] slots = this.report.photoSlots;
+            PhotoSlot[] slots = this.report.photos;
 
             // Assumes at least three slots. Removing slot 0 of three filled: 1 moves to 0, 2 to 1,
             // slot 2 resets; the second check then finds slot 1 filled.
-            if(!slots[0].hasPhoto()){
-                slots[0].setPhoto(slots[1].photo);
-                slots[0].path = slots[1].path;
-                slots[0].setThumbnail(slots[1].thumbnail);
-                slots[1].setPhoto(slots[2].photo);
-                slots[1].path = slots[2].path;
-                slots[1].setThumbnail(slots[2].thumbnail);
+            if(!slots[0].hasImage()){
+                slots[0].setImage(slots[1].image);
+                slots[0].imageFile = slots[1].imageFile;
+                slots[0].uri = slots[1].uri;
+                slots[1].setImage(slots[2].image);
+                slots[1].imageFile = slots[2].imageFile;
+                slots[1].uri = slots[2].uri;
                 slots[2].reset();
             }
 
-            if(!slots[1].hasPhoto()){
-                slots[1].setPhoto(slots[2].photo);
-                slots[1].path = slots[2].path;
-                slots[1].setThumbnail(slots[2].thumbnail);
+            if(!slots[1].hasImage()){
+                slots[1].setImage(slots[2].image);
+                slots[1].imageFile = slots[2].imageFile;
+                slots[1].uri = slots[2].uri;
                 slots[2].reset();
             }
 
-            this.report.orderPhoto();
+            this.report.updatePhotoIndex();
         }
     }
 

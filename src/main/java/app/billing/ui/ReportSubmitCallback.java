@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 
 import common.util.JsonUtils;
 import app.util.FormatUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 import app.util.DialogHelper;
-import j.b_2;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvReport;
 
@@ -63,7 +63,7 @@ public class ReportSubmitCallback extends ApiCallback{
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t){
+    public void onFailure(Call<JsonObject> call, Throwable t){
         JsonUtils.dismiss(this.dialog);
     }
 

@@ -6,17 +6,17 @@ import android.content.Context;
 import app.api.ApiCallback;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.etc.AtvPayment;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Adds each server SKU to payment.ownedSkus once. Entries from earlier calls are kept.
+ * Adds each server SKU to payment.skuIds once. Entries from earlier calls are kept.
  */
 public class SkuListCallback extends ApiCallback {
     private final AtvPayment payment;
@@ -40,8 +40,8 @@ public class SkuListCallback extends ApiCallback {
                     JSONObject obj = JsonUtils.getObjectAt(list, k);
                     String sku = JsonUtils.getString(obj, "sku");
                     // The contains check keeps each SKU once. Nothing is removed here.
-                    if (!payment.ownedSkus.contains(sku)) {
-                        payment.ownedSkus.add(sku);
+                    if (!payment.skuIds.contains(sku)) {
+                        payment.skuIds.add(sku);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -51,7 +51,7 @@ public class SkuListCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

@@ -6,6 +6,8 @@ import android.os.Handler;
 import app.api.ApiCallback;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * Refreshes the mission list after the ad-movie check: 400 ms after a result, and at once on
@@ -32,7 +34,7 @@ public class AdMovieCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         this.fragment.onRefresh();
     }
 }

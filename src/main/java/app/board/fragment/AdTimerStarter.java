@@ -1,7 +1,7 @@
 package app.board.fragment;
 
 /**
- * Starts fragment.adCountdown. Does nothing while it is null.
+ * Starts fragment.mCDT. Does nothing while it is null.
  */
 public class AdTimerStarter implements Runnable {
     public final VoteFragment fragment;
@@ -12,8 +12,8 @@ public class AdTimerStarter implements Runnable {
 
     @Override
     public void run() {
-        if (this.fragment.adCountdown != null) {
-            this.fragment.adCountdown.start();
+        if (this.fragment.mCDT != null) {
+            this.fragment.mCDT.start();
         }
     }
 }

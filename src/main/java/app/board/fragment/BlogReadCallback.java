@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiCallback;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * Ignores the blog-read response. The fragment argument is accepted but not kept.
@@ -19,6 +21,6 @@ public class BlogReadCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
     }
 }

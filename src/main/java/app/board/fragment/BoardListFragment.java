@@ -28,7 +28,6 @@ import app.fragment.BaseFragment;
 import app.util.AppPrefs;
 import app.util.ArtistSelectClickListener;
 import app.util.ArtistVotePopup;
-import app.util.ContentsClickListener;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 import app.util.ScrollOnFocusListener;
@@ -158,13 +157,13 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 // activities.
                 if (artistNo < 1) {
                     DialogHelper dialog = new DialogHelper();
-                    dialog.onClick = new DialogClickListener() {
+                    dialog.listener = new DialogClickListener() {
                         @Override
                         public void onDialogClick(DialogInterface dialogInterface, int which) {
                             Intent intent = new Intent();
                             intent.setClass(getContext(), AtvMore.class);
                             startActivity(intent);
-                            getLifecycleActivity().finishAffinity();
+                            getActivity().finishAffinity();
                         }
                     };
                     dialog.showMessage(getContext(), "최애 가수를 먼저 설정해주세요.");
@@ -186,7 +185,7 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 ArtistVotePopup popup = new ArtistVotePopup();
                 // Clears the filter and reloads "recent" so the newly written post appears at the
                 // top.
-                popup.onReload = new DialogClickListener() {
+                popup.listener = new DialogClickListener() {
                     @Override
                     public void onDialogClick(DialogInterface dialogInterface, int which) {
                         artistNo = -1;
@@ -201,11 +200,11 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 dialog.setContentView(R.layout.alert_write_board);
 
                 RelativeLayout baseArtist = (RelativeLayout) dialog.findViewById(R.id.baseArtist);
-                popup.txtArtist = (TextView) dialog.findViewById(R.id.txtArtist);
+                popup.artistNameView = (TextView) dialog.findViewById(R.id.txtArtist);
                 EditText edtContents = (EditText) dialog.findViewById(R.id.edtContents);
                 EditText edtNick = (EditText) dialog.findViewById(R.id.edtNick);
                 popup.txtTip03 = (TextView) dialog.findViewById(R.id.txtTip03);
-                popup.btnCheck = (ImageButton) dialog.findViewById(R.id.btnCheck);
+                popup.closeButton = (ImageButton) dialog.findViewById(R.id.btnCheck);
                 dialog.findViewById(R.id.baseTip);
                 ScrollView scrollView = (ScrollView) dialog.findViewById(com.wafour.ads.sdk.R.id.scrollView);
                 Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
@@ -223,18 +222,18 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 }
 
                 if (myArtistNo > 0 && !FormatUtils.isBlank(myArtistName)) {
-                    popup.artistNo = myArtistNo;
-                    popup.txtArtist.setText(myArtistName);
+                    popup.selectedArtistNo = myArtistNo;
+                    popup.artistNameView.setText(myArtistName);
                 }
 
                 // 글쓰기 동의 여부
                 if (popup.context.getSharedPreferences("spu.pn.sys", 0).getBoolean("SPU_K_IS_AGREE_WRITE_BOARD", false)) {
-                    popup.btnCheck.setSelected(true);
+                    popup.closeButton.setSelected(true);
                 }
 
                 edtContents.setOnFocusChangeListener(new ScrollOnFocusListener(popup, scrollView));
-                edtContents.setOnClickListener(new ContentsClickListener(popup, scrollView));
-                popup.btnCheck.setOnClickListener(new SelectToggleClickListener(popup));
+                edtContents.setOnClickListener(new ScrollOnFocusListener(popup, scrollView));
+                popup.closeButton.setOnClickListener(new SelectToggleClickListener(popup));
                 popup.txtTip03.setOnClickListener(new ToggleDialogClickListener(popup));
                 baseArtist.setOnClickListener(new ArtistSelectClickListener(popup));
                 btnConfirm.setOnClickListener(new WriteSubmitListener(popup, edtNick, edtContents, dialog));
@@ -253,7 +252,7 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 // it clears back to "전체".
                 if (artistNo < 1) {
                     ArtistVotePopup popup = new ArtistVotePopup();
-                    popup.onItemClick = new ItemClickListener() {
+                    popup.itemListener = new ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position, JSONObject item) {
                             // A null item leaves the filter unchanged, but the list still reloads.
@@ -620,6 +619,7 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 Picasso imageLoader = Picasso.with(getContext());
                 RequestCreator iq = imageLoader.load(R.drawable.img_noimg);
                 iq.noFade();
+                iq.into(imgProfile, null);
             }
 
             txtHate.setVisibility(View.GONE);

@@ -2,14 +2,14 @@ package app.board.fragment;
 
 import android.content.Context;
 
-import app.api.ApiCall;
 import app.api.ApiCallback;
-import app.api.ApiResponse;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 import common.util.JsonUtils;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 public class DislikeCallback extends ApiCallback {
     public final int position;
@@ -55,6 +55,6 @@ public class DislikeCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
     }
 }

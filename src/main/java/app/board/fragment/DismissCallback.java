@@ -8,6 +8,8 @@ import app.api.ApiCallback;
 import common.util.JsonUtils;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * Only closes the loading dialog on result or failure. The response content and the fragment
@@ -27,7 +29,7 @@ public class DismissCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         JsonUtils.dismissDialog(this.dialog);
     }
 }

@@ -2,13 +2,13 @@ package app.board.fragment;
 
 import android.content.Context;
 
-import app.api.ApiCall;
 import app.api.ApiCallback;
-import app.api.ApiResponse;
 import common.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 public class DonatePageCallback extends ApiCallback {
     public final boolean reload;
@@ -52,7 +52,7 @@ public class DonatePageCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(owner.progressDialog);
     }
 }

@@ -2,11 +2,11 @@ package app.board.fragment;
 
 import android.content.Context;
 
-import app.api.ApiCall;
 import app.api.ApiCallback;
-import app.api.ApiResponse;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 public class LikeCallback extends ApiCallback {
     /**
@@ -21,6 +21,6 @@ public class LikeCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
     }
 }

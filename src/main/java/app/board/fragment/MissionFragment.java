@@ -31,6 +31,8 @@ import com.solvira.mytrot_dongwon.view.GListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * Lists today's missions. A header shows the reward text, and each row opens the screen for its
@@ -147,11 +149,11 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
             return;
 
         this.loading = true;
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        final j.b_2<c.f.e.t> apiCall = apiService.getMemberMission(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
+        final Call<JsonObject> apiCall = apiService.getMemberMission(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
 
         final Dialog dialog = JsonUtils.showLoading(this.getContext(), null);
-        apiCall.a(new ApiCallback(this.getContext(), apiCall.toString()) {
+        apiCall.enqueue(new ApiCallback(this.getContext(), apiCall.toString()) {
 
             @Override
             public void onResult(int responseCode, String message, JSONObject jsonObject) {
@@ -212,7 +214,7 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
             }
 
             @Override
-            public void onFailure(j.b_2<c.f.e.t> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 loading = false;
                 JsonUtils.dismissDialog(dialog);
             }
@@ -235,11 +237,11 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
     private void doReceiveMission() {
 
         // The loading dialog is closed by MissionRewardCallback. Each tap sends its own request.
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        final j.b_2<c.f.e.t> apiCall = apiService.getMemberMissionBonus(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
+        final Call<JsonObject> apiCall = apiService.getMissionBonus(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
 
         final Dialog dialog = JsonUtils.showLoading(this.getContext(), null);
-        apiCall.a(new MissionRewardCallback(this, this.getContext(), apiCall.toString(), dialog));
+        apiCall.enqueue(new MissionRewardCallback(this, this.getContext(), apiCall.toString(), dialog));
     }
 
     @Override
@@ -369,7 +371,7 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
                     MissionFragment.this.startActivity(intent);
                     // The start call comes first. finishAffinity then closes this activity and
                     // those below it with the same affinity, leaving AtvMore open.
-                    MissionFragment.this.getLifecycleActivity().finishAffinity();
+                    MissionFragment.this.getActivity().finishAffinity();
                 } else if ("PPOBKKI".equals(code)) {
 
                     Intent intent = new Intent();
@@ -404,26 +406,26 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
 
     private void doCheckPodong() {
 
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        final j.b_2<c.f.e.t> apiCall = apiService.checkMissionPodong(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
+        final Call<JsonObject> apiCall = apiService.checkMissionPodong(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
 
-        apiCall.a(new PodongCallback(this, this.getContext(), apiCall.toString()));
+        apiCall.enqueue(new PodongCallback(this, this.getContext(), apiCall.toString()));
     }
 
     private void doCheckBlog() {
 
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        final j.b_2<c.f.e.t> apiCall = apiService.checkMissionViewBlog(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
+        final Call<JsonObject> apiCall = apiService.checkMissionViewBlog(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
 
-        apiCall.a(new BlogReadCallback(this, this.getContext(), apiCall.toString()));
+        apiCall.enqueue(new BlogReadCallback(this, this.getContext(), apiCall.toString()));
     }
 
     private void doCheckAdMovie() {
 
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        final j.b_2<c.f.e.t> apiCall = apiService.checkMissionAdMovie(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
+        final Call<JsonObject> apiCall = apiService.checkMissionAdMovie(AppPrefs.getInstance().getUserNoEnc(this.getContext()));
 
         // AdMovieCallback reloads the list whether this check succeeds or fails.
-        apiCall.a(new AdMovieCallback(this, this.getContext(), apiCall.toString()));
+        apiCall.enqueue(new AdMovieCallback(this, this.getContext(), apiCall.toString()));
     }
 }

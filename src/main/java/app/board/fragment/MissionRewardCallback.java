@@ -13,6 +13,8 @@ import common.util.JsonUtils;
 import com.solvira.mytrot_dongwon.R;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * On "Y", marks the button done, reloads the list and shows a popup. On anything else, shows the
@@ -70,7 +72,7 @@ public class MissionRewardCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         JsonUtils.dismissDialog(this.dialog);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import app.api.ApiCallback;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * Ignores the podong check response. The page opens whatever the server answers.
@@ -20,7 +22,7 @@ public class PodongCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
 
     }
 }

@@ -3,7 +3,7 @@ package app.board.fragment;
 import android.os.CountDownTimer;
 
 /**
- * Calls updateAdText(true) on every tick, so the text refreshes at the countdown interval.
+ * Calls updateAdState(true) on every tick, so the text refreshes at the countdown interval.
  * Finishing does nothing.
  */
 public class RefreshCountdownTimer extends CountDownTimer {
@@ -16,7 +16,7 @@ public class RefreshCountdownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        this.fragment.updateAdText(true);
+        this.fragment.updateAdState(true);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.board.fragment;
 
 /**
- * Starts fragment.checkCountdown. Does nothing while it is null.
+ * Starts fragment.mCDT2. Does nothing while it is null.
  */
 public class RefreshTimerStarter implements Runnable {
     public final VoteFragment fragment;
@@ -12,8 +12,8 @@ public class RefreshTimerStarter implements Runnable {
 
     @Override
     public void run() {
-        if (this.fragment.checkCountdown != null) {
-            this.fragment.checkCountdown.start();
+        if (this.fragment.mCDT2 != null) {
+            this.fragment.mCDT2.start();
         }
     }
 }

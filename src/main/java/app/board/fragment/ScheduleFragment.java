@@ -16,9 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ads.DialogClickListener;
-import app.api.ApiCall;
 import app.api.ApiCallback;
-import app.api.ApiResponse;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.fragment.BaseFragment;
@@ -31,8 +29,8 @@ import app.util.FormatUtils;
 import common.util.JsonUtils;
 import app.util.PointToggleListener;
 
-import c.m.a.u;
-import c.m.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.etc.AtvDonateDetail;
@@ -46,6 +44,8 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * This is the donation screen with three tabs. tabIndex picks both the request that loadTab sends
@@ -122,7 +122,7 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
                 favoriteButton.setSelected(!favoriteButton.isSelected());
                 boolean checked = favoriteButton.isSelected();
 
-                AppPrefs.getInstance().putBoolean(getContext(), "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_DONATE", checked);
+                AppPrefs.getInstance().putBooleanPref(getContext(), "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_DONATE", checked);
 
                 // 로그인 사용자의 최애 정보 확인
                 JSONObject userInfo = AppPrefs.getInstance().getUserInfo(getContext());
@@ -255,7 +255,7 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
             case 1:
                 favoriteButton.setVisibility(View.GONE);
                 doneText.setBackground(getContext().getDrawable(R.drawable.bg_typebox_ent));
-                ApiCall<ApiResponse> responseApiCallDone
+                Call<JsonObject> responseApiCallDone
                         = RetrofitClient.createRetrofit().create(ApiService.class).getDonateDoneList(AppPrefs.getInstance().getUserNoEnc(getContext()), 99999, -1);
                 if (reload) {
                     progressDialog = JsonUtils.showLoading(getContext(), null);
@@ -267,7 +267,7 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
             case 2:
                 favoriteButton.setVisibility(View.GONE);
                 stText.setBackground(getContext().getDrawable(R.drawable.bg_typebox_ent));
-                ApiCall<ApiResponse> responseApiCallList = RetrofitClient.createRetrofit().create(ApiService.class).getDonateDoneStatusList(AppPrefs.getInstance().getUserNoEnc(getContext()));
+                Call<JsonObject> responseApiCallList = RetrofitClient.createRetrofit().create(ApiService.class).getDonateDoneStatusList(AppPrefs.getInstance().getUserNoEnc(getContext()));
 
                 if (reload) {
                     progressDialog = JsonUtils.showLoading(getContext(), null);
@@ -291,7 +291,7 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
         }
 
         // 진행중 기부 목록 조회
-        ApiCall<ApiResponse> call = RetrofitClient.createRetrofit().create(ApiService.class).getDonateIngList(AppPrefs.getInstance().getUserNoEnc(getContext()), 99999, -1);
+        Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getDonateIngList(AppPrefs.getInstance().getUserNoEnc(getContext()), 99999, -1);
         // The progress dialog is shown only for calls that pass the debounce.
         if (showProgress) {
             progressDialog = JsonUtils.showLoading(getContext(), null);
@@ -355,7 +355,7 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 JsonUtils.dismissDialog(progressDialog);
             }
         });
@@ -492,10 +492,10 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
 
         // profile
         if (!FormatUtils.isBlank(pic)) {
-            y request = u.a(getContext()).a(pic);
-            request.c_4 = true;
-            request.a(R.drawable.img_noimg);
-            request.a(imageProfile, null);
+            RequestCreator request = Picasso.with(getContext()).load(pic);
+            request.noFade();
+            request.placeholder(R.drawable.img_noimg);
+            request.into(imageProfile, null);
         }
 
         // 항목 클릭
@@ -514,7 +514,7 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
                     }
 
                     ArtistVotePopup popup = new ArtistVotePopup();
-                    popup.clickListener = new DialogClickListener() {
+                    popup.listener = new DialogClickListener() {
                         @Override
                         public void onDialogClick(DialogInterface dialog, int which) {
                             // After the popup's confirm, the ongoing list reloads with a progress
@@ -524,7 +524,7 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
                     };
                     Context context = getContext();
                     popup.context = context;
-                    popup.artistNo = selectedArtistNo;
+                    popup.selectedArtistNo = selectedArtistNo;
 
                     // 기부 포인트 입력 팝업
                     Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -547,7 +547,7 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
                     txtMyPoint.setText(FormatUtils.formatWon(myPoint) + " P");
                     txtPointTarget.setText(FormatUtils.formatWon((double) donateGoal) + " P");
                     txtCurrentPoint.setText(donateCurPoint + " P");
-                    popup.setPointText(txtMyPoint, "point");
+                    popup.loadStat(txtMyPoint, "point");
                     btnCheck.setOnClickListener(new PointToggleListener(popup, btnCheck, edtDonate));
                     btnConfirm.setOnClickListener(new DonatePointListener(popup, edtDonate, dialog));
                     btnCancel.setOnClickListener(new CancelClickListener(popup, dialog));

@@ -10,6 +10,8 @@ import app.util.FormatUtils;
 import common.util.JsonUtils;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * After the call, asks VoteFragment to fetch the ad reward info. A non-zero code with a message
@@ -34,14 +36,14 @@ public class VoteCompleteCallback extends ApiCallback {
                 new DialogHelper().showMessage(this.fragment.getContext(), message);
                 return;
             }
-            VoteFragment.fetchAdRewardInfo(this.fragment);
+            this.fragment.fetchAdRewardInfo();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         JsonUtils.dismissDialog(this.dialog);
     }
 }

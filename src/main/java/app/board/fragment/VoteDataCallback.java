@@ -10,6 +10,8 @@ import app.util.FormatUtils;
 import common.util.JsonUtils;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * Passes the response's "data" object to VoteFragment.updateHeader. A non-zero code with a message
@@ -42,7 +44,7 @@ public class VoteDataCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         JsonUtils.dismissDialog(this.dialog);
     }
 }

@@ -32,8 +32,8 @@ import app.util.DialogHelper;
 import app.util.FormatUtils;
 import app.util.InterstitialManager;
 
-import c.m.a.u;
-import c.m.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
@@ -49,6 +49,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * Vote ranking tab: lists artists ranked by the selected period and gender, shows the user's
@@ -287,10 +289,10 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
             lastNo = -1;
         }
 
-        ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
         String encUSerNo = AppPrefs.getInstance().getUserNoEnc(getContext());
-        j.b_2<c.f.e.t> api = service.getListByTermAndGubun(encUSerNo, 99999, lastNo, rankOrder, rankGender);
-        api.a(new ApiCallback(getContext(), api.toString()) {
+        Call<JsonObject> api = service.getArtistVoteList(encUSerNo, 99999, lastNo, rankOrder, rankGender);
+        api.enqueue(new ApiCallback(getContext(), api.toString()) {
             @Override
             public void onResult(int status, String message, JSONObject data) {
                 try {
@@ -363,7 +365,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
             }
 
             @Override
-            public void a(j.b_2<c.f.e.t> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -381,7 +383,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
             public void onAdData(JSONObject data, int ticketAmount, double pointAmount) {
                 getContext();
                 getHostActivity();
-                getLifecycleActivity();
+                getActivity();
 
                 // Only positive amounts replace the current ones; zero or negative values keep
                 // what the list response gave.
@@ -409,7 +411,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
             }
         };
 
-        InterstitialManager.adListener = f;
+        InterstitialManager.globalListener = f;
 
 
         checkButton.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +493,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
                 // An ad is tried when the view limit is off with full screen on, when no ad was
                 // shown yet, or once the gap has passed. Example: gap 180, elapsed 200 shows;
                 // elapsed 120 falls through to the notice.
-                if ((!AppPrefs.getInstance().getAdViewLimitYn(getContext()).equals("Y") && AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y"))
+                if ((!"Y".equals(AppPrefs.getInstance().getAdViewLimitYn(getContext())) && AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y"))
                         || lastAdShowTimeMillis <= 0 || sec >= waitSec) {
                     boolean isShown = settings.showAd(true, adType);
                     // The label is drawn without the reward text, then restored 3 s later.
@@ -522,7 +524,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
                 } else {
                     gap = waitSec + "초";
                 }
-                DialogHelper.showNotice(getContext(), "동영상 광고는 " + gap + " 이내 연속으로 시청할 수 없습니다.", 2);
+                DialogHelper.showToast(getContext(), "동영상 광고는 " + gap + " 이내 연속으로 시청할 수 없습니다.", 2);
             }
         });
 
@@ -557,10 +559,10 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
         txtMyCnt.setText(FormatUtils.formatWon(myCnt));
 
         if (!FormatUtils.isBlank(imgPath)) {
-            y request = u.a(getContext()).a(imgPath);
-            request.c_4 = true;
-            request.a(R.drawable.img_noimg);
-            request.a(imageView, null);
+            RequestCreator request = Picasso.with(getContext()).load(imgPath);
+            request.noFade();
+            request.placeholder(R.drawable.img_noimg);
+            request.into(imageView, null);
         }
 
 
@@ -582,7 +584,8 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
         // Views are reused, so the house banner is hidden on every bind before deciding.
         adHouse.setVisibility(View.GONE); // default
         if ((row == bannerIndex || row == admobIndex) && !AppPrefs.getInstance().hasRemoveAdItem(getContext()) && AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y")) {
-            if (row == bannerIndex) {
+            JSONArray storedBanner = AppPrefs.getInstance().getJsonArrayPref(getContext(), "spu.pn.sys", "SPU_K_BANNER_LIST");
+            if (row == bannerIndex && storedBanner != null && storedBanner.length() > 0) {
                 AppPrefs prefs = AppPrefs.getInstance();
                 Context context = getContext();
                 JSONArray banner = new JSONArray();
@@ -617,10 +620,10 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
 
                 adBody.setVisibility(View.VISIBLE);
 
-                y request = u.a(getContext()).a(img_url);
-                request.c_4 = true;
-                request.a(R.drawable.img_noimg);
-                request.a(imgAd, null);
+                RequestCreator request = Picasso.with(getContext()).load(img_url);
+                request.noFade();
+                request.placeholder(R.drawable.img_noimg);
+                request.into(imgAd, null);
 
                 adHouse.setVisibility(View.VISIBLE);
                 adView1.setVisibility(View.GONE);
@@ -634,10 +637,10 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
                         // The click is logged under "AH_ROW_" plus the banner no, and the link
                         // opens without waiting for the log reply.
                         String id = "AH_ROW_" + no;
-                        ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-                        j.b_2<c.f.e.t> api = service.logBannerClick(AppPrefs.getInstance().getUserNoEnc(getContext()), id);
+                        ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+                        Call<JsonObject> api = service.addLogClick(AppPrefs.getInstance().getUserNoEnc(getContext()), id);
                         Dialog progress = JsonUtils.showProgress(getContext(), null);
-                        api.a(new BannerLogCallback(VoteFragment.this, getContext(), api.toString(), progress));
+                        api.enqueue(new DismissCallback(VoteFragment.this, getContext(), api.toString(), progress));
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(click_url));
@@ -671,12 +674,12 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
      * my_vote_number is the artist no; voteAmount is the number of tickets spent.
      */
     public void castVote(final int position, int my_vote_number, final String my_vote_name, int voteAmount) {
-        ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
         String encUSerNo = AppPrefs.getInstance().getUserNoEnc(getContext());
-        j.b_2<c.f.e.t> api = service.doVote(encUSerNo, my_vote_number, voteAmount);
+        Call<JsonObject> api = service.doVote(encUSerNo, my_vote_number, voteAmount);
         Dialog progress = JsonUtils.showProgressDialog(getContext(), null, false);
 
-        api.a(new VoteResultCallback(this, getContext(), api.toString(), progress, my_vote_name, voteAmount, position, my_vote_number));
+        api.enqueue(new VoteResultCallback(this, getContext(), api.toString(), progress, my_vote_name, voteAmount, position, my_vote_number));
     }
 
     // 광고 관련
@@ -709,7 +712,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
         long sec = this.getElapsedSec();
         long waitSec = AppPrefs.getInstance().getClickAdGap(getContext());
 
-        if (AppPrefs.getInstance().getAdViewLimitYn(getContext()).equals("Y") || !AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y")) {
+        if ("Y".equals(AppPrefs.getInstance().getAdViewLimitYn(getContext())) || !AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y")) {
             if (waitSec >= 60) {
                 name = "동영상 광고<font color='gray'>(" + (waitSec / 60) + "분당 1회 가능)</font>";
             } else {
@@ -736,12 +739,12 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
 
 
     public void fetchAdRewardInfo() {
-        ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
         String encUSerNo = AppPrefs.getInstance().getUserNoEnc(getContext());
-        j.b_2<c.f.e.t> api = service.getMyVoteTicketInfo(encUSerNo);
+        Call<JsonObject> api = service.getMyVoteTicketInfo(encUSerNo);
 
         Dialog progress = JsonUtils.showProgress(getContext(), null);
-        api.a(new TicketInfoCallback(this, getContext(), api.toString(), progress));
+        api.enqueue(new VoteDataCallback(this, getContext(), api.toString(), progress));
     }
 
     /* Header */
@@ -764,10 +767,10 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
         // With no tickets left and no remaining time, or "00:00:00", a ticket reset is requested;
         // this runs on every header update meeting that condition.
         if ((voteCnt < 1) && (FormatUtils.isBlank(voteDttm) || voteDttm.equals("00:00:00"))) {
-            ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-            j.b_2<c.f.e.t> api = service.initVoteTicket(AppPrefs.getInstance().getUserNoEnc(getContext()));
+            ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+            Call<JsonObject> api = service.initVoteTicket(AppPrefs.getInstance().getUserNoEnc(getContext()));
             Dialog progress = JsonUtils.showProgress(getContext(), null);
-            api.a(new VoteCompleteCallback(this, getContext(), api.toString(), progress));
+            api.enqueue(new VoteCompleteCallback(this, getContext(), api.toString(), progress));
         }
 
         String cntText = "투표권 : " + FormatUtils.formatWon(voteCnt) + "장";

@@ -45,10 +45,10 @@ public class VoteItemClickListener implements View.OnClickListener {
             dlg.showChoiceDialog(fragment.getContext(), artistName + " 님에게 투표하시겠습니까?", true, new String[]{"확인", "취소"});
         } else {
             ArtistVotePopup popup = new ArtistVotePopup();
-            popup.listener = new VoteAmountListener(this);
+            popup.keyListener = new VoteAmountListener(this);
             Context context = fragment.getContext();
             popup.context = context;
-            popup.artistNo = artistNo;
+            popup.selectedArtistNo = artistNo;
 
             Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(R.layout.alert_vote);
@@ -62,7 +62,7 @@ public class VoteItemClickListener implements View.OnClickListener {
 
             txtHintDonate.setText(Html.fromHtml("<b>[NAME]</b> 님에게 투표하세요.".replace("[NAME]", artistName)));
             txtMyPoint.setText(JsonUtils.getValue(AppPrefs.getInstance().getUserInfo(popup.context), "point") + " P");
-            popup.setUserValue(txtMyPoint, "vote_cnt");
+            popup.loadStat(txtMyPoint, "vote_cnt");
 
             btnCheck.setOnClickListener(new VoteToggleListener(popup, btnCheck, edtDonate));
             btnConfirm.setOnClickListener(new VoteClickListener(popup, edtDonate, dialog));

@@ -13,6 +13,8 @@ import common.util.JsonUtils;
 import com.solvira.mytrot_dongwon.R;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 
 /**
  * Shows the vote outcome, then applies the vote to VoteFragment using the mission id, type and
@@ -57,14 +59,14 @@ public class VoteResultCallback extends ApiCallback {
                 int imgRes = FormatUtils.currentMinute() % 2 == 0 ? R.drawable.img_pop_vote_1 : R.drawable.img_pop_vote_2;
                 alert.showActionAlert(this.fragment.getContext(), "투표 완료", message, imgRes);
             }
-            VoteFragment.applyVoteResult(this.fragment, this.missionId, this.voteType, this.voteCount);
+            this.fragment.applyVoteResult(this.missionId, this.voteType, this.voteCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onFailure(j.b_2<c.f.e.t> apiCall, Throwable t) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable t) {
         JsonUtils.dismissDialog(this.dialog);
     }
 }

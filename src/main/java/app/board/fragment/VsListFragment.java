@@ -16,15 +16,15 @@ import app.fragment.BaseFragment;
 import app.util.AppPrefs;
 import app.util.FormatUtils;
 
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.star.AtvVsInfo;
 import com.solvira.mytrot_dongwon.view.GListView;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -165,10 +165,10 @@ public class VsListFragment extends BaseFragment implements GListView.RowRendere
 
 		// sortType and lastNo are read here, so setSortType and the cursor reset must come before
 		// this call.
-		final b_2<t> apiCall = RetrofitClient.createRetrofit().a(ApiService.class).getVsList(userno, 99999, lastNo, sortType);
+		final Call<JsonObject> apiCall = RetrofitClient.createRetrofit().create(ApiService.class).getVsList(userno, 99999, lastNo, sortType);
 		final Dialog   dialog  = JsonUtils.showProgress(getContext(), null);
 
-		apiCall.a(new ApiCallback(getContext(), apiCall.toString()) {
+		apiCall.enqueue(new ApiCallback(getContext(), apiCall.toString()) {
 
 			@Override
 			public void onResult(int err, String msg, JSONObject json) {
@@ -198,7 +198,7 @@ public class VsListFragment extends BaseFragment implements GListView.RowRendere
 			}
 
 			@Override
-			public void a(b_2<t> call, Throwable throwable) {
+			public void onFailure(Call<JsonObject> call, Throwable throwable) {
 				// Same reset as on success, so a failed request does not block later loads.
 				loading = false;
 				JsonUtils.hideDialog(dialog);
@@ -219,7 +219,7 @@ public class VsListFragment extends BaseFragment implements GListView.RowRendere
 		ImageView youtubeB = row.findViewById(R.id.imgYoutubeB);
 		TextView desc01 = row.findViewById(R.id.txtDesc01);
 		TextView desc02 = row.findViewById(R.id.txtDesc02);
-		y req;
+		RequestCreator req;
 
 		title.setText(JsonUtils.getString(jobj, "title"));
 
@@ -241,24 +241,24 @@ public class VsListFragment extends BaseFragment implements GListView.RowRendere
 
 		// 이미지
 		if(FormatUtils.isBlank(img01A) == false) {
-			req = u.a(getContext()).a(img01A);
-			req.c_4 = true;
-			req.a(R.drawable.img_noimg);
-			req.a(youtubeA, null);
+			req = Picasso.with(getContext()).load(img01A);
+			req.noFade();
+			req.placeholder(R.drawable.img_noimg);
+			req.into(youtubeA, null);
 		}else {
-			req = u.a(getContext()).a(R.drawable.img_noimg);
-			req.c_4 = true;
-			req.a(youtubeA, null);
+			req = Picasso.with(getContext()).load(R.drawable.img_noimg);
+			req.noFade();
+			req.into(youtubeA, null);
 		}
 		if(FormatUtils.isBlank(img01B) == false) {
-			req = u.a(getContext()).a(img01B);
-			req.c_4 = true;
-			req.a(R.drawable.img_noimg);
-			req.a(youtubeB, null);
+			req = Picasso.with(getContext()).load(img01B);
+			req.noFade();
+			req.placeholder(R.drawable.img_noimg);
+			req.into(youtubeB, null);
 		}else {
-			req = u.a(getContext()).a(R.drawable.img_noimg);
-			req.c_4 = true;
-			req.a(youtubeB, null);
+			req = Picasso.with(getContext()).load(R.drawable.img_noimg);
+			req.noFade();
+			req.into(youtubeB, null);
 		}
 
 		// 상세보기

@@ -9,11 +9,11 @@ import app.api.ApiCallback;
 import app.util.DialogHelper;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.atv.event.AtvEventPP;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class EventListResponse extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable throwable) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
         JsonUtils.dismissDialog(dialog);
     }
 }

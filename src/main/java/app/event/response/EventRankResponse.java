@@ -10,12 +10,12 @@ import app.util.ActionAlertDialog;
 import app.util.DialogHelper;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.event.AtvEventPP;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ public class EventRankResponse extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> apiCall, Throwable throwable) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable throwable) {
         JsonUtils.dismissDialog(dialog);
     }
 }

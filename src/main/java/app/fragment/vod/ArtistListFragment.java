@@ -17,9 +17,9 @@ import app.util.FormatUtils;
 
 import common.util.JsonUtils;
 
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.artist.AtvArtistVod;
@@ -43,6 +43,11 @@ public class ArtistListFragment extends BaseFragment implements GListView.RowRen
      * Paging cursor; -1 asks for the first page.
      */
     public int lastNo = -1;
+    /**
+     * Cleared by an empty page; a request in flight sets loading, so bottom scrolls don't ask twice.
+     */
+    public boolean hasMore = true;
+    public boolean loading = false;
     public ArtistListFragment() {
     }
 
@@ -74,6 +79,7 @@ public class ArtistListFragment extends BaseFragment implements GListView.RowRen
             if(listView != null)
                 listView.clearItems();
             this.lastNo = -1;
+            hasMore = true;
             loadArtists(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +99,7 @@ public class ArtistListFragment extends BaseFragment implements GListView.RowRen
                 listView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 String logMsg = String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
 
-                // Every scroll callback that finds the list at the bottom asks for the next page.
+                // A scroll callback that finds the list at the bottom asks for the next page.
                 boolean atBottom = listView.atBottom;
                 boolean atTop = listView.atTop;
                 if(atBottom) {
@@ -110,21 +116,26 @@ public class ArtistListFragment extends BaseFragment implements GListView.RowRen
      * appending to it.
      */
     public final void loadArtists(final boolean clear) {
+        if(!clear && (loading || !hasMore))
+            return;
+        loading = true;
         String userNoEnc = AppPrefs.getInstance().getUserNoEnc(getContext());
-        ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
         int modeSerial = 99999;
         String sortKey = "vod_cnt";
         String searchWord = "";
-        j.b_2<t> apiCall = service.getArtistVoteList(userNoEnc, modeSerial, this.lastNo, sortKey, searchWord);
-        apiCall.a(new ApiCallback(getContext(), apiCall.toString()) {
+        retrofit2.Call<JsonObject> apiCall = service.getArtistVoteList(userNoEnc, modeSerial, this.lastNo, sortKey, searchWord);
+        apiCall.enqueue(new ApiCallback(getContext(), apiCall.toString()) {
             @Override
             public void onResult(int ret, String msg, JSONObject data) {
+                loading = false;
                 JSONObject jRoot = JsonUtils.getJSONObject(data, "data");
                 JSONArray listData = JsonUtils.getJSONArray(jRoot, "list_data");
-                // An empty page leaves lastNo unchanged, so the next request asks for the same
-                // page again.
+                // An empty page leaves lastNo unchanged and ends paging until a refresh.
                 if(listData.length() > 0) {
                     lastNo = JsonUtils.getInt(jRoot, "last_no");
+                } else {
+                    hasMore = false;
                 }
                 // Clearing waits for the reply, so the old rows stay visible until then.
                 if (listView != null) {
@@ -135,7 +146,8 @@ public class ArtistListFragment extends BaseFragment implements GListView.RowRen
             }
 
             @Override
-            public void onFailure(j.b_2<t> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                loading = false;
             }
 
         });
@@ -186,10 +198,12 @@ public class ArtistListFragment extends BaseFragment implements GListView.RowRen
         }
 
         if(!FormatUtils.isBlank(picUrl)) {
-            y request = u.a(getContext()).a(picUrl);
-            request.c_4 = true;
-            request.a(R.drawable.img_noimg);
-            request.a(imgAlbum, null);
+            RequestCreator request = Picasso.with(getContext()).load(picUrl);
+            request.noFade();
+            request.placeholder(R.drawable.img_noimg);
+            request.into(imgAlbum, null);
+        } else {
+            imgAlbum.setImageResource(R.drawable.img_noimg);
         }
 
         // The listener is replaced on every bind, so it always refers to this row's item.

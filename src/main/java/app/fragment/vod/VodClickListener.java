@@ -25,7 +25,7 @@ public class VodClickListener implements View.OnClickListener {
         // the notice is shown at most once a day before playing
         if(today.equals(alertDate) == false) {
             ArtistVotePopup voteMsg = new ArtistVotePopup();
-            voteMsg.confirmListener = new LoginConfirmListener(this, today);
+            voteMsg.listener = new LoginConfirmListener(this, today);
             voteMsg.showYoutubeMessage(this.fragment.getContext());
         }
         else {

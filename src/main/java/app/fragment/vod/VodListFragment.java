@@ -18,7 +18,7 @@ import app.util.SongRowBinder;
 
 import common.util.JsonUtils;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
@@ -46,8 +46,7 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
     public SongRowBinder adapter = null;
 
     /**
-     * Replaced by every response, so it holds only the last page received; bindRow and openVod use
-     * it.
+     * Every row loaded since the last reset (a load with clear); bindRow and openVod use it.
      */
     public JSONArray vodList = null;
     /**
@@ -206,7 +205,7 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
             return;
 
         String userNoEnc = AppPrefs.getInstance().getUserNoEnc(getContext());
-        ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
         int modeSerial = this.vodNo;
         String searchType = "";
         String searchWord = "";
@@ -214,23 +213,25 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
         String cateNo = "";
         String artistNo = "";
 
-        j.b_2<t> apiCall = service.getArtistVodList(userNoEnc, modeSerial, searchType, sortType, memberNo, lastNo, cateNo, artistNo);
+        retrofit2.Call<JsonObject> apiCall = service.getArtistVodList(userNoEnc, modeSerial, searchType, sortType, memberNo, lastNo, cateNo, artistNo);
         // One progress dialog per request, closed on both result and failure.
         Dialog dialog = JsonUtils.showProgress(this.getContext(), (Dialog)null);
 
-        apiCall.a(new ApiCallback(this.getContext(), apiCall.toString()) {
+        apiCall.enqueue(new ApiCallback(this.getContext(), apiCall.toString()) {
             @Override
             public void onResult(int ret, String msg, JSONObject data) {
                 try {
                     JsonUtils.dismissProgress(dialog);
                     JSONObject jRoot = JsonUtils.getJSONObject(data, "data");
-                    vodList = JsonUtils.getJSONArray(jRoot, "list_data");
+                    JSONArray page = JsonUtils.getJSONArray(jRoot, "list_data");
                     // Clearing comes before the empty check, so a sort change with no results
                     // still empties the list.
                     if(clear && listView != null)
                         listView.clearItems();
+                    if(clear || vodList == null)
+                        vodList = new JSONArray();
                     // An empty page ends paging until a tab or refresh resets hasMore.
-                    if(vodList.length() < 1) {
+                    if(page.length() < 1) {
                         hasMore = false;
                         return;
                     }
@@ -238,8 +239,10 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
                     // request.
                     lastNo = JsonUtils.getStringOrDefault(jRoot, "last_no", "");
 
+                    for (int i = 0; i < page.length(); i++)
+                        vodList.put(page.get(i));
                     if (listView != null) {
-                        listView.appendItems(vodList);
+                        listView.appendItems(page);
                         listView.setNoDataVisibility(listView.getCountAll() < 1);
                     }
                     // After a fresh load, scrolls back to the top 500 ms later.
@@ -254,7 +257,7 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
             // hasMore and lastNo stay unchanged, so the next bottom scroll asks for the same page
             // again.
             @Override
-            public void onFailure(j.b_2<t> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 JsonUtils.dismissProgress(dialog);
             }
 

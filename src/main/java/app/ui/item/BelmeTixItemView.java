@@ -9,8 +9,8 @@ import app.ads.ViewClickListener;
 import app.util.FormatUtils;
 
 import common.util.JsonUtils;
-import c.m.a.u;
-import c.m.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.SquareImageView;
@@ -65,11 +65,11 @@ public class BelmeTixItemView extends LinearLayout {
         imageView.setClipToOutline(true);
         // A blank img01 hides the image view entirely instead of showing the no-image drawable.
         if (!FormatUtils.isBlank(imgPath)) {
-            y request = u.a(getContext()).a(imgPath);
-            request.c_4 = true;
-            request.a(R.drawable.img_noimg);
+            RequestCreator request = Picasso.with(getContext()).load(imgPath);
+            request.noFade();
+            request.placeholder(R.drawable.img_noimg);
 
-            request.a(imageView, null);
+            request.into(imageView, null);
             imageView.setVisibility(VISIBLE);
         } else {
             imageView.setVisibility(GONE);

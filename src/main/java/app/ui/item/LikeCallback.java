@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 
-import c.f.e.t;
-import j.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class LikeCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> request, Throwable throwable) {
+    public void onFailure(Call<JsonObject> request, Throwable throwable) {
 
     }
 

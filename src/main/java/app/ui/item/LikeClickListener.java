@@ -6,8 +6,8 @@ import app.api.RetrofitClient;
 import app.api.ApiService;
 import app.util.AppPrefs;
 
-import c.f.e.t;
-import j.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 /**
  * Toggles the like on a picture. The heart text's selected state decides whether this is a like or
@@ -26,27 +26,27 @@ public class LikeClickListener implements View.OnClickListener {
             // The count and heart update at once, before any reply arrives. The callbacks shown
             // here never change them afterwards.
             owner.likeCount++;
-            b_2<t> request = RetrofitClient.createRetrofit().a(ApiService.class).likePic(
+            Call<JsonObject> request = RetrofitClient.createRetrofit().create(ApiService.class).likeArtistPic(
                     AppPrefs.getInstance().getUserNoEnc(owner.getContext()),
                     owner.selectedNo
             );
 
             LikeCallback cb = new LikeCallback(owner, owner.getContext(), request.toString());
 
-            request.a(cb);
+            request.enqueue(cb);
 
             owner.heartText.setSelected(true);
             owner.heartText.setText("+" + owner.likeCount);
         } else {
             owner.likeCount--;
-            b_2<t> request = RetrofitClient.createRetrofit().a(ApiService.class).unlikePic(
+            Call<JsonObject> request = RetrofitClient.createRetrofit().create(ApiService.class).unlikeArtistPic(
                     AppPrefs.getInstance().getUserNoEnc(owner.getContext()),
                     owner.selectedNo
             );
 
             UnlikeCallback cb = new UnlikeCallback(owner, owner.getContext(), request.toString());
 
-            request.a(cb);
+            request.enqueue(cb);
 
             owner.heartText.setSelected(false);
             owner.heartText.setText("+" + owner.likeCount);

@@ -9,8 +9,8 @@ import app.ads.ViewClickListener;
 import app.util.FormatUtils;
 
 import common.util.JsonUtils;
-import c.m.a.u;
-import c.m.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 
@@ -48,16 +48,16 @@ public class LikeView extends LinearLayout {
         if (!FormatUtils.isBlank(path)) {
             imageView.setBackground(getContext().getDrawable(R.drawable._s_background_rounding));
             imageView.setClipToOutline(true);
-            y request = u.a(getContext()).a(path);
-            request.c_4 = true;
-            request.a(R.drawable.img_noimg);
+            RequestCreator request = Picasso.with(getContext()).load(path);
+            request.noFade();
+            request.placeholder(R.drawable.img_noimg);
 
-            request.a(imageView, null);
+            request.into(imageView, null);
         } else {
-            y request = u.a(getContext()).a(R.drawable.img_noimg);
-            request.c_4 = true;
+            RequestCreator request = Picasso.with(getContext()).load(R.drawable.img_noimg);
+            request.noFade();
 
-            request.a(imageView, null);
+            request.into(imageView, null);
         }
         // Only the exact value Y marks the heart as already liked.
         heartText.setSelected(like_yn.equals("Y"));

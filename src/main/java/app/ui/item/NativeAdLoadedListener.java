@@ -5,9 +5,7 @@ import android.view.View;
 
 import com.solvira.mytrot_dongwon.widget.ItemNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.mopub.mobileads.base.R;
-
-import c.f.b.a.a.a_2;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final ItemNativeAd ad;
@@ -33,10 +31,9 @@ public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAd
         try {
             // Style the Google ad with ColorDrawables.
             ColorDrawable backgroundColor = new ColorDrawable();
-            backgroundColor.setColor(ad.getContext().getResources().getColor(R.color.white));
+            backgroundColor.setColor(ad.getContext().getResources().getColor(android.R.color.white));
 
-            a_2 styles = new a_2();
-            styles.e = backgroundColor;
+            NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(backgroundColor).build();
 
             ad.adView.setStyles(styles);
             ad.adView.setNativeAd(unifiedNativeAd);

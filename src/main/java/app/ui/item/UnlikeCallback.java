@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 
-import c.f.e.t;
-import j.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class UnlikeCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
 
     }
 

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import app.api.ApiCallback;
 import app.util.AppPrefs;
 
 import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class ArtistVodCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismiss(dialog);
     }
 

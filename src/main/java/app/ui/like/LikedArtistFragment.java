@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import common.util.JsonUtils;
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.api.ApiCallback;
 import app.api.ApiService;
@@ -25,7 +25,7 @@ import com.solvira.mytrot_dongwon.view.SliderListView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,29 +46,29 @@ public class LikedArtistFragment extends BaseFragment implements GListView.RowRe
 	{
 	}
 	@Override
-	public void setContentLayout()
+	public void loadLayout()
 	{
 		inflateView(R.layout.frg_like_artist);
 	}
 	@Override
-	public void bindViews()
+	public void initViews()
 	{
 		sliderList = (SliderListView)findView(R.id.sliderList);
 		list = (GListView)findView(R.id.list);
 		noDataView = findView(R.id.baseNoData);
 	}
 	@Override
-	public void setupViews()
+	public void initAdapter()
 	{
 		list.setRowRenderer(R.layout.row_like_artist, this);
 		list.setNoData(noDataView);
 	}
 	@Override
-	public void setListeners()
+	public void initListeners()
 	{
 	}
 	@Override
-	public void refresh()
+	public void onRefresh()
 	{
 		list.clearItems();
 		loadArtists();
@@ -82,9 +82,9 @@ public class LikedArtistFragment extends BaseFragment implements GListView.RowRe
 	{
 		// The row tap below passes an artist number in the third argument. Here it is -1, with
 		// sort type "A".
-		b_2<t> call = RetrofitClient.createRetrofit().a(ApiService.class).getLikeList(AppPrefs.getInstance().getUserNoEnc(getContext()), sortType, -1, 99999, -1);
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMemberBookmarkList(AppPrefs.getInstance().getUserNoEnc(getContext()), sortType, -1, 99999, -1);
 		final Dialog dialog = JsonUtils.showProgress(getContext(), null);
-		call.a(new ApiCallback(getContext(), call.toString()) {
+		call.enqueue(new ApiCallback(getContext(), call.toString()) {
 			@Override
 			public void onResult(int resultCode, String resultMessage, JSONObject apiResult) {
 				JsonUtils.dismiss(dialog);
@@ -96,7 +96,7 @@ public class LikedArtistFragment extends BaseFragment implements GListView.RowRe
 				list.appendItems(jsonArray);
 			}
 			@Override
-			public void onFailure(b_2<t> call, Throwable t) {
+			public void onFailure(Call<JsonObject> call, Throwable t) {
 				JsonUtils.dismiss(dialog);
 			}
 		});
@@ -112,13 +112,13 @@ public class LikedArtistFragment extends BaseFragment implements GListView.RowRe
 		View baseLine = (View)convertView.findViewById(R.id.baseLine);
 
 		txtArtist.setText(JsonUtils.getString(item, "name"));
-		txtLikeCount.setText(FormatUtils.formatCount(JsonUtils.getString(item, "cnt")));
+		txtLikeCount.setText(FormatUtils.formatNumber(JsonUtils.getString(item, "cnt")));
 
 		String url = JsonUtils.getUrl(item, "artist_pic");
-		y ir = u.a(getContext()).a(url);
-		ir.c_4 = true;
-		ir.a(R.drawable.img_noimg);
-		ir.a(imgProfile, null);
+		RequestCreator ir = Picasso.with(getContext()).load(url);
+		ir.noFade();
+		ir.placeholder(R.drawable.img_noimg);
+		ir.into(imgProfile, null);
 
 		// The listener is set again on every bind because convertView is reused. Each click
 		// therefore reads the item of the row currently shown.
@@ -130,9 +130,9 @@ public class LikedArtistFragment extends BaseFragment implements GListView.RowRe
 
 				// Sort type "V" with the tapped artist's number. The reply is handled by
 				// ArtistVodCallback, which opens the player.
-				b_2<t> call = RetrofitClient.createRetrofit().a(ApiService.class).getLikeList(AppPrefs.getInstance().getUserNoEnc(getContext()), "V", artistNo, 99999, -1);
+				Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMemberBookmarkList(AppPrefs.getInstance().getUserNoEnc(getContext()), "V", artistNo, 99999, -1);
 				final Dialog dialog = JsonUtils.showProgress(getContext(), null);
-				call.a(new ArtistVodCallback(LikedArtistFragment.this, getContext(), call.toString(), dialog, artistName));
+				call.enqueue(new ArtistVodCallback(LikedArtistFragment.this, getContext(), call.toString(), dialog, artistName));
 			}
 		});
 		return convertView;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import app.api.ApiCallback;
 import app.api.ApiService;
@@ -21,7 +21,7 @@ import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
 import com.solvira.mytrot_dongwon.view.GListView;
 import com.solvira.mytrot_dongwon.view.SliderListView;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,19 +49,19 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
 	{
 	}
 	@Override
-	public void setContentLayout()
+	public void loadLayout()
 	{
 		inflateView(R.layout.frg_like_artist);
 	}
 	@Override
-	public void bindViews()
+	public void initViews()
 	{
 		sliderList = (SliderListView)findView(R.id.sliderList);
 		list = (GListView)findView(R.id.list);
 		noDataView = findView(R.id.baseNoData);
 	}
 	@Override
-	public void setupViews()
+	public void initAdapter()
 	{
 		adapter = new SongRowBinder();
 
@@ -69,12 +69,12 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
 		list.setNoData(noDataView);
 	}
 	@Override
-	public void setListeners()
+	public void initListeners()
 	{
 	}
 	
 	@Override
-	public void refresh()
+	public void onRefresh()
 	{
 		list.clearItems();
 		loadVods();
@@ -87,9 +87,9 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
 	
 	public final void loadVods()
 	{
-		b_2<t> call = RetrofitClient.createRetrofit().a(ApiService.class).getLikeList(AppPrefs.getInstance().getUserNoEnc(getContext()), sortType, -1, 99999, -1);
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMemberBookmarkList(AppPrefs.getInstance().getUserNoEnc(getContext()), sortType, -1, 99999, -1);
 		final Dialog dialog = JsonUtils.showProgress(getContext(), null);
-		call.a(new ApiCallback(getContext(), call.toString()) {
+		call.enqueue(new ApiCallback(getContext(), call.toString()) {
 			@Override
 			public void onResult(int resultCode, String resultMessage, JSONObject apiResult) {
 				JsonUtils.dismiss(dialog);
@@ -101,7 +101,7 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
 				list.appendItems(vodList);
 			}
 			@Override
-			public void onFailure(b_2<t> call, Throwable t) {
+			public void onFailure(Call<JsonObject> call, Throwable t) {
 				JsonUtils.dismiss(dialog);
 			}
 		});

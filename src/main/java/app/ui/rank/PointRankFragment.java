@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import app.api.ApiCallback;
 import app.api.ApiService;
@@ -21,13 +21,13 @@ import app.util.FormatUtils;
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows the point ranking list, with a header line giving the current user's own rank above the
+ * Shows the level ranking list, with a header line giving the current user's own rank above the
  * rows.
  */
 @SuppressLint("ValidFragment")
@@ -46,13 +46,13 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 	}
 
 	@Override
-	public void setContentLayout()
+	public void loadLayout()
 	{
 		inflateView(R.layout.frg_point);
 	}
 
 	@Override
-	public void bindViews()
+	public void initViews()
 	{
 		list = (GListView)findView(R.id.list);
 		headerView = JsonUtils.inflate(getContext(), R.layout.header_level, (ViewGroup)null);
@@ -63,7 +63,7 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 	}
 
 	@Override
-	public void setupViews()
+	public void initAdapter()
 	{
 		list.setRowRenderer(R.layout.row_point_rank, this);
 		list.setNoData(noDataView);
@@ -77,17 +77,17 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 	}
 
 	@Override
-	public void setListeners()
+	public void initListeners()
 	{
 	}
 
 	@Override
-	public void refresh()
+	public void onRefresh()
 	{
 		// refresh() can run before the views are bound, and clearItems() on a null list would
 		// throw.
 		if (list == null) {
-			bindViews();
+			initViews();
 		}
 		list.clearItems();
 		loadRanking(true);
@@ -103,9 +103,9 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 
 	public final void loadRanking(boolean reset)
 	{
-		b_2<t> call = RetrofitClient.createRetrofit().a(ApiService.class).getPointRanking(AppPrefs.getInstance().getUserNoEnc(getContext()));
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMemberLevelTopN(AppPrefs.getInstance().getUserNoEnc(getContext()));
 		final Dialog dialog = JsonUtils.showProgress(getContext(), null);
-		call.a(new ApiCallback(getContext(), call.toString()) {
+		call.enqueue(new ApiCallback(getContext(), call.toString()) {
 			@Override
 			public void onResult(int resultCode, String resultMessage, JSONObject apiResult)
 			{
@@ -130,7 +130,7 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 				showMyRank(my);
 			}
 			@Override
-			public void onFailure(b_2<t> call, Throwable t)
+			public void onFailure(Call<JsonObject> call, Throwable t)
 			{
 				JsonUtils.dismiss(dialog);
 			}
@@ -160,7 +160,7 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 		String mine = JsonUtils.getString(item, "member_no");
 		String name = JsonUtils.getString(item, "nick").trim() + " Lv." + JsonUtils.getString(item, "lv").trim();
 		// The row whose member_no equals the stored memberNo is drawn bold orange. memberNo stays
-		// "" until setupViews() runs.
+		// "" until initAdapter() runs.
 		if (mine.equals(memberNo)) {
 			name = "<font color='#ff9900'><b>" + name + "</b></font>";
 		}

@@ -3,15 +3,12 @@ package app.vod.listener;
 import android.app.Dialog;
 import android.os.RemoteException;
 
-import c.f.b.e.a.c_2;
-import c.f.b.e.a.d_2;
-import c.f.b.e.a.g.k;
-import c.f.b.e.a.g.m;
-import c.f.b.e.a.g.n;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
 
-public class VodAdListener implements d_2.b_2 {
+public class VodAdListener implements YouTubePlayer.OnInitializedListener {
 
     public final AtvVod vod;
 
@@ -23,7 +20,7 @@ public class VodAdListener implements d_2.b_2 {
      * A null player keeps the previous one. When played is false, the current vod starts at once.
      */
     @Override
-    public void a(d_2.d_3 provider, d_2 player, boolean played) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean played) {
         if (player != null) {
             vod.player = player;
         }
@@ -31,27 +28,31 @@ public class VodAdListener implements d_2.b_2 {
             AtvVod.playCurrent(vod);
         }
         // A null player reaches this point only after the steps above have already run.
-        n yt = (n) player;
-        d_2.c_2 cb = new d_2.c_2() {};
+        YouTubePlayer yt = player;
+        YouTubePlayer.PlayerStateChangeListener cb = new YouTubePlayer.PlayerStateChangeListener() {
+            @Override public void onLoading() { }
+            @Override public void onLoaded(String videoId) { }
+            @Override public void onAdStarted() { }
+            @Override public void onVideoStarted() { }
+            // 자동 재생: a finished video moves on as the repeat and shuffle modes say.
+            @Override public void onVideoEnded() { AtvVod.advanceIndex(vod, false, true); AtvVod.playCurrent(vod); }
+            @Override public void onError(YouTubePlayer.ErrorReason reason) { }
+        };
         if (yt == null) {
             throw null;
         }
-        try {
-            yt.b.a(new m(yt, cb));
-        } catch (RemoteException e) {
-            throw new k(e);
-        }
+        yt.setPlayerStateChangeListener(cb);
     }
 
     /**
-     * Shows only the dialog that error.a() returns, if any. Any exception is printed and
+     * Shows only the dialog that getErrorDialog() returns, if any. Any exception is printed and
      * swallowed.
      */
     @Override
-    public void a(d_2.d_3 provider, c_2 error) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
         try {
             error.toString();
-            Dialog dialog = error.a(vod, error.ordinal());
+            Dialog dialog = error.getErrorDialog(vod, error.ordinal());
             if (dialog != null) {
                 dialog.show();
             }

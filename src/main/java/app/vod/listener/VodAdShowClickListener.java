@@ -3,8 +3,6 @@ package app.vod.listener;
 import android.os.RemoteException;
 import android.view.View;
 
-import c.f.b.e.a.g.k;
-import c.f.b.e.a.g.n;
 
 import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
 
@@ -18,16 +16,10 @@ public class VodAdShowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Unlike the hide listener, there is no state check. Any existing player gets b(), and the
+        // Unlike the hide listener, there is no state check. Any existing player is paused, and the
         // play button is shown.
         if (vod.player != null) {
-            n impl = (n) vod.player;
-            try {
-                impl.b.b();
-            } catch (RemoteException e) {
-                // A remote failure leaves onClick before the buttons change.
-                throw new k(e);
-            }
+            vod.player.pause();
             vod.playButton.setVisibility(View.VISIBLE);
             vod.pauseButton.setVisibility(View.GONE);
         }

@@ -3,8 +3,8 @@ package app.vod.listener;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.util.AppPrefs;
-import c.f.e.t;
-import j.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
 
@@ -24,10 +24,10 @@ public class VodLoadTask implements Runnable {
         // is left as it was.
         if (prefs.isLoggedIn(vod)) {
             int vodNo = vod.currentVodNo();
-            ApiService svc = RetrofitClient.createRetrofit().a(ApiService.class);
+            ApiService svc = RetrofitClient.createRetrofit().create(ApiService.class);
             String encUserNo = AppPrefs.getInstance().getUserNoEnc(vod);
-            b_2<t> call = svc.reportVodPlay(encUserNo, vodNo);
-            call.a(new VodRequestCallback(vod, vod, call.toString()));
+            Call<JsonObject> call = svc.startArtistVodPlay(encUserNo, vodNo);
+            call.enqueue(new VodRequestCallback(vod, vod, call.toString()));
             // Set once the call is queued, not when it finishes. VodRequestCallback never clears
             // it.
             vod.isRequesting = true;

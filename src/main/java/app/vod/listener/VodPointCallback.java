@@ -5,8 +5,8 @@ import android.content.Context;
 import app.api.ApiCallback;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
-import c.f.e.t;
-import j.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
 
@@ -37,5 +37,5 @@ public class VodPointCallback extends ApiCallback {
     /**
      * Failures show no toast.
      */
-    @Override public void onFailure(b_2<t> call, Throwable t) { }
+    @Override public void onFailure(Call<JsonObject> call, Throwable t) { }
 }

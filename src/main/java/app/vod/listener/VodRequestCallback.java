@@ -3,8 +3,8 @@ package app.vod.listener;
 import android.content.Context;
 
 import app.api.ApiCallback;
-import c.f.e.t;
-import j.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
 
@@ -24,5 +24,5 @@ public class VodRequestCallback extends ApiCallback {
     }
 
     @Override public void onResult(int code, String msg, JSONObject json) { }
-    @Override public void onFailure(b_2<t> call, Throwable t) { }
+    @Override public void onFailure(Call<JsonObject> call, Throwable t) { }
 }

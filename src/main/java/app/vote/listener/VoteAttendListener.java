@@ -5,8 +5,8 @@ import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.util.AppPrefs;
 import app.util.FormatUtils;
-import c.f.e.t;
-import j.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 
@@ -19,18 +19,18 @@ public class VoteAttendListener implements AdCallback {
     }
 
     @Override
-    public void onAttend() {
+    public void onAdClosed() {
         // Cleared before anything else, so the shared state loses it even if a later step throws.
-        AtvVote.getSharedState().pendingCallback = null;
+        AtvVote.getSharedState().primaryCallback = null;
         AppPrefs prefs = AppPrefs.getInstance();
         if (vote == null) throw null;
         String today = FormatUtils.today();
         // Today's date is stored locally before the server call. It stays recorded even if the
         // request fails.
-        prefs.putString(vote, "spu.pn.sys", "SPU_K_ATTEND_DATE", today);
-        ApiService svc = RetrofitClient.createRetrofit().a(ApiService.class);
+        prefs.putStringPref(vote, "spu.pn.sys", "SPU_K_ATTEND_DATE", today);
+        ApiService svc = RetrofitClient.createRetrofit().create(ApiService.class);
         String encUserNo = AppPrefs.getInstance().getUserNoEnc(vote);
-        b_2<t> call = svc.checkAttendance(encUserNo);
-        call.a(new VoteResultCallback(vote, vote, call.toString()));
+        Call<JsonObject> call = svc.checkAttendance(encUserNo);
+        call.enqueue(new VoteResultCallback(vote, vote, call.toString()));
     }
 }

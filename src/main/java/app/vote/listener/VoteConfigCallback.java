@@ -5,9 +5,9 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 import app.util.AppPrefs;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 import common.util.JsonUtils;
-import j.b_2;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 
@@ -33,11 +33,11 @@ public class VoteConfigCallback extends ApiCallback {
         AppPrefs prefs = AppPrefs.getInstance();
         if (vote == null) throw null;
         // Saved whatever the code is. Nothing here catches exceptions, so they reach the caller.
-        prefs.saveConfig(vote, config);
+        prefs.saveServerConfig(vote, config);
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

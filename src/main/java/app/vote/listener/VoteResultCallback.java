@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.api.ApiCallback;
 import app.util.DialogHelper;
-import c.f.e.t;
-import j.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 
@@ -39,5 +39,5 @@ public class VoteResultCallback extends ApiCallback {
      * Failures show nothing and do not open attendance.
      */
     @Override
-    public void onFailure(b_2<t> call, Throwable t) { }
+    public void onFailure(Call<JsonObject> call, Throwable t) { }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 import app.ads.DialogClickListener;
 import app.api.ApiCallback;
 import app.util.DialogHelper;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 import common.util.JsonUtils;
-import j.b_2;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 
@@ -62,7 +62,7 @@ public class VoteRewardCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(b_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(dialog);
     }
 }

@@ -3,8 +3,6 @@ package com.solvira.mytrot_dongwon;
 import android.app.Application;
 
 import app.util.AppOpenAdManager;
-import c.n.a.k1.a_2;
-import c.n.a.t;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -15,7 +13,9 @@ import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 import com.mopub.common.SdkInitializationListener;
 import com.unity3d.ads.UnityAds;
+import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
+import com.vungle.warren.error.VungleException;
 import com.wafour.ads.sdk.WSdk;
 
 import java.util.Map;
@@ -48,7 +48,7 @@ public class MyTrotApp extends Application {
         });
 
         // AppOpenAdManager initialization
-        final AppOpenAdManager.AdConfig2 adConfig2 = new AppOpenAdManager.AdConfig2(this, "YOUR_ADMOB_AD_UNIT_ID");
+        final AppOpenAdManager.AdConfig adConfig2 = new AppOpenAdManager.AdConfig(this, "YOUR_ADMOB_AD_UNIT_ID");
         // AtvIntro reads this field through getApplication(), so it must be assigned here in
         // onCreate; nothing shown reassigns it.
         adManager = new AppOpenAdManager(adConfig2, null);
@@ -58,18 +58,18 @@ public class MyTrotApp extends Application {
 
         // Vungle initialization
         Vungle.isInitialized();
-        Vungle.init("YOUR_VUNGLE_APP_ID", this, new t() {
+        Vungle.init("YOUR_VUNGLE_APP_ID", this, new InitCallback() {
             @Override
             public void onSuccess() {
             }
 
             @Override
-            public void a(a_2 e) {
+            public void onError(VungleException e) {
                 e.toString();
             }
 
             @Override
-            public void a(String placementReferenceId) {
+            public void onAutoCacheAdAvailable(String placementReferenceId) {
             }
         });
 

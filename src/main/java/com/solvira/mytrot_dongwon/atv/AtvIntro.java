@@ -23,8 +23,8 @@ import app.util.AppPrefs;
 import app.util.AppUtils;
 import app.util.FormatUtils;
 import app.util.InterstitialManager;
-import c.f.d.o.v;
-import c.f.e.t;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.MyTrotApp;
 import com.solvira.mytrot_dongwon.R;
@@ -36,7 +36,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.UUID;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -70,8 +70,8 @@ public class AtvIntro extends BaseActivity {
             String userNo = AppPrefs.getInstance().getUserNoEnc(subThis);
 
             // call api
-            ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-            b_2<t> apiCall = apiService.checkAppVersion
+            ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
+            Call<JsonObject> apiCall = apiService.checkAppVersion
                     (
                             userNo,
                             "1",
@@ -79,7 +79,7 @@ public class AtvIntro extends BaseActivity {
                             "MYTROT_DONGWON"
                     );
 
-            apiCall.a(new VersionCheckCallback(this, subThis, apiCall.toString()));
+            apiCall.enqueue(new VersionCheckCallback(this, subThis, apiCall.toString()));
         }
     }
 
@@ -104,7 +104,7 @@ public class AtvIntro extends BaseActivity {
         // Same condition as in onLoaded. Only when it holds does ad completion continue the flow;
         // otherwise this method starts nothing.
         if( AppPrefs.getInstance().isUserLevelEnough( this ) && AppPrefs.getInstance().getUseAdFullScreen(this).equals("Y") ) {
-            InterstitialManager.interstitialAdListener = new AdListener2() {
+            InterstitialManager.globalListener = new AdListener2() {
                 @Override
                 public void onAdResult(AdType adType, boolean bInventory) {}
                 @Override
@@ -112,7 +112,7 @@ public class AtvIntro extends BaseActivity {
             };
             interstitialAdManager.secondaryCallback = new AdCallback() {
                 @Override
-                public void onComplete() {
+                public void onAdClosed() {
                     // Cleared before continuing so this callback runs checkAttendanceAndStart only
                     // once.
                     interstitialAdManager.secondaryCallback = null;
@@ -148,10 +148,10 @@ public class AtvIntro extends BaseActivity {
             task.addOnSuccessListener(AtvIntro.this, new OnSuccessListener() {
                 @Override
                 public void onSuccess(Object obj) {
-                    v idResult = (v) obj;
+                    InstanceIdResult idResult = (InstanceIdResult) obj;
 
                     // fcm key 를 받았을때, fcm token 을 저장 해둔다.
-                    AppPrefs.getInstance().putStringPref(AtvIntro.this, "spu.pn.sys", "SPU_K_REGISTKEY", idResult.a());
+                    AppPrefs.getInstance().putStringPref(AtvIntro.this, "spu.pn.sys", "SPU_K_REGISTKEY", idResult.getToken());
                 }
             });
         }
@@ -238,12 +238,12 @@ public class AtvIntro extends BaseActivity {
     /* Login After member */
     public final void registerDevice(final boolean checkAttendance){
         final Context subThis = this;
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 
         String userNo = AppPrefs.getInstance().getUserNoEnc(subThis);
 
         // The last argument is the stored FCM token, or "" when none has been saved yet.
-        final b_2<t> apiCall = apiService.loginAfterMember
+        final Call<JsonObject> apiCall = apiService.loginAfterMember
                 (
                     userNo,
                     "1",
@@ -252,7 +252,7 @@ public class AtvIntro extends BaseActivity {
                     AppPrefs.getInstance().getStringPref(subThis, "spu.pn.sys", "SPU_K_REGISTKEY", "")
                 );
 
-        apiCall.a(new ApiCallback(subThis, apiCall.toString()){
+        apiCall.enqueue(new ApiCallback(subThis, apiCall.toString()){
 
             @Override
             public void onResult(int resultCd, String message, JSONObject extInfo) {
@@ -268,7 +268,7 @@ public class AtvIntro extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<t> call, Throwable error) {
+            public void onFailure(Call<JsonObject> call, Throwable error) {
             }
         });
     }

@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import b.i.e.h_2;
-import b.i.e.i_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import c.m.a.u;
-import c.m.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
+import app.util.AppPrefs;
 import app.util.FormatUtils;
 import app.util.ImageTransform;
 
@@ -28,8 +29,8 @@ import java.util.List;
 
 public class FirebaseInstanceIDService extends FirebaseMessagingService {
     @Override
-    public void a(String s) {
-
+    public void onNewToken(String s) {
+        AppPrefs.getInstance().putStringPref(this, "spu.pn.sys", "SPU_K_REGISTKEY", s);
     }
 
     @Override
@@ -37,11 +38,11 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
         //FCM으로부터 수신한 데이터처리(전달받은 값중에서 data 값을 추출함)
         if (remoteMessage == null) return;
 
-        if (remoteMessage.b().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             Bundle extra = new Bundle();
 
-            for (String key : remoteMessage.b().keySet()) {
-                String value = remoteMessage.b().get(key);
+            for (String key : remoteMessage.getData().keySet()) {
+                String value = remoteMessage.getData().get(key);
                 String.format("sendNotification, %s : %s", key, value);
                 extra.putString(key, value);
             }
@@ -69,12 +70,12 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
             intent.putExtra("push", extra);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, (int)System.currentTimeMillis() /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             String title = getString(R.string.app_name);
-            String type = remoteMessage.b().get("type");
-            String content = remoteMessage.b().get("content");
-            String memberPhoto = remoteMessage.b().get("other_member_pic1");
+            String type = remoteMessage.getData().get("type");
+            String content = remoteMessage.getData().get("content");
+            String memberPhoto = remoteMessage.getData().get("other_member_pic1");
             if (!FormatUtils.isBlank(memberPhoto)) {
                 if (!memberPhoto.startsWith("http")) {
                     memberPhoto = "https://media.fanvote.example" + memberPhoto;
@@ -99,71 +100,71 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 channel.setVibrationPattern(pattern);
 
                 notificationManager.createNotificationChannel(channel);
-                i_2 spBuilder = new i_2(this, "채널");
-                spBuilder.O.icon = R.drawable.app_icon; //required.
-                spBuilder.O.vibrate = new long[]{300, 100, 300};
+                NotificationCompat.Builder spBuilder = new NotificationCompat.Builder(this, "채널");
+                spBuilder.setSmallIcon(R.drawable.app_icon); //required.
+                spBuilder.setVibrate(new long[]{300, 100, 300});
 
-                spBuilder.b(title);
-                spBuilder.a(content);
-                spBuilder.I = "채널";
-                spBuilder.f = pendingIntent;
-                spBuilder.a(true);
-                spBuilder.C = b.i.f.a_2.a(this, R.color.white2);
+                spBuilder.setContentTitle(title);
+                spBuilder.setContentText(content);
+                spBuilder.setChannelId("채널");
+                spBuilder.setContentIntent(pendingIntent);
+                spBuilder.setAutoCancel(true);
+                spBuilder.setColor(ContextCompat.getColor(this, R.color.white2));
 
-                h_2 style = new h_2();
-                style.a(content);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(content);
 
-                spBuilder.a(style);
-                spBuilder.a(3);
+                spBuilder.setStyle(style);
+                spBuilder.setDefaults(3);
 
                 try {
                     if (!FormatUtils.isBlank(memberPhoto) && memberPhoto.startsWith("http")) {
-                        y request = u.a(this).a(memberPhoto);
-                        request.f = R.drawable.app_icon;
-                        request.a(R.drawable.app_icon);
-                        request.a(new ImageTransform());
-                        spBuilder.a(request.a());
+                        RequestCreator request = Picasso.with(this).load(memberPhoto);
+                        request.placeholder(R.drawable.app_icon);
+                        request.error(R.drawable.app_icon);
+                        request.transform(new ImageTransform());
+                        spBuilder.setLargeIcon(request.get());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                nm.notify(9999 /* ID of notification */, spBuilder.a());
+                nm.notify(9999 /* ID of notification */, spBuilder.build());
 
             } else {
                 //SDK 26버전 미만인 경우 채널 설정을 설정할수없다.
-                i_2 builder = new i_2(this, "");
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "");
 
-                builder.O.icon = R.drawable.app_icon; //required.
-                builder.O.vibrate = new long[]{300, 100, 300};
+                builder.setSmallIcon(R.drawable.app_icon); //required.
+                builder.setVibrate(new long[]{300, 100, 300});
 
-                builder.b(title);
-                builder.a(content);
-                builder.a(true);
-                builder.f = pendingIntent;
-                builder.C = b.i.f.a_2.a(this, R.color.white2);
+                builder.setContentTitle(title);
+                builder.setContentText(content);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(pendingIntent);
+                builder.setColor(ContextCompat.getColor(this, R.color.white2));
 
-                h_2 style = new h_2();
-                style.a(content);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(content);
 
-                builder.a(style);
-                builder.a(3);
+                builder.setStyle(style);
+                builder.setDefaults(3);
 
                 try {
                     if (!FormatUtils.isBlank(memberPhoto) && memberPhoto.startsWith("http")) {
-                        y request = u.a(this).a(memberPhoto);
-                        request.f = R.drawable.app_icon;
-                        request.a(R.drawable.app_icon);
-                        request.a(new ImageTransform());
-                        builder.a(request.a());
+                        RequestCreator request = Picasso.with(this).load(memberPhoto);
+                        request.placeholder(R.drawable.app_icon);
+                        request.error(R.drawable.app_icon);
+                        request.transform(new ImageTransform());
+                        builder.setLargeIcon(request.get());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                nm.notify(9999 /* ID of notification */, builder.a());
+                nm.notify(9999 /* ID of notification */, builder.build());
             }
 
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.text.util.StringUtils;
+import common.text.StringUtils;
 import common.util.JsonUtils;
 import app.ads.ViewClickListener;
 import app.util.FormatUtils;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import app.ui.item.AdInitListener;
 import app.ui.item.NativeAdLoadedListener;
-import app.main.core.util.AppPrefs;
+import app.util.AppPrefs;
 
 import com.solvira.mytrot_dongwon.R;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -53,7 +53,7 @@ public class ItemNativeAd extends LinearLayout
 			inflate(getContext(), R.layout.item_native_ad, this);
 
 			adView = (TemplateView) findViewById(R.id.adNativeView);
-			// The ad view starts hidden, and nothing in this class makes it visible again.
+			// The ad view starts hidden; NativeAdLoadedListener shows it when an ad arrives.
 			adView.setVisibility(View.GONE);
 
 			AppPrefs config = AppPrefs.getInstance();

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import common.util.JsonUtils;
 import app.ads.ViewClickListener;
 import app.util.FormatUtils;
-import app.media.image.ImageLoader;
-import app.media.image.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 
@@ -132,16 +132,16 @@ public class ItemVsVod extends LinearLayout
 			// A blank URL loads the placeholder directly instead of requesting an image.
 			if (!FormatUtils.isBlank(image01))
 				{
-				ImageRequest imgR= ImageLoader.with(getContext()).load(image01);
+				RequestCreator imgR= Picasso.with(getContext()).load(image01);
 
-				imgR.noFade= true;
+				imgR.noFade();
 				imgR.placeholder(R.drawable.img_noimg);
 				imgR.into(thumbImage, null);
 				}
 			else
 				{
-				ImageRequest imgR= ImageLoader.with(getContext()).load(R.drawable.img_noimg);
-				imgR.noFade= true;
+				RequestCreator imgR= Picasso.with(getContext()).load(R.drawable.img_noimg);
+				imgR.noFade();
 				imgR.into(thumbImage, null);
 				}
 				

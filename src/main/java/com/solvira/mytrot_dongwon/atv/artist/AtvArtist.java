@@ -50,7 +50,7 @@ public class AtvArtist extends BaseActivity {
 		topRightButton.setImageResource(R.drawable._s_btn_find);
 		topRightButton.setVisibility(View.VISIBLE);
 		
-		pagerAdapter = new FragmentAdapter(c());
+		pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
 		
 		tabView.setTabViewCount(2);
 		

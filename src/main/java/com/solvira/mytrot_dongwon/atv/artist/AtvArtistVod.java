@@ -20,13 +20,13 @@ import app.util.FormatUtils;
 import app.util.SongRowBinder;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
 import com.solvira.mytrot_dongwon.view.GListView;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -161,7 +161,7 @@ public class AtvArtistVod extends BaseActivity implements GListView.RowRenderer
 	
 	public final void loadVodList() {
 		
-		ApiService api = RetrofitClient.createRetrofit().a(ApiService.class);
+		ApiService api = RetrofitClient.createRetrofit().create(ApiService.class);
 		
 		String SearchType = "";
 		String firstType = "";
@@ -181,7 +181,7 @@ public class AtvArtistVod extends BaseActivity implements GListView.RowRenderer
 			}
 		}
 		
-		b_2<t> retCall = api.getArtistVodList(
+		Call<JsonObject> retCall = api.getArtistVodList(
 			AppPrefs.getInstance().getUserNoEnc(this),
 			artistNo,
 			SearchType,
@@ -194,7 +194,7 @@ public class AtvArtistVod extends BaseActivity implements GListView.RowRenderer
 		
 		Dialog loading = JsonUtils.showLoading(this, (Dialog) null);
 		
-		retCall.a(new ApiCallback(this, retCall.toString()) {
+		retCall.enqueue(new ApiCallback(this, retCall.toString()) {
 			@Override
 			public void onResult(int resultCode, String message, JSONObject data) {
 				// The loading dialog is closed before parsing, so it is dismissed whatever the
@@ -217,7 +217,7 @@ public class AtvArtistVod extends BaseActivity implements GListView.RowRenderer
 			}
 			
 			@Override
-			public void a(b_2<t> call, Throwable t) {
+			public void onFailure(Call<JsonObject> call, Throwable t) {
 				JsonUtils.dismissLoading(loading);
 			}
 		});
@@ -252,7 +252,7 @@ public class AtvArtistVod extends BaseActivity implements GListView.RowRenderer
 			// 유튜브 안내는 하루에 한 번만 표시
 			if (!today.equals(AppPrefs.getInstance().getStringPref(AtvArtistVod.this, "spu.pn.sys", "SPU_K_YOUTUBE_ALERT_DATE", ""))) {
 				ArtistVotePopup vodPopup = new ArtistVotePopup();
-				vodPopup.confirmListener = new AlertConfirmListener(today);
+				vodPopup.listener = new AlertConfirmListener(today);
 				vodPopup.showYoutubeMessage(AtvArtistVod.this);
 			} else {
 				playVod(AtvArtistVod.this, vodNo);

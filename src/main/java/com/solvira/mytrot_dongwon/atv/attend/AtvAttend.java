@@ -27,7 +27,7 @@ public class AtvAttend extends BaseActivity {
 
     @Override
     public void onBindLayout() {
-        this.setContentLayout(R.layout.atv_artist);
+        this.addLayout(R.layout.atv_artist);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class AtvAttend extends BaseActivity {
             }
         });
 
-        this.viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int pageNo) {
+            public void onPageSelected(int pageNo) {
                 // Keeps the tab highlight in step with swipes. Unlike a tab tap, this does not
                 // refresh the fragment.
                 AtvAttend.this.currentPage = pageNo;
@@ -76,10 +76,10 @@ public class AtvAttend extends BaseActivity {
                 BaseFragment fragment = (BaseFragment) pagerAdapter.fragments.get(pageNo);
             }
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
         });
@@ -94,7 +94,7 @@ public class AtvAttend extends BaseActivity {
         topRightButton.setVisibility(View.GONE);
         topBottomBase.setVisibility(View.GONE);
 
-        this.pagerAdapter = new FragmentAdapter(this.c());
+        this.pagerAdapter = new FragmentAdapter(this.getSupportFragmentManager());
         // Tab index 0 is own attendance and 1 is the ranking. This must stay in step with the
         // fragment order added below.
         this.slideTab.setTabViewCount(2);

@@ -15,7 +15,8 @@ import app.util.AppPrefs;
 import app.util.DialogHelper;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.star.AtvStarInfo;
@@ -35,7 +36,7 @@ public class AtvAlrim extends BaseActivity implements GListView.RowRenderer{
 
     @Override
     public void onBindLayout() {
-        this.setContentLayout(R.layout.atv_alrim);
+        this.addLayout(R.layout.atv_alrim);
     }
 
     @Override
@@ -91,13 +92,13 @@ public class AtvAlrim extends BaseActivity implements GListView.RowRenderer{
      * shown; it does not reset lastItemNo.
      */
     public final void loadList(boolean isRetry) {
-        j.b_2<t> apiCall = RetrofitClient.createRetrofit().a(ApiService.class).getAlarmList(
+        Call<JsonObject> apiCall = RetrofitClient.createRetrofit().create(ApiService.class).getAlarmList(
                 AppPrefs.getInstance().getUserNoEnc(this),
                 this.lastItemNo,
                 30
         );
         final Dialog loading = JsonUtils.showLoadingDialog(this, null);
-        apiCall.a(new ApiCallback(AtvAlrim.this, apiCall.toString()) {
+        apiCall.enqueue(new ApiCallback(AtvAlrim.this, apiCall.toString()) {
             @Override
             public void onResult(int code, String message, JSONObject data) {
                 JsonUtils.dismiss(loading);
@@ -129,7 +130,7 @@ public class AtvAlrim extends BaseActivity implements GListView.RowRenderer{
             }
 
             @Override
-            public void a(j.b_2<t> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 // On a transport failure only the loading dialog is closed; no message is shown.
                 JsonUtils.dismiss(loading);
             }

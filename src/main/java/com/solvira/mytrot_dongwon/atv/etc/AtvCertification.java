@@ -27,11 +27,12 @@ import app.util.MediaScanClient;
 import app.util.MediaScanHolder;
 
 import common.util.JsonUtils;
-import c.f.e.t;
-import c.g.a.b_2;
-import c.g.a.e_2;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 
@@ -75,7 +76,7 @@ public class AtvCertification extends BaseActivity {
 
     @Override
     public void onBindLayout() {
-        this.setContentLayout(R.layout.atv_certification);
+        this.addLayout(R.layout.atv_certification);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class AtvCertification extends BaseActivity {
                 // this dialog asks for the permission again.
                 if (!hasPermission) {
                     DialogHelper helper = new DialogHelper();
-                    helper.clickListener = new DialogClickListener() {
+                    helper.listener = new DialogClickListener() {
                         @Override
                         public void onDialogClick(DialogInterface dialog, int which) {
                             AtvCertification.this.requestStoragePermission();
@@ -144,7 +145,7 @@ public class AtvCertification extends BaseActivity {
             public void onClick(final View v) {
                 if (!hasPermission) {
                     DialogHelper helper = new DialogHelper();
-                    helper.clickListener = new DialogClickListener() {
+                    helper.listener = new DialogClickListener() {
                         @Override
                         public void onDialogClick(DialogInterface dialog, int which) {
                             AtvCertification.this.requestStoragePermission();
@@ -197,18 +198,18 @@ public class AtvCertification extends BaseActivity {
         topTitleBase.setVisibility(View.GONE);
         topBottomBase.setVisibility(View.GONE);
 
-        final j.b_2<t> apiCall = RetrofitClient.createRetrofit().a(ApiService.class).getMemberCertInfo(
+        final Call<JsonObject> apiCall = RetrofitClient.createRetrofit().create(ApiService.class).getMemberCertInfo(
                 AppPrefs.getInstance().getUserNoEnc(AtvCertification.this),
                 artistNo,
                 certType
         );
         final Dialog loading = JsonUtils.showLoadingDialog(AtvCertification.this, null);
-        apiCall.a(new CertificationRequestCallback(AtvCertification.this, this, apiCall.toString(), loading));
+        apiCall.enqueue(new CertificationRequestCallback(AtvCertification.this, this, apiCall.toString(), loading));
 
-        y request = u.a(AtvCertification.this).a(imageUrl);
-        request.c_4 = true;
-        request.a(R.drawable.img_noimg);
-        request.a(this.profileImage, null);
+        RequestCreator request = Picasso.with(AtvCertification.this).load(imageUrl);
+        request.noFade();
+        request.placeholder(R.drawable.img_noimg);
+        request.into(this.profileImage, null);
 
         // Requested on every load, so hasPermission reflects the current grant before either
         // button is used.
@@ -239,32 +240,32 @@ public class AtvCertification extends BaseActivity {
         String date = JsonUtils.getString(userInfo, "date_st");
         // A blank date_st falls back to the current time.
         if(FormatUtils.isBlank(date)) {
-            date = FormatUtils.getCurrentDateTime();
+            date = FormatUtils.today();
         }
         this.dateText.setText(date);
     }
 
     public final void requestStoragePermission() {
-        e_2.b_2 builder = e_2.a(this);
-        builder.a = new b_2() {
+        TedPermission.Builder builder = TedPermission.with(this);
+        builder.listener = new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 hasPermission = true;
             }
 
             @Override
-            public void a(List<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 // After a denial the grant is checked again, and a result of 0 counts as granted.
                 // The permission may therefore already be held.
-                if (b.i.f.a_2.a(AtvCertification.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0){
+                if (androidx.core.content.ContextCompat.checkSelfPermission(AtvCertification.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0){
                     hasPermission = true;
                 } else {
                     hasPermission = false;
                 }
             }
         };
-        builder.b = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        builder.a();
+        builder.permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        builder.check();
     }
 
     /**
@@ -307,12 +308,12 @@ public class AtvCertification extends BaseActivity {
             String filePath = storageFolder + fileName + ".jpg";
             // The holder is new on every call, so a fresh connection is built for each save. Only
             // this one file is scanned.
-            if (mediaStoreScanner.connection == null) {
+            if (mediaStoreScanner.scanner == null) {
                 mediaStoreScanner.client = new MediaScanClient(mediaStoreScanner);
-                mediaStoreScanner.connection = new MediaScannerConnection(mediaStoreScanner.context, mediaStoreScanner.client);
+                mediaStoreScanner.scanner = new MediaScannerConnection(mediaStoreScanner.context, mediaStoreScanner.client);
             }
             mediaStoreScanner.filePath = filePath;
-            mediaStoreScanner.connection.connect();
+            mediaStoreScanner.scanner.connect();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("::::ERROR:::: " + e);

@@ -17,15 +17,15 @@ import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.util.AppPrefs;
 import app.util.FormatUtils;
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
 import com.solvira.mytrot_dongwon.view.SliderListView;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -140,7 +140,7 @@ public class AtvDonateDetail extends BaseActivity implements GListView.RowRender
         int memberNumber = JsonUtils.getInt(data, "mem_no");
 
         String memberNick = JsonUtils.getString(data, "member_nick").trim();
-        if (FormatUtils.isEmpty(memberNick)) {
+        if (FormatUtils.isBlank(memberNick)) {
             // A blank nickname falls back to "팬" plus mem_no, e.g. mem_no 42 gives "팬42". This
             // reads mem_no, while the highlight check below reads member_no.
             memberNick = "팬" + memberNumber;
@@ -193,7 +193,7 @@ public class AtvDonateDetail extends BaseActivity implements GListView.RowRender
 		listView.setRowRenderer(R.layout.row_point_rank, this);
 		listView.setNoData(noDataView);
 
-        JsonUtils.getString(AppPrefs.getInstance().getJson(this, "spu.pn.user", "SPU_K_USER_INFO"), "nick");
+        JsonUtils.getString(AppPrefs.getInstance().getJsonObjectPref(this, "spu.pn.user", "SPU_K_USER_INFO"), "nick");
         // This must be set before the list request below, because render compares each row's
         // member_no against it.
         memberNo = AppPrefs.getInstance().getUserNoEnc(this);
@@ -203,10 +203,10 @@ public class AtvDonateDetail extends BaseActivity implements GListView.RowRender
         imageBanner.setClipToOutline(true);
 
         // With no URL the banner is hidden, and the header shows only the description.
-        if (!FormatUtils.isEmpty(url)) {
-            y request = u.a(this).a(url);
-            request.a(R.drawable.img_noimg);
-            request.a(imageBanner, null);
+        if (!FormatUtils.isBlank(url)) {
+            RequestCreator request = Picasso.with(this).load(url);
+            request.placeholder(R.drawable.img_noimg);
+            request.into(imageBanner, null);
             imageBanner.setVisibility(View.VISIBLE);
         } else {
             imageBanner.setVisibility(View.GONE);
@@ -214,13 +214,13 @@ public class AtvDonateDetail extends BaseActivity implements GListView.RowRender
 
         // API 호출.
         final int page = 99999;
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
         // The local page (99999) and the field this.page (-1 unless changed) go in as the last two
         // arguments.
-        b_2<t> call = apiService.getDonateMembers(AppPrefs.getInstance().getUserNoEnc(this), artistNo, donateGoalNo, page, this.page);
+        Call<JsonObject> call = apiService.getDonateMemberList(AppPrefs.getInstance().getUserNoEnc(this), artistNo, donateGoalNo, page, this.page);
         final Dialog progressDialog = JsonUtils.showProgress(this, (Dialog) null);
 
-        call.a(new DonateListCallback(this, this, call.toString(), progressDialog, true));
+        call.enqueue(new DonateListCallback(this, this, call.toString(), progressDialog, true));
     }
 
     @Override

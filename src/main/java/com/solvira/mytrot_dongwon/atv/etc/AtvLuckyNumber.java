@@ -14,7 +14,7 @@ import app.billing.ui.LuckyNumberListCallback;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.util.AppPrefs;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
@@ -22,7 +22,7 @@ import com.solvira.mytrot_dongwon.view.SliderListView;
 import com.solvira.mytrot_dongwon.widget.ItemLuckyBall;
 import com.solvira.mytrot_dongwon.widget.ItemNativeAd;
 
-import j.b_2;
+import retrofit2.Call;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public class AtvLuckyNumber extends BaseActivity implements GListView.RowRendere
             // they showed before.
             if (i >= 12) break;
 
-            JSONObject objNum = JsonUtils.getJSONObject(data, i);
+            JSONObject objNum = JsonUtils.getJSONObjectAt(data, i);
             // This requires onDataReady to have filled balls. An empty list makes get(0) throw.
             ItemLuckyBall ball = self.balls.get(i);
             ball.setData(objNum);
@@ -264,13 +264,13 @@ public class AtvLuckyNumber extends BaseActivity implements GListView.RowRendere
         descText.setVisibility(View.GONE);
 
         // API 호출.
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
         // The request carries only the encoded user number. The result goes to
         // LuckyNumberListCallback together with the progress dialog opened below.
-        b_2<t> call = apiService.getLuckyNumbers(AppPrefs.getInstance().getUserNoEnc(this));
+        Call<JsonObject> call = apiService.getTodayLuckyNumberList(AppPrefs.getInstance().getUserNoEnc(this));
         final Dialog progressDialog = JsonUtils.showProgress(this, (Dialog) null);
 
-        call.a(new LuckyNumberListCallback(this, this, call.toString(), progressDialog));
+        call.enqueue(new LuckyNumberListCallback(this, this, call.toString(), progressDialog));
     }
 
     @Override

@@ -58,14 +58,14 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 	public EditText pointEdit = null;
 	public Button tradeButton = null;
 
-	public static List<String> pendingPurchases = new ArrayList<>();
+	public static List<String> purchaseTokens = new ArrayList<>();
 
 	public int itemType = -1;
-	public JSONObject serverInfo = null;
-	public int amount = -1;
-	public String productId = "";
-	public String payMethod = "A";
-	public List<String> productIds = new ArrayList<>();
+	public JSONObject selectedItem = null;
+	public int price = -1;
+	public String sku = "";
+	public String payType = "A";
+	public List<String> skuList = new ArrayList<>();
 	public List<ItemInfo> itemList = new ArrayList<>();
 	public List<String> skuIds = new ArrayList<>();
 
@@ -182,7 +182,7 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 						}
 
 						DialogHelper dialogHelper = new DialogHelper();
-						dialogHelper.clickListener = new DialogClickListener() {
+						dialogHelper.listener = new DialogClickListener() {
 							@Override
 							public void onDialogClick(DialogInterface dialog,
 										  int which) {
@@ -212,7 +212,7 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 	@Override
 	public void onLoaded() {
 		this.topTitleText.setText("상품 결제 & 포인트 교환");
-		topMenuButton.setVisibility(View.GONE);
+		topBottomBase.setVisibility(View.GONE);
 		// Containers are emptied so each load starts from no product rows.
 		hProductLayout.removeAllViews();
 		voteProductLayout.removeAllViews();
@@ -223,9 +223,11 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 
 		Dialog dialog = null;
 		Call<JsonObject> call = null;
-		call = apiService.productList(AppPrefs.getInstance().getUserNoEnc(this));
+		call = apiService.getProductList(AppPrefs.getInstance().getUserNoEnc(this));
 		dialog = JsonUtils.showProgress(this, dialog);
 		call.enqueue(new ProductListCallback2(this, this, call.toString(), dialog));
+		// The owned items fill itemList, which findOwnedProduct checks before a purchase.
+		loadProductList(this);
 
 		JSONObject userInfo = AppPrefs.getInstance().getJsonObjectPref(this, "spu.pn.user", "SPU_K_USER_INFO");
 		int myPoint = JsonUtils.getInt(userInfo, "point");
@@ -250,9 +252,21 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 
 		ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 		Dialog dialog = null;
-		Call<JsonObject> call = apiService.productListByType(userNoEnc, "P");
+		Call<JsonObject> call = apiService.getMemberItemList(userNoEnc, "P");
 		dialog = JsonUtils.showProgress(activity, dialog);
 		call.enqueue(new ProductListCallback(activity, activity, call.toString(), dialog));
+	}
+
+	public static void onProductsLoaded(AtvPayment activity) {
+		// The owned items are now in itemList; findOwnedProduct reads them at click time.
+		logTag();
+	}
+
+	public static void clearProductViews(AtvPayment activity) {
+		activity.hProductLayout.removeAllViews();
+		activity.voteProductLayout.removeAllViews();
+		activity.voteBoosterLayout.removeAllViews();
+		activity.adProductLayout.removeAllViews();
 	}
 
 	public static void loadSkuList(final AtvPayment activity) {
@@ -264,7 +278,7 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 
 		ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 		Dialog dialog = null;
-		Call<JsonObject> call = apiService.productListByType(userNoEnc, packageName);
+		Call<JsonObject> call = apiService.getMemberItemList(userNoEnc, packageName);
 		dialog = JsonUtils.showProgress(activity, dialog);
 		call.enqueue(new SkuListCallback(activity, activity, call.toString(), dialog));
 	}
@@ -274,7 +288,7 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 	public static void exchangeVoteTicket(AtvPayment activity, int point) {
 		ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 		
-		Call<JsonObject> call = apiService.exchangePoint(AppPrefs.getInstance()
+		Call<JsonObject> call = apiService.buyVoteTicket(AppPrefs.getInstance()
 				.getUserNoEnc(activity), point);
 		Dialog dialog = JsonUtils.showProgress(activity, null, false);
 		call.enqueue(new ExchangeCallback(activity, activity, call.toString(),
@@ -283,11 +297,11 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 
 	/* 상품(결제) 처리 - 서버 업데이트 */
 
-	public static void purchaseProduct(AtvPayment activity, int itemType,
+	public static void requestPurchase(AtvPayment activity, int itemType,
 							   int amount, String notifyTag) {
 		ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 		
-		Call<JsonObject> call = apiService.buyItem(
+		Call<JsonObject> call = apiService.addPayOrder(
 				AppPrefs.getInstance().getUserNoEnc(activity), itemType,
 				amount);
 		Dialog dialog = JsonUtils.showProgress(activity, null, false);
@@ -299,7 +313,7 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 	 * Returns the last item whose label contains value, but an exact label match wins and stops
 	 * the search. Returns null when nothing matches.
 	 */
-	public static ItemInfo findItem(AtvPayment activity, String value) {
+	public static ItemInfo findOwnedProduct(AtvPayment activity, String value) {
 		ItemInfo result = null;
 
 		for (ItemInfo info : activity.itemList) {
@@ -320,7 +334,7 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 		int itemType = AtvPayment.this.itemType;
 		// The billed product must equal the one this screen started. Otherwise the user is told
 		// and nothing is sent for verification.
-		if(!productId.equals(this.productId)) {
+		if(!productId.equals(this.sku)) {
 			new DialogHelper().showMessage(this, "상품 정보가 일치하지 않습니다. \n시스템 관리자에게 문의 바랍니다.");
 			return;
 		}
@@ -328,9 +342,9 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 		String userNoEnc = AppPrefs.getInstance().getUserNoEnc(AtvPayment.this);
 
 		ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
-		// itemType, amount and payMethod come from this screen's current state, not from the
+		// itemType, price and payType come from this screen's current state, not from the
 		// Purchase.
-		Call<JsonObject> call = apiService.purchaseVerify(userNoEnc, itemType, amount, payMethod, productId, orderId, token);
+		Call<JsonObject> call = apiService.addPaySales(userNoEnc, itemType, price, payType, productId, orderId, token);
 		final Dialog dialog = JsonUtils.showProgress(AtvPayment.this, null, false);
 		call.enqueue(new ApiCallback(AtvPayment.this, call.toString()) {
 			@Override
@@ -347,34 +361,34 @@ public class AtvPayment extends BaseActivity implements PurchasesUpdatedListener
 				// A blank server message is replaced by a product-based text. The checks are not
 				// exclusive, so a later match wins. If none match, the message stays blank.
 				if(FormatUtils.isBlank(alertMsg)) {
-					if(AtvPayment.this.productId.contains("donation")) {
+					if(AtvPayment.this.sku.contains("donation")) {
 						alertMsg = "감사합니다.\n후원하기 완료 되었습니다.";
 					}
-					if(AtvPayment.this.productId.contains("remove_ad") || AtvPayment.this.productId.contains("android.test")) {
+					if(AtvPayment.this.sku.contains("remove_ad") || AtvPayment.this.sku.contains("android.test")) {
 						alertMsg = "감사합니다.\n앞으로 광고는 모두 제거됩니다.";
 					}
-					if(AtvPayment.this.productId.contains("auto_ticket")) {
+					if(AtvPayment.this.sku.contains("auto_ticket")) {
 						alertMsg = "감사합니다.\n\n앞으로 1시간 마다 자동으로 투표권이 충전됩니다.";
 					}
-					if(AtvPayment.this.productId.contains("booster")) {
+					if(AtvPayment.this.sku.contains("booster")) {
 						alertMsg = "감사합니다.\n\n'광고를 시청하고 투표권&포인트 충전' 시에 투표권을 2배로 충전해드립니다.";
 					}
 				}
 
 				// Local ownership flags are set whether or not the server sent a message.
-				if(AtvPayment.this.productId.contains("remove_ad")) {
+				if(AtvPayment.this.sku.contains("remove_ad")) {
 					AppPrefs prefs = AppPrefs.getInstance();
-					prefs.adRemoveState = -1;
-					prefs.setBooleanPref(AtvPayment.this, "spu.pn.sys", "SPU_K_IS_HAVE_AD_REMOVE_ITEM", true);
+					prefs.hasRemoveAdItem = -1;
+					prefs.putBooleanPref(AtvPayment.this, "spu.pn.sys", "SPU_K_IS_HAVE_AD_REMOVE_ITEM", true);
 				}
-				if(AtvPayment.this.productId.contains("booster")) {
+				if(AtvPayment.this.sku.contains("booster")) {
 					AppPrefs prefs = AppPrefs.getInstance();
-					prefs.boosterState = -1;
-					prefs.setBooleanPref(AtvPayment.this, "spu.pn.sys", "SPU_K_IS_HAVE_BOOSTER_ITEM", true);
+					prefs.cachedValue = -1;
+					prefs.putBooleanPref(AtvPayment.this, "spu.pn.sys", "SPU_K_IS_HAVE_BOOSTER_ITEM", true);
 				}
 
 				DialogHelper dialogHelper = new DialogHelper();
-				dialogHelper.clickListener = new DialogClickListener() {
+				dialogHelper.listener = new DialogClickListener() {
 					@Override
 					public void onDialogClick(DialogInterface dialog, int which) {
 						// Any click on the result message closes the screen.

@@ -26,7 +26,7 @@ public class AtvPuzzleRank extends BaseActivity {
 
   // The search button only forwards to the base activity's top-right handler.
   public static void onSearchClick(AtvPuzzleRank rank) {
-    rank.onTopRightClick();
+    rank.showSearchDialog();
   }
 
   @Override
@@ -103,7 +103,7 @@ public class AtvPuzzleRank extends BaseActivity {
   @Override
   public void onLoaded() {
     topTitleText.setText("퍼즐 게임 순위");
-    topMenuButton.setVisibility(View.GONE);
+    topBottomBase.setVisibility(View.GONE);
 
     adapter = new FragmentAdapter(this.getSupportFragmentManager());
 

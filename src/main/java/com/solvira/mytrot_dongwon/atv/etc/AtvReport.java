@@ -16,30 +16,31 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.SquareImageView;
-import com.common.dialog.LoadingDialog;
+import common.util.JsonUtils;
 import app.activity.BaseActivity;
-import com.shared.app.activity.callback.DeletePhotoListener;
-import com.shared.app.activity.callback.ReportCallback;
-import com.shared.app.model.PhotoItem;
-import com.shared.app.network.ApiClient;
+import app.billing.ui.ReportRemoveListener;
+import app.billing.ui.ReportSubmitCallback;
+import app.photo.PhotoSlot;
+import app.api.RetrofitClient;
 import app.api.ApiService;
 import com.shared.app.util.AccuseReasons;
-import com.shared.app.util.AlertHelper;
-import com.shared.app.util.CommonUtils;
-import com.shared.app.util.PhotoPicker;
-import com.shared.app.util.Prefs;
-import com.shared.app.util.StringUtils;
+import app.util.DialogHelper;
+import app.util.AppUtils;
+import app.util.SelectPhotoManager;
+import app.util.AppPrefs;
+import app.util.FormatUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import java.io.File;
 
-public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListener {
+public class AtvReport extends BaseActivity implements SelectPhotoManager.PhotoCallback {
     public ScrollView scrollView = null;
     public RelativeLayout baseReason = null;
     public TextView txtReason = null;
@@ -54,9 +55,9 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
     public View basePhoto01 = null;
     public View basePhoto02 = null;
 
-    public PhotoItem[] photos = new PhotoItem[]{new PhotoItem(), new PhotoItem(), new PhotoItem()};
+    public PhotoSlot[] photos = new PhotoSlot[]{new PhotoSlot(), new PhotoSlot(), new PhotoSlot()};
 
-    public PhotoPicker photoPicker = null;
+    public SelectPhotoManager photoPicker = null;
     
     public int boardNo = 0;
     public int reasonCode = 0; 
@@ -73,7 +74,7 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
      */
     public final void updatePhotoIndex() {
     	int object_count = 0;
-    	for (PhotoItem i : photos) {
+    	for (PhotoSlot i : photos) {
             if (i.hasImage()) {
             	object_count++;
             }
@@ -90,17 +91,17 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
         // it is the filled-slot count rather than this index.
         if (!report.photos[index].hasImage()) {
             report.updatePhotoIndex();
-            report.photoPicker.openGallery();
+            report.photoPicker.checkPermissionAndPick();
         } else {
-            AlertHelper alert = new AlertHelper();
-            alert.listener = new DeletePhotoListener(report, index);
-            alert.show(report, "\uc0ad\uc81c \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?", false,
+            DialogHelper alert = new DialogHelper();
+            alert.listener = new ReportRemoveListener(report, index);
+            alert.showChoiceDialog(report, "\uc0ad\uc81c \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?", false,
                     new String[]{"\ud655\uc778", "\ucde8\uc18c"});
         }
     }
     
     @Override
-    public void findViews() {
+    public void onDataReady() {
         
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         baseReason = (RelativeLayout) findViewById(R.id.baseReason);
@@ -118,12 +119,12 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
     }
 
     @Override
-    public void initListeners() {
+    public void onLayoutReady() {
         edtContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Scrolls the field into view when tapped so the keyboard does not cover it.
-				CommonUtils.scrollToView(edtContent, scrollView, 0);
+				AppUtils.scrollToView(edtContent, scrollView, 0);
 			}
 		});
         
@@ -131,7 +132,7 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
             @Override
             public void onClick(View view) {
             	updatePhotoIndex();
-        		photoPicker.openGallery();
+        		photoPicker.checkPermissionAndPick();
             }
         });
         img01.setOnClickListener(new View.OnClickListener() {
@@ -190,8 +191,8 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
             	// reasonCode starts at 0, so the report cannot be sent until a reason is picked
             	// from the dialog.
             	if (reasonCode < 1) {
-            		AlertHelper d = new AlertHelper();
-                    d.show(AtvReport.this, "\uc2e0\uace0\uc0ac\uc720\ub97c \uc120\ud0dd\ud574 \uc8fc\uc138\uc694.");
+            		DialogHelper d = new DialogHelper();
+                    d.showMessage(AtvReport.this, "\uc2e0\uace0\uc0ac\uc720\ub97c \uc120\ud0dd\ud574 \uc8fc\uc138\uc694.");
                     return;
             	}
             	
@@ -204,14 +205,14 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
             	int counter = 0;
             	// Array position decides the upload field: slot 0 goes as pic1, slot 1 as pic2 and
             	// slot 2 as pic3. An empty slot leaves its file null, and that part is left out.
-            	for (PhotoItem i : photos) {
+            	for (PhotoSlot i : photos) {
                     counter++;
                     if (counter == 1) {
-                    	f1 = i.file;
+                    	f1 = i.imageFile;
                     } else if (counter == 2) {
-                    	f2 = i.file;
+                    	f2 = i.imageFile;
                     } else if (counter == 3) {
-                    	f3 = i.file;
+                    	f3 = i.imageFile;
                     }
                 }
             	accuseApply(s_accuse_type, s_content, f1, f2, f3, memberNo, accusePart, boardNo, artistBoardId);
@@ -220,12 +221,12 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
     }
 
     @Override
-    public void setContentLayout() {
-        setLayout(R.layout.atv_report);
+    public void onBindLayout() {
+        addLayout(R.layout.atv_report);
     }
 
     @Override
-    public boolean getBundleData() {
+    public boolean isAuthorized() {
     	memberNo = getIntent().getStringExtra("EXTRAS_MEMBER_NO");
     	accusePart = getIntent().getStringExtra("EXTRAS_ACCUSE_TYPE");
         // Defaults to -1 when the extra is absent, and accuseApply then sends "-1" as the board
@@ -235,33 +236,33 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
 		
     	// Returning false rejects an empty member number or report type, so initViews can call
     	// equals on accusePart.
-    	if (StringUtils.isEmpty(memberNo)) {
+    	if (FormatUtils.isBlank(memberNo)) {
     		return false;
-    	} else if (StringUtils.isEmpty(accusePart)) {
+    	} else if (FormatUtils.isBlank(accusePart)) {
     		return false;
     	}
         return true;
     }
 
     @Override
-    public void initViews() {
+    public void onLoaded() {
     	Intent intent = getIntent();
     	// "M" gets one title and any other type gets another. A non-empty artistBoardId then
     	// replaces the non-"M" title.
     	if (accusePart.equals("M")) {
-    		txtTitle.setText("회원 신고");
+    		topTitleText.setText("회원 신고");
     	} else {
-    		txtTitle.setText("갤러리 신고");
-    		if (!StringUtils.isEmpty(artistBoardId)) {
-    			txtTitle.setText("별방 신고");
+    		topTitleText.setText("갤러리 신고");
+    		if (!FormatUtils.isBlank(artistBoardId)) {
+    			topTitleText.setText("별방 신고");
     		}
     	}
     	
-        headerRightView.setVisibility(View.GONE);
+        topRightButton.setVisibility(View.GONE);
         
         if (photoPicker == null) {
-            photoPicker = new PhotoPicker(this);
-            photoPicker.listener = this;
+            photoPicker = new SelectPhotoManager(this);
+            photoPicker.callback = this;
         }
         photos[0].imageView = img01;
         photos[1].imageView = img02;
@@ -295,7 +296,7 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
                     // Without a Uri only the alert is shown. The break leaves the switch, so the
                     // result is still passed to photoPicker below.
                     if (data.getData() == null) {
-                        new AlertHelper().show(AtvReport.this, "\uc0ac\uc9c4\uc744 \uac00\uc838\uc624\ub294 \ub3d9\uc548 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4.");
+                        new DialogHelper().showMessage(AtvReport.this, "\uc0ac\uc9c4\uc744 \uac00\uc838\uc624\ub294 \ub3d9\uc548 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4.");
                         break;
                     }
 
@@ -304,13 +305,13 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
                     // The Uri is stored in the slot before the extension check runs, so a rejected
                     // file still leaves it there.
                     photos[photoIndex].uri = path;
-                    String photoPath = CommonUtils.getFileName(CommonUtils.getPath(this, data.getData()));
+                    String photoPath = AppUtils.getImagePath(this, data.getData());
 
                     // If no file name can be resolved, the extension check is skipped and the pick
                     // goes on to the picker.
-                    if (!StringUtils.isEmpty(photoPath)) {
+                    if (!FormatUtils.isBlank(photoPath)) {
                         if (!photoPath.toLowerCase().endsWith("jpeg") && !photoPath.toLowerCase().endsWith("jpg") && !photoPath.toLowerCase().endsWith("png")) {
-                            new AlertHelper().show(AtvReport.this, "\uc0ac\uc9c4\uc740 jpg, png \ud615\ud0dc\uc758 \ud30c\uc77c\ub9cc \ub4f1\ub85d\ud558\uc2e4 \uc218 \uc788\uc2b5\ub2c8\ub2e4.");
+                            new DialogHelper().showMessage(AtvReport.this, "\uc0ac\uc9c4\uc740 jpg, png \ud615\ud0dc\uc758 \ud30c\uc77c\ub9cc \ub4f1\ub85d\ud558\uc2e4 \uc218 \uc788\uc2b5\ub2c8\ub2e4.");
                             // This return, unlike the break, also skips forwarding to photoPicker,
                             // so no crop follows.
                             return;
@@ -325,9 +326,9 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
             // The picker may be null here, for example after the activity is recreated. It is
             // rebuilt and the listener is set again before the result is handed to it.
             if (photoPicker == null) {
-                photoPicker = new PhotoPicker(this);
+                photoPicker = new SelectPhotoManager(this);
             }
-            photoPicker.listener = this;
+            photoPicker.callback = this;
             photoPicker.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -336,50 +337,50 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
     public void onDestroy() {
         // Releases the picker before the activity is torn down.
         if (photoPicker != null) {
-            photoPicker.release();
+            photoPicker.clearPhotoDir();
         }
         super.onDestroy();
     }
 
     @Override
-    public void onPhotoCropped(Bitmap b, File f) {
+    public void onImageSaved(Bitmap b, File f) {
         if (b != null && f != null) {
-            BitmapFactory.Options option = CommonUtils.getBitmapOptions(this, Uri.fromFile(f));
+            BitmapFactory.Options option = AppUtils.getImageSize(this, Uri.fromFile(f));
 
             // Reads the saved file's size and rejects a side of 320 px or less. 320x1000 is
             // refused and 321x321 is accepted.
             if (option.outWidth <= 320 || option.outHeight <= 320) {
-                new AlertHelper().show(this, getString(R.string.please_photo_width_01));
+                new DialogHelper().showMessage(this, getString(R.string.please_photo_width_01));
                 return;
             }
 
-            photos[photoIndex].setBitmap(b);
+            photos[photoIndex].setImage(b);
             photos[photoIndex].status = "MODY";
-            photos[photoIndex].file = f;
+            photos[photoIndex].imageFile = f;
             // Moves to the next slot. It can reach 3 here, but the next gallery open recomputes it
             // through updatePhotoIndex.
             photoIndex++;
         } else {
-            photos[photoIndex].clear();
+            photos[photoIndex].reset();
         }
     }
 
 
     @Override
-    public void onPhotoFailed(int i, boolean isFail) {}
+    public void onPermissionResult(int i, boolean isFail) {}
 
     @Override
-    public void onPhotoUploaded(int i, String fileID) {}
+    public void onError(int i, String fileID) {}
 
     private void accuseApply(String accuseType, String content, File file1, File file2, File file3, String memNo, String accuseCategory, int boardNo, String boardId) {
     	
     	// Empty text is replaced by a fixed default, so the contents field is never sent empty.
-    	if (StringUtils.isEmpty(content)) {
+    	if (FormatUtils.isBlank(content)) {
     		content = "빠른신고";
     	}
     	
 		RequestBody accuse_name = RequestBody.create(MediaType.parse("text/plain"), "accuse.ins");
-        RequestBody accessToken = RequestBody.create(MediaType.parse("text/plain"), Prefs.getInstance().getAccessToken(AtvReport.this));
+        RequestBody accessToken = RequestBody.create(MediaType.parse("text/plain"), AppPrefs.getInstance().getUserNoEnc(AtvReport.this));
         RequestBody mem_no = RequestBody.create(MediaType.parse("text/plain"), memNo);
         RequestBody part_cd = RequestBody.create(MediaType.parse("text/plain"), accuseCategory);
         RequestBody value = RequestBody.create(MediaType.parse("text/plain"), "" + accuseType);
@@ -390,7 +391,7 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
         // With a null boardId, "" + boardId is the text "null", so the empty check swaps in a
         // truly empty value.
         RequestBody _board_id = RequestBody.create(MediaType.parse("text/plain"), "" + boardId);
-        if (StringUtils.isEmpty(boardId)) {
+        if (FormatUtils.isBlank(boardId)) {
         	_board_id = RequestBody.create(MediaType.parse("text/plain"), "");
         }
 
@@ -413,10 +414,10 @@ public class AtvReport extends BaseActivity implements PhotoPicker.OnPhotoListen
         }
 
         // Missing photos are passed as null parts, so only selected slots are uploaded.
-        j.b_2<t> api = ApiClient.getClient().a(ApiService.class).accuse(accuse_name, accessToken, mem_no, part_cd, value, contents, board_no, photoParams[0], photoParams[1], photoParams[2], _board_id);
+        Call<JsonObject> api = RetrofitClient.createRetrofit().create(ApiService.class).uploadAccusation(accuse_name, accessToken, mem_no, part_cd, value, contents, board_no, photoParams[0], photoParams[1], photoParams[2], _board_id);
         // The loading dialog is shown before the request is queued and is handed to
         // ReportCallback.
-        Dialog loading = LoadingDialog.show((Context) AtvReport.this, (Dialog) null);
-        api.a(new ReportCallback(AtvReport.this, AtvReport.this, api.toString(), loading));
+        Dialog loading = JsonUtils.showProgress((Context) AtvReport.this, (Dialog) null);
+        api.enqueue(new ReportSubmitCallback(AtvReport.this, AtvReport.this, api.toString(), loading));
     }
 }

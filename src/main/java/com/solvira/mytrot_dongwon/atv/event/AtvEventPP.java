@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import common.util.JsonUtils;
-import com.net.model.ApiResponse;
-import network.ApiCall;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import app.activity.BaseActivity;
 import app.event.response.EventCountdownTimer;
@@ -22,12 +22,12 @@ import app.api.RetrofitClient;
 import app.ads.AdCallback;
 import app.ads.AdKind;
 import app.ads.AdListener2;
-import com.app.core.listener.AdNetwork;
+import app.ads.AdType;
 import app.ads.DialogClickListener;
 import app.util.AppPrefs;
 import app.util.DialogHelper;
 import app.util.InterstitialManager;
-import com.app.core.util.StringUtil;
+import app.util.FormatUtils;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GMultiListView;
@@ -83,9 +83,9 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 	public void onLayoutReady(){
 		// This is a static field, so each new instance replaces the listener left by an earlier
 		// one.
-		InterstitialManager.activeAdListener = new AdListener2() {
+		InterstitialManager.globalListener = new AdListener2() {
 			@Override
-			public void onActiveChanged(AdNetwork adName, boolean isActive) {
+			public void onAdResult(AdType adName, boolean isActive) {
 				String msg = "setActiveAdText, adName : " + adName + ", isActive : " + isActive;
 			}
 			
@@ -142,7 +142,7 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 		
 		String userNo = AppPrefs.getInstance().getUserNoEnc(this);
 				
-		ApiCall<ApiResponse> apiResponseCall = apiService.getPpobkkiList(userNo);
+		Call<JsonObject> apiResponseCall = apiService.getPpobkkiList(userNo);
 		Dialog dialog = JsonUtils.showLoading(this, null);
 		apiResponseCall.enqueue(new EventListResponse(this, this, apiResponseCall.toString(), dialog, true));			
 		
@@ -261,7 +261,7 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 					}
 										
 					// A blank text means no wait remains.
-					if (!StringUtil.isBlank(available_time)) {
+					if (!FormatUtils.isBlank(available_time)) {
 						DialogHelper dialogHelper = new DialogHelper();
 						dialogHelper.showMessage(AtvEventPP.this, available_time + " 후에\n뽑기를 선택할 수 있습니다.\n\n잠시 후에 이용해주세요.");
 						
@@ -280,7 +280,7 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 					}
 					
 					DialogHelper dialogHelper = new DialogHelper();
-					dialogHelper.clickListener = new DialogClickListener() {
+					dialogHelper.listener = new DialogClickListener() {
 						@Override
 						public void onDialogClick(DialogInterface dialogInterface, int clickValue) {
 							switch(clickValue){
@@ -294,7 +294,7 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 										// request.
 										interstitialAdManager.primaryCallback = new AdCallback() {
 											@Override
-											public void onRewarded() {
+											public void onAdClosed() {
 												adRewarded = true;
 												
 												requestRewardAd(AtvEventPP.this, selectedNo);
@@ -335,7 +335,7 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 					
 		ApiService apiService	= RetrofitClient.createRetrofit().create(ApiService.class);
 				
-		ApiCall<ApiResponse> apiResponseCall = apiService.playPpobkki(userNo, playNo);
+		Call<JsonObject> apiResponseCall = apiService.playPpobkki(userNo, playNo);
 		Dialog dialog = JsonUtils.showLoadingDialog(activity, null, false);			
 		apiResponseCall.enqueue(new EventRankResponse(activity, activity, apiResponseCall.toString(), dialog));			
 	}

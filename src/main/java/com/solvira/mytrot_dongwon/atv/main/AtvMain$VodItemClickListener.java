@@ -27,7 +27,7 @@ public class AtvMain$VodItemClickListener implements View.OnClickListener {
 		if (!today.equals(AppPrefs.getInstance().getStringPref(this.main, "spu.pn.sys", "SPU_K_YOUTUBE_ALERT_DATE", ""))) {
 			ArtistVotePopup popup = new ArtistVotePopup();
 			// The date is read at click time and only stored when the notice is confirmed.
-			popup.clickListener = new AtvMain$VodItemClickListener$AlertConfirmListener(this, today);
+			popup.listener = new AtvMain$VodItemClickListener$AlertConfirmListener(this, today);
 			popup.showYoutubeMessage(this.main);
 			return;
 		}

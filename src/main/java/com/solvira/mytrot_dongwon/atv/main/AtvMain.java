@@ -16,7 +16,7 @@ import app.api.RetrofitClient;
 import app.util.AppPrefs;
 import app.util.SongRowBinder;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.vod.AtvVod;
@@ -24,7 +24,7 @@ import com.solvira.mytrot_dongwon.view.GListView;
 
 import common.util.JsonUtils;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,9 +140,9 @@ public class AtvMain extends BaseActivity implements GListView.RowRenderer {
 		// arguments, with login type "A".
 		if (!AppPrefs.getInstance().isLoggedIn(this)) {
 			String email = AppPrefs.getInstance().getAndroidId(this);
-			ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-			b_2<t> autoLogin = service.getMemberByEmail(email);
-			autoLogin.a(new SnsLoginCallback(this, this, autoLogin.toString(), email, email, "A"));
+			ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+			Call<JsonObject> autoLogin = service.getMemberByEmail(email);
+			autoLogin.enqueue(new SnsLoginCallback(this, this, autoLogin.toString(), email, email, "A"));
 		}
 	}
 
@@ -156,10 +156,10 @@ public class AtvMain extends BaseActivity implements GListView.RowRenderer {
 	public final void loadVodList() {
 		String memberNo = AppPrefs.getInstance().getUserNoEnc(this);
 
-		ApiService service = RetrofitClient.createRetrofit().a(ApiService.class);
-		b_2<t> vodCall = service.getArtistVodList(memberNo, pageSize, searchKeyword, sortType, 99999, "-1", "", "");
+		ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
+		Call<JsonObject> vodCall = service.getArtistVodList(memberNo, pageSize, searchKeyword, sortType, 99999, "-1", "", "");
 		Dialog progressDialog = JsonUtils.showProgress(this, null);
-		vodCall.a(new ApiCallback(this, vodCall.toString()) {
+		vodCall.enqueue(new ApiCallback(this, vodCall.toString()) {
 			@Override
 			public void onResult(int resCode, String resMsg, JSONObject p) {
 				// The progress dialog is dismissed on both success and failure; a failed call
@@ -176,7 +176,7 @@ public class AtvMain extends BaseActivity implements GListView.RowRenderer {
 			}
 
 			@Override
-			public void a(b_2<t> call, Throwable error) {
+			public void onFailure(Call<JsonObject> call, Throwable error) {
 				JsonUtils.dismissProgress(progressDialog);
 			}
 		});

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.activity.BaseActivity;
-import com.core.app.activity.more.MoreArtistSelectListener;
+import app.more.MoreBindListener;
 import app.more.MoreDialogClickListener;
 import app.more.MoreDismissResponse;
 import app.more.MoreEmptyResponse;
@@ -58,7 +58,8 @@ import app.util.RecommendCodeClickListener;
 
 import common.util.JsonUtils;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.etc.AtvCertification;
@@ -349,12 +350,12 @@ public class AtvMore extends BaseActivity {
         // only when a phone number is already stored.
         if(entryCount % 10 == 1 && FormatUtils.isBlank(phone)) {
             DialogHelper helper = new DialogHelper();
-            helper.onDialogClickListener = new DialogClickListener() {
+            helper.listener = new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
                     if(which == 1) {
                         ArtistVotePopup popup = new ArtistVotePopup();
-                        popup.dialogListener = new DialogClickListener() {
+                        popup.listener = new DialogClickListener() {
                             @Override
                             public void onDialogClick(DialogInterface dialog, int which) {
                                 AtvMore.this.requestUserInfo();
@@ -367,7 +368,7 @@ public class AtvMore extends BaseActivity {
             helper.showChoiceDialog(this, "핸드폰 번호를 인증 하시겠습니까?\n\n인증을 해두시면 나중에 재설치 시 핸드폰 번호로 기존 정보를 불러올 수 있습니다.", false, new String[] { "확인", "취소" });
         } else if(entryCount % 10 == 1 && regDaysDiff <= inputRcmdSince && FormatUtils.isBlank(myRcmdCode)) {
             DialogHelper helper = new DialogHelper();
-            helper.onDialogClickListener = new DialogClickListener() {
+            helper.listener = new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
                     if(which == 1) AtvMore.showRecommendCodeDialog(AtvMore.this);
@@ -385,13 +386,13 @@ public class AtvMore extends BaseActivity {
 		this.dismissedKeys = new ArrayList<String>();
 
 		{
-			j.b_2<t> call = RetrofitClient.createRetrofit()
+			Call<JsonObject> call = RetrofitClient.createRetrofit()
 					.create(ApiService.class)
-					.getProducts(AppPrefs.getInstance().getUserNoEnc(this), "P");
+					.getMemberItemList(AppPrefs.getInstance().getUserNoEnc(this), "P");
 
 			Dialog d = JsonUtils.showProgress(this, null);
 
-			call.a(new MoreProductsResponse(this, this, call.toString(), d));
+			call.enqueue(new MoreProductsResponse(this, this, call.toString(), d));
 		}
 
 		// 전면 광고 요청
@@ -436,7 +437,7 @@ public class AtvMore extends BaseActivity {
 		if (REQ_REVIEW == requestCode) {
 			if(resultCode == Activity.RESULT_OK) this.openStore();
 		} else if(this.resultSource == ResultSource.kakao) {
-			c.j.a.d_2.a();
+			com.kakao.auth.Session.getCurrentSession();
 			throw null;
 		} else if(this.resultSource == ResultSource.naver) {
 			super.onActivityResult(requestCode, resultCode, data);
@@ -521,11 +522,11 @@ public class AtvMore extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogHelper helper = new DialogHelper();
-                helper.onDialogClickListener = new DialogClickListener() {
+                helper.listener = new DialogClickListener() {
                     public void onDialogClick(DialogInterface dialog, int which) {
                         if(which == 1) {
                             DialogHelper helper = new DialogHelper();
-                            helper.onDialogClickListener = new DialogClickListener() {
+                            helper.listener = new DialogClickListener() {
                                 public void onDialogClick(DialogInterface dialog, int which) {
                                 	if(which == 1) AtvMore.requestWithdraw(AtvMore.this);
 								}
@@ -588,7 +589,7 @@ public class AtvMore extends BaseActivity {
 				long getGap = AppPrefs.getInstance().getClickAdGap(AtvMore.this);
 
 				// 제한이 없고 전면 광고를 쓰는 경우에만 연속 시청 간격 검사를 건너뛴다
-				boolean onlyCountable = AppPrefs.getInstance().getStringPref(AtvMore.this, "spu.pn.user", "SPU_K_AD_VIEW_LIMIT_YN", null).equals("Y");
+				boolean onlyCountable = AppPrefs.getInstance().getStringPref(AtvMore.this, "spu.pn.user", "SPU_K_AD_VIEW_LIMIT_YN", "N").equals("Y");
 				if(onlyCountable || !AppPrefs.getInstance().getUseAdFullScreen(AtvMore.this).equals("Y")) {
 					// A lastAdClickTime of 0 or less means no click has been recorded, so the
 					// first view is never blocked. For example, a gap of 90 reads "1분" because the
@@ -628,7 +629,7 @@ public class AtvMore extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ArtistVotePopup popup = new ArtistVotePopup();
-				popup.itemClickListener = new ItemClickListener() {
+				popup.itemListener = new ItemClickListener() {
 					@Override
 					public void onItemClick(View v, int position, JSONObject jItem) {
 						// A null item means nothing was picked, so no date dialog opens.
@@ -636,7 +637,7 @@ public class AtvMore extends BaseActivity {
 						String[] items = new String[] { "오늘", "어제", };
 						final String[] types = new String[] { "today", "yesterday", };
 						DialogHelper helper = new DialogHelper();
-						helper.onDialogClickListener = new DialogClickListener() {
+						helper.listener = new DialogClickListener() {
 							@Override
 							public void onDialogClick(DialogInterface dialog, int which) {
 								try {
@@ -695,7 +696,7 @@ public class AtvMore extends BaseActivity {
             	int artistNo = JsonUtils.getIntOr(prefs.getJsonObjectPref(AtvMore.this, "spu.pn.user", "SPU_K_USER_INFO"), "artist_no", -1);
             	if(artistNo > 0) {
         			DialogHelper helper = new DialogHelper();
-        			helper.onDialogClickListener = new DialogClickListener() {
+        			helper.listener = new DialogClickListener() {
         				public void onDialogClick(DialogInterface dialog, int which) {
         					// 1 resets the favorite by sending -1 as the artist number. Any other
         					// answer opens the artist picker, the same as when no artist is set.
@@ -784,7 +785,7 @@ public class AtvMore extends BaseActivity {
 				final String shareText = text;
 
 				DialogHelper helper = new DialogHelper();
-				helper.onDialogClickListener = new DialogClickListener() {
+				helper.listener = new DialogClickListener() {
 					public void onDialogClick(DialogInterface dialog, int which) {
 						if(which == 1) {
 							try {
@@ -813,7 +814,7 @@ public class AtvMore extends BaseActivity {
 				}
 
 				DialogHelper helper = new DialogHelper();
-				helper.onDialogClickListener = new DialogClickListener() {
+				helper.listener = new DialogClickListener() {
 					public void onDialogClick(DialogInterface dialog, int which) {
 						if(which == 0) {
 							Intent intent = new Intent();
@@ -837,7 +838,7 @@ public class AtvMore extends BaseActivity {
             @Override
             public void onClick(View v) {
 				ArtistVotePopup popup = new ArtistVotePopup();
-				popup.dialogListener = new DialogClickListener() {
+				popup.listener = new DialogClickListener() {
 					@Override
 					public void onDialogClick(DialogInterface dialog, int which) {
 						AtvMore.this.bindUserInfo();
@@ -854,14 +855,14 @@ public class AtvMore extends BaseActivity {
 				Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
 				Button btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
 
-				PrefStore prefs = AppPrefs.getInstance();
+				AppPrefs prefs = AppPrefs.getInstance();
 				JSONObject jUser = prefs.getUserInfo(popup.context);
 				String nick = JsonUtils.getString(jUser, "nick");
 				// The current nickname is prefilled only when one is stored.
 				if(!FormatUtils.isBlank(nick)) edNick.setText(nick);
 
 				edNick.setFilters(new InputFilter[] { popup.emojiFilter });
-				edNick.addTextChangedListener(popup.new NickTextWatcher(edNick));
+				edNick.addTextChangedListener(popup.new NicknameWatcher(edNick));
 
 				View.OnClickListener listener = new NicknameSubmitListener(popup, edNick, dialog);
 				btnConfirm.setOnClickListener(listener);
@@ -976,7 +977,7 @@ public class AtvMore extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ArtistVotePopup popup = new ArtistVotePopup();
-				popup.dialogListener = new DialogClickListener() {
+				popup.listener = new DialogClickListener() {
 					@Override
 					public void onDialogClick(DialogInterface dialog, int which) {
 						AtvMore.this.requestUserInfo();
@@ -1031,12 +1032,12 @@ public class AtvMore extends BaseActivity {
 
 				// 정해진 횟수마다 전면 광고를 먼저 보여주고, 광고가 끝나면 화면을 연다
                 if(interstitialAdManager != null && interstitialAdManager.fullQueueSize() > 0 && boardEnterCount % ppobkkiInterval == 0) {
-					interstitialAdManager.eventHandlerCallback = new AdCallback() {
+					interstitialAdManager.secondaryCallback = new AdCallback() {
 						@Override
-						public void onDone() {
+						public void onAdClosed() {
 							// The callback is cleared on first use so later full-screen ads do not
 							// reopen this screen.
-							interstitialAdManager.eventHandlerCallback = null;
+							interstitialAdManager.secondaryCallback = null;
 
 							Intent intent = new Intent();
 							intent.setClass(AtvMore.this, AtvWeb.class);
@@ -1063,10 +1064,10 @@ public class AtvMore extends BaseActivity {
 
 				// 정해진 횟수마다 전면 광고를 먼저 보여주고, 광고가 끝나면 화면을 연다
 				if(interstitialAdManager != null && interstitialAdManager.fullQueueSize() > 0 && boardEnterCount % ppobkkiInterval == 0) {
-					interstitialAdManager.eventHandlerCallback = new AdCallback() {
+					interstitialAdManager.secondaryCallback = new AdCallback() {
 						@Override
-						public void onDone() {
-							interstitialAdManager.eventHandlerCallback = null;
+						public void onAdClosed() {
+							interstitialAdManager.secondaryCallback = null;
 
 							Intent intent = new Intent();
 							intent.setClass(AtvMore.this, AtvPuzzleRank.class);
@@ -1091,14 +1092,14 @@ public class AtvMore extends BaseActivity {
 	public final void requestUserInfo() {
 		String userNo = AppPrefs.getInstance().getUserNoEnc(this);
 
-    	j.b_2 call = RetrofitClient
+    	Call<JsonObject> call = RetrofitClient
 				.createRetrofit()
 				.create(ApiService.class)
-				.getUserInfo(userNo);
+				.getMemberByNo(userNo);
 
 		// The vote info request runs after any result code. The failure callback is empty, so a
 		// network error skips it.
-		call.a(new ApiCallback(AtvMore.this, call.toString()) {
+		call.enqueue(new ApiCallback(AtvMore.this, call.toString()) {
 			@Override
 			public void onResult(int code, String message, JSONObject json) {
 				JSONObject jData = JsonUtils.getJsonObject(json, "data");
@@ -1111,7 +1112,7 @@ public class AtvMore extends BaseActivity {
 				AtvMore.requestVoteInfo(AtvMore.this);
 			}
 			@Override
-			public void a(j.b_2<t> call, Throwable e) {}
+			public void onFailure(Call<JsonObject> call, Throwable e) {}
 		});
 	}
 
@@ -1285,7 +1286,7 @@ public class AtvMore extends BaseActivity {
 
 		String log = "AtvMore, setActiveAdTextDisplay, adName : " + adName + ", isActive : " + isActive + ", adCount : " + count + ", gap : " + secondsGap;
 
-		boolean onlyCountable = AppPrefs.getInstance().getStringPref(this, "spu.pn.user", "SPU_K_AD_VIEW_LIMIT_YN", null).equals("Y");
+		boolean onlyCountable = AppPrefs.getInstance().getStringPref(this, "spu.pn.user", "SPU_K_AD_VIEW_LIMIT_YN", "N").equals("Y");
 		// The cooldown text appears only when the limit flag is set or full-screen ads are off.
 		// This matches the check in the ad row click handler.
 		if(!onlyCountable && AppPrefs.getInstance().getUseAdFullScreen(this).equals("Y")) {
@@ -1343,7 +1344,7 @@ public class AtvMore extends BaseActivity {
 	}
 
 	// 목록 항목 중 key를 포함하는 것이 있는지 확인
-	public static boolean containsKey(AtvMore act, String key) {
+	public static boolean isDismissed(AtvMore act, String key) {
 		for(String item : act.dismissedKeys) {
 			if(item.contains(key)) return true;
 		}
@@ -1354,40 +1355,40 @@ public class AtvMore extends BaseActivity {
 	public static void requestArtistInfo(AtvMore act) {
 		String userNo = AppPrefs.getInstance().getUserNoEnc(act);
 
-		j.b_2<t> call = RetrofitClient
+		Call<JsonObject> call = RetrofitClient
 				.createRetrofit()
 				.create(ApiService.class)
-				.getArtistInfo(userNo);
+				.getMyVoteTicketInfo(userNo);
 
         Dialog d = JsonUtils.showProgress(act, null);
 
-		call.a(new MoreLoadResponse(act, act, call.toString(), d));
+		call.enqueue(new MoreLoadResponse(act, act, call.toString(), d));
 	}
 
 	public static void requestArtistInfo(AtvMore act, int artistNo) {
 		String userNo = AppPrefs.getInstance().getUserNoEnc(act);
-		j.b_2<t> call = RetrofitClient.createRetrofit().create(ApiService.class).updateArtist(userNo, artistNo);
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).updateFavoriteArtist(userNo, artistNo);
 
 		Dialog d = JsonUtils.showProgress(act, null);
-		call.a(new MoreInfoResponse(act, act, call.toString(), d));
+		call.enqueue(new MoreInfoResponse(act, act, call.toString(), d));
 	}
 
 	public static void requestWithdraw(AtvMore act) {
 		String userNo = AppPrefs.getInstance().getUserNoEnc(act);
-		j.b_2<t> call = RetrofitClient.createRetrofit().create(ApiService.class).withdraw(userNo);
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).withdrawMember(userNo);
 		Dialog d = JsonUtils.showProgress(act, null);
-		call.a(new MoreResetResponse(act, act, call.toString(), d));
+		call.enqueue(new MoreResetResponse(act, act, call.toString(), d));
 	}
 
 	public static void requestVoteInfo(AtvMore act) {
 		String userNo = AppPrefs.getInstance().getUserNoEnc(act);
 
-		j.b_2<t> call = RetrofitClient
+		Call<JsonObject> call = RetrofitClient
 				.createRetrofit()
 				.create(ApiService.class)
-				.getVoteInfo(userNo);
+				.getPpobkkiList(userNo);
 
-		call.a(new MoreListResponse(act, act, call.toString()));
+		call.enqueue(new MoreListResponse(act, act, call.toString()));
 	}
 
 	// 포인트와 표를 받아서 화면에 표시
@@ -1404,10 +1405,10 @@ public class AtvMore extends BaseActivity {
 		// "00:00:00". If jData is null, voteCount keeps its old value and remainTime stays blank,
 		// so the refresh depends on the previous count.
 		if(act.voteCount < 1 && (FormatUtils.isBlank(remainTime) || remainTime.equals("00:00:00"))) {
-			j.b_2<t> call = RetrofitClient.createRetrofit().create(ApiService.class).refreshVote(AppPrefs.getInstance().getUserNoEnc(act));
+			Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).initVoteTicket(AppPrefs.getInstance().getUserNoEnc(act));
 
 			Dialog d = JsonUtils.showProgress(act, null);
-			call.a(new MoreRefreshResponse(act, act, call.toString(), d));
+			call.enqueue(new MoreRefreshResponse(act, act, call.toString(), d));
 		}
 
         act.voteCountText.setText(act.voteCount + "장");
@@ -1417,11 +1418,11 @@ public class AtvMore extends BaseActivity {
 
 	public final void loadRewardCount(String type) {
 		String userNo = AppPrefs.getInstance().getUserNoEnc(this);
-		j.b_2 call = RetrofitClient.createRetrofit().create(ApiService.class).getRewardCount(userNo, type);
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMyLogClickActionInfo(userNo, type);
 		Dialog d = JsonUtils.showProgress(this, null);
 		// REVIEW and SHARE_000 are loaded in parallel, each with its own progress dialog. On
 		// failure the field keeps -1.
-		call.a(new ApiCallback(this, call.toString()) {
+		call.enqueue(new ApiCallback(this, call.toString()) {
 			@Override
 			public void onResult(int code, String message, JSONObject json) {
 				JsonUtils.dismissProgress(d);
@@ -1431,7 +1432,7 @@ public class AtvMore extends BaseActivity {
 				if(type.equals("SHARE_000")) AtvMore.this.shareRewardCount = cnt;
 			}
 			@Override
-			public void a(j.b_2<t> call, Throwable e) {
+			public void onFailure(Call<JsonObject> call, Throwable e) {
 				JsonUtils.dismissProgress(d);
 			}
 		});
@@ -1444,27 +1445,49 @@ public class AtvMore extends BaseActivity {
 	public static void requestReviewReward(AtvMore act, int type) {
 		if(AppPrefs.getInstance().getStringPref(act, "spu.pn.sys", "SPU_K_USE_REVIEW_REWARD_YN", "N").equals("Y")) {
 			String userNo = AppPrefs.getInstance().getUserNoEnc(act);
-			j.b_2<t> call = RetrofitClient.createRetrofit().create(ApiService.class).requestReward(userNo, type, "");
-			call.a(new MoreSimpleResponse(act, act, call.toString(), type));
+			Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).putVoteTicketAd(userNo, type, "");
+			call.enqueue(new MoreSimpleResponse(act, act, call.toString(), type));
 		}
 	}
 
 	public static void sendRewardEvent(AtvMore act, String code) {
 		String userNo = AppPrefs.getInstance().getUserNoEnc(act);
-		j.b_2<t> call = RetrofitClient.createRetrofit().create(ApiService.class).logRewardEvent(userNo, code);
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).addLogClick(userNo, code);
         Dialog d = JsonUtils.showProgress(act, null);
-		call.a(new MoreDismissResponse(act, act, call.toString(), d));
+		call.enqueue(new MoreDismissResponse(act, act, call.toString(), d));
+	}
+
+	// 버전 확인: 새 버전이 있으면 업데이트를 권하고 스토어로 보낸다
+	public final void checkAppVersion() {
+		String userNo = AppPrefs.getInstance().getUserNoEnc(this);
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).checkAppVersion(userNo, "1", AppUtils.getVersionName(this), "MYTROT_DONGWON");
+		call.enqueue(new ApiCallback(this, call.toString()) {
+			@Override
+			public void onResult(int code, String message, JSONObject json) {
+				JSONObject jData = JsonUtils.getJsonObject(json, "data");
+				String newVersion = JsonUtils.getString(jData, "new_app_version");
+				if(FormatUtils.isBlank(newVersion)) return;
+				DialogHelper helper = new DialogHelper();
+				helper.listener = new DialogClickListener() {
+					@Override
+					public void onDialogClick(DialogInterface dialog, int which) {
+						if(which == 1) AtvMore.this.openStore();
+					}
+				};
+				helper.showChoiceDialog(AtvMore.this, "플레이스토어에서 앱을 업데이트 받아주세요.\n\n업데이트 받으시겠습니까?", true, new String[] { "확인", "취소" });
+			}
+		});
 	}
 
 	public static void requestProfileCheck(AtvMore act) {
 		String userNo = AppPrefs.getInstance().getUserNoEnc(act);
-		j.b_2<t> call = RetrofitClient.createRetrofit().create(ApiService.class).checkMissionViewBlog(userNo);
-		call.a(new MoreEmptyResponse(act, act, call.toString()));
+		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).checkMissionViewBlog(userNo);
+		call.enqueue(new MoreEmptyResponse(act, act, call.toString()));
 	}
 
 	public static void showLoginPrompt(AtvMore act) {
 		ArtistVotePopup popup = new ArtistVotePopup();
-		popup.itemClickListener = new MoreArtistSelectListener(act);
+		popup.itemListener = new MoreBindListener(act);
 		popup.showVotePopup(act, true, "", false);
 	}
 
@@ -1492,7 +1515,7 @@ public class AtvMore extends BaseActivity {
 		// 추천 코드 입력 다이얼로그 보여주기
 		ArtistVotePopup popup = new ArtistVotePopup();
 
-		popup.dialogListener = new MoreDialogClickListener(activity);
+		popup.listener = new MoreDialogClickListener(activity);
 		popup.context = activity;
 
 		//최종 Dialog 생성
@@ -1503,7 +1526,7 @@ public class AtvMore extends BaseActivity {
 		Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
 		Button btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
 
-		PrefStore prefs = AppPrefs.getInstance();
+		AppPrefs prefs = AppPrefs.getInstance();
 		JSONObject jUser2 = prefs.getUserInfo(popup.context);
 
 		View.OnClickListener listener = new RecommendCodeClickListener(popup, edNick, dialog);

@@ -12,13 +12,13 @@ import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.util.AppPrefs;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.R;
 
 import common.util.JsonUtils;
 
-import j.b_2;
+import retrofit2.Call;
 
 /**
  * Notification settings screen with four category toggles plus an "all" toggle; nothing is saved
@@ -107,10 +107,10 @@ public class AtvMoreAlramSet extends BaseActivity {
 		topBottomBase.setVisibility(View.GONE);
 
 		String memberNo = AppPrefs.getInstance().getUserNoEnc(this);
-		b_2<t> alarmCall = RetrofitClient.createRetrofit().a(ApiService.class).getMemberAlarm(memberNo);
+		Call<JsonObject> alarmCall = RetrofitClient.createRetrofit().create(ApiService.class).getMemberAlarm(memberNo);
 		Dialog progressDialog = JsonUtils.showProgress(this, null);
 		// The progress dialog is handed to the callback; nothing on this screen dismisses it.
-		alarmCall.a(new AlarmSettingsCallback(this, this, alarmCall.toString(), progressDialog));
+		alarmCall.enqueue(new AlarmSettingsCallback(this, this, alarmCall.toString(), progressDialog));
 	}
 
 	/**
@@ -134,8 +134,8 @@ public class AtvMoreAlramSet extends BaseActivity {
 		String systemFlag = "Y";
 		String etcFlag = activity.etcCheckBox.isSelected() ? "Y" : "N";
 
-		b_2<t> saveCall = RetrofitClient.createRetrofit().a(ApiService.class).setAllMemberAlarm(memberNo, artistFlag, boardFlag, eventFlag, systemFlag, etcFlag);
+		Call<JsonObject> saveCall = RetrofitClient.createRetrofit().create(ApiService.class).setAllMemberAlarm(memberNo, artistFlag, boardFlag, eventFlag, systemFlag, etcFlag);
 		Dialog progressDialog = JsonUtils.showProgress(activity, null);
-		saveCall.a(new AlarmSaveCallback(activity, activity, saveCall.toString(), progressDialog));
+		saveCall.enqueue(new AlarmSaveCallback(activity, activity, saveCall.toString(), progressDialog));
 	}
 }

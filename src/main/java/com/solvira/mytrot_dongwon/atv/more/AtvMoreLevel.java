@@ -66,17 +66,17 @@ public class AtvMoreLevel extends BaseActivity {
 				}
 			}
 		});
-		pager.setOnPageChangeListener(new ViewPager.i_2() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Keeps currentPage and the tab highlight in step with swipes, not only with tab
 				// taps.
 				AtvMoreLevel.this.currentPage = position;
@@ -101,7 +101,7 @@ public class AtvMoreLevel extends BaseActivity {
 		topRightButton.setVisibility(View.GONE);
 		topBottomBase.setVisibility(View.GONE);
 
-		pagerAdapter = new FragmentAdapter(c());
+		pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
 		// The tab strip is hidden because only one page exists; its handlers matter only if it is
 		// shown again.
 		slideTab.setVisibility(View.GONE);

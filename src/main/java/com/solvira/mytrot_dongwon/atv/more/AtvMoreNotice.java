@@ -20,9 +20,10 @@ import app.api.RetrofitClient;
 import app.util.AppPrefs;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import common.util.JsonUtils;
 
 import com.solvira.mytrot_dongwon.R;
@@ -53,11 +54,11 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
      */
     public static void markRead(final AtvMoreNotice atv, final int pk) {
 
-        final j.b_2<t> call = RetrofitClient.createRetrofit()
-                .a(ApiService.class)
+        final Call<JsonObject> call = RetrofitClient.createRetrofit()
+                .create(ApiService.class)
                 .requestBySsid(atv.noticeType.equals("notice") ? "notice.read" : "faq.read", AppPrefs.getInstance().getUserNoEnc(atv), pk);
 
-        call.a(new NoticeCallback(atv, atv, call.toString()));
+        call.enqueue(new NoticeCallback(atv, atv, call.toString()));
     }
 
 
@@ -75,13 +76,13 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
             return;
         }
 
-        final j.b_2<t> call = RetrofitClient.createRetrofit()
-                .a(ApiService.class)
+        final Call<JsonObject> call = RetrofitClient.createRetrofit()
+                .create(ApiService.class)
                 .getListWithHtml(noticeType.equals("notice") ? "notice.listing" : "faq.listing", AppPrefs.getInstance().getUserNoEnc(this), this.lastNo, 30, "Y");
         // The progress dialog is dismissed in both the result and the failure callback.
         final Dialog dialog = JsonUtils.showProgress(this, (Dialog) null);
 
-        call.a(new ApiCallback(this, call.toString()) {
+        call.enqueue(new ApiCallback(this, call.toString()) {
 
             @Override
             public void onResult(int resultCode, String resultMessage, JSONObject resultJsonObject) {
@@ -104,7 +105,7 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
                         // 최신 공지사항 번호를 확인한 것으로 저장
                         JSONObject jsonNoticeOne = JsonUtils.getJSONObjectAt(jsonArr, 0);
                         int        newestNoticeNo = JsonUtils.getInt(jsonNoticeOne, "no");
-                        AppPrefs.getInstance().putInt(AtvMoreNotice.this, "spu.pn.sys", "SPU_K_LASTEST_NOTICE_NO_VIEWED", newestNoticeNo);
+                        AppPrefs.getInstance().putIntPref(AtvMoreNotice.this, "spu.pn.sys", "SPU_K_LASTEST_NOTICE_NO_VIEWED", newestNoticeNo);
                     }
 
                     // The last row's "no" becomes the cursor for the next page. A page ending with
@@ -123,10 +124,10 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
                     // Blog rows are added ahead of the page's list rows, on every page that
                     // returns any.
                     if (jsonBlog != null && jsonBlog.length() > 0) {
-                        listView.addItems(jsonBlog);
+                        listView.appendItems(jsonBlog);
                     }
 
-                    AtvMoreNotice.this.listView.addItems(jsonArr);
+                    AtvMoreNotice.this.listView.appendItems(jsonArr);
                     listView.setNoDataVisibility(listView.getCountAll() < 1);
 
                 } else {
@@ -136,7 +137,7 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
             }
 
             @Override
-            public void a(j.b_2<t> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 JsonUtils.dismissProgress(dialog);
             }
 
@@ -259,9 +260,9 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
         // 불러오는 이미지가 없을 수도 있음.
         if (!FormatUtils.isBlank(imgPath)) {
 
-            y request = u.a(this).a(imgPath);
-            request.a(R.drawable.img_noimg);
-            request.a(img, null);
+            RequestCreator request = Picasso.with(this).load(imgPath);
+            request.placeholder(R.drawable.img_noimg);
+            request.into(img, null);
             img.setVisibility(View.VISIBLE);
 
         } else {

@@ -49,7 +49,7 @@ public class AtvMorePoint extends BaseActivity {
 
 
         // 리스트 탭 설정
-        this.pagerAdapter = new FragmentAdapter(c());
+        this.pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
         // Tabs and pager pages share positions, so tab order must match the order the fragments
         // are added below.
         this.tabView.setTabViewCount(2);
@@ -141,10 +141,10 @@ public class AtvMorePoint extends BaseActivity {
 
 
         // Keeps currentPage and the highlighted tab in step when the user swipes between pages.
-        this.viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // 페이지 선택 시 탭 동기화
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 AtvMorePoint.this.currentPage = position;
                 AtvMorePoint.this.tabView.setTabOn(position);
 
@@ -152,10 +152,10 @@ public class AtvMorePoint extends BaseActivity {
             }
 
             @Override
-            public void a(int state) { }
+            public void onPageScrollStateChanged(int state) { }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
         });
     }
 

@@ -18,9 +18,10 @@ import app.api.RetrofitClient;
 import app.util.AppPrefs;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import common.util.JsonUtils;
 
 import com.solvira.mytrot_dongwon.R;
@@ -60,10 +61,10 @@ public class AtvMorePromo extends BaseActivity implements GListView.RowRenderer 
             return;
         }
 
-        final j.b_2<t>          call        = RetrofitClient.createRetrofit().a(ApiService.class).getPromoList(AppPrefs.getInstance().getUserNoEnc(this), this.lastNo, 30);
+        final Call<JsonObject>          call        = RetrofitClient.createRetrofit().create(ApiService.class).getBoardPromoList(AppPrefs.getInstance().getUserNoEnc(this), this.lastNo, 30);
         final Dialog            dialog      = JsonUtils.showProgress(this, (Dialog) null);
 
-        call.a(new ApiCallback(this, call.toString()){
+        call.enqueue(new ApiCallback(this, call.toString()){
 
             @Override
             public void onResult(int resultCode, String resultMessage, JSONObject resultJsonObject) {
@@ -96,13 +97,13 @@ public class AtvMorePromo extends BaseActivity implements GListView.RowRenderer 
                     return;
                 }
 
-                AtvMorePromo.this.listView.addItems(jsonArr);
+                AtvMorePromo.this.listView.appendItems(jsonArr);
                 listView.setNoDataVisibility(listView.getCountAll() < 1);
 
             }
 
             @Override
-            public void a(j.b_2<t> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 JsonUtils.dismissProgress(dialog);
             }
         });
@@ -205,10 +206,10 @@ public class AtvMorePromo extends BaseActivity implements GListView.RowRenderer 
 
 
         if (!FormatUtils.isBlank(imgPath)) {
-            y request = u.a(this).a(imgPath);
-            request.c_4 = true;
-            request.a(R.drawable.img_noimg);
-            request.a(img01, null);
+            RequestCreator request = Picasso.with(this).load(imgPath);
+            request.noFade();
+            request.placeholder(R.drawable.img_noimg);
+            request.into(img01, null);
 
             img01.setVisibility(View.VISIBLE);
         } else {

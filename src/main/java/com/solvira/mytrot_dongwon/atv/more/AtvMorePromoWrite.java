@@ -29,14 +29,15 @@ import app.util.SelectPhotoManager;
 import app.photo.PhotoSlot;
 import app.api.RetrofitClient;
 import app.api.ApiService;
-import c.f.e.t;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.SquareImageView;
 
-import h.d0;
-import h.v;
-import h.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ implements SelectPhotoManager.PhotoCallback {
         } // func for
 
         // definitions...
-        JSONObject userInfo = AppPrefs.getInstance().getJsonObject( AtvMorePromoWrite.this, "spu.pn.user", "SPU_K_USER_INFO" );
+        JSONObject userInfo = AppPrefs.getInstance().getJsonObjectPref( AtvMorePromoWrite.this, "spu.pn.user", "SPU_K_USER_INFO" );
         String nick = JsonUtils.getString( userInfo, "nick" );
 
         String _title = titleEdit.getText().toString();
@@ -184,39 +185,39 @@ implements SelectPhotoManager.PhotoCallback {
         if( FormatUtils.isBlank( _content ) ) _content = _title;
 
         // process
-        d0 m_action = d0.a( v.b( "text/plain" ), "boardPromo.ins" );
+        RequestBody m_action = RequestBody.create( MediaType.parse( "text/plain" ), "boardPromo.ins" );
         // The user number and nick come from stored preferences, not from the form.
-        d0 m_userNo = d0.a( v.b( "text/plain" ), AppPrefs.getInstance().getUserNo( AtvMorePromoWrite.this ) );
-        d0 m_nick = d0.a( v.b( "text/plain" ), nick );
-        d0 m_title = d0.a( v.b( "text/plain" ), _title );
-        d0 m_content = d0.a( v.b( "text/plain" ), _content );
-        d0 m_uurl = d0.a( v.b( "text/plain" ), _url );
+        RequestBody m_userNo = RequestBody.create( MediaType.parse( "text/plain" ), AppPrefs.getInstance().getUserNoEnc( AtvMorePromoWrite.this ) );
+        RequestBody m_nick = RequestBody.create( MediaType.parse( "text/plain" ), nick );
+        RequestBody m_title = RequestBody.create( MediaType.parse( "text/plain" ), _title );
+        RequestBody m_content = RequestBody.create( MediaType.parse( "text/plain" ), _content );
+        RequestBody m_uurl = RequestBody.create( MediaType.parse( "text/plain" ), _url );
 
-        w.b_2 pic1 = null;
+        MultipartBody.Part pic1 = null;
         // Each picture part is built only when its file exists, otherwise null is passed for it.
         // The part names pic1 to pic3 follow the slot position.
         if( file1 != null ){
           file1.getAbsolutePath();
-          d0 action1 = d0.a( v.b( "multipart/form-data" ), file1 );
-          pic1 = w.b_2.a( "pic1", file1.getName(), action1 );
+          RequestBody action1 = RequestBody.create( MediaType.parse( "multipart/form-data" ), file1 );
+          pic1 = MultipartBody.Part.createFormData( "pic1", file1.getName(), action1 );
         } // func if
 
-        w.b_2 pic2 = null;
+        MultipartBody.Part pic2 = null;
         if( file2 != null ){
           file2.getAbsolutePath();
-          d0 action2 = d0.a( v.b( "multipart/form-data" ), file2 );
-          pic2 = w.b_2.a( "pic2", file2.getName(), action2 );
+          RequestBody action2 = RequestBody.create( MediaType.parse( "multipart/form-data" ), file2 );
+          pic2 = MultipartBody.Part.createFormData( "pic2", file2.getName(), action2 );
         } // func if
 
-        w.b_2 pic3 = null;
+        MultipartBody.Part pic3 = null;
         if( file3 != null ){
           file3.getAbsolutePath();
-          d0 action3 = d0.a( v.b( "multipart/form-data" ), file3 );
-          pic3 = w.b_2.a( "pic3", file3.getName(), action3 );
+          RequestBody action3 = RequestBody.create( MediaType.parse( "multipart/form-data" ), file3 );
+          pic3 = MultipartBody.Part.createFormData( "pic3", file3.getName(), action3 );
         } // func if
 
         // send to server
-        j.b_2<t> call = RetrofitClient.createRetrofit().a( ApiService.class )
+        Call<JsonObject> call = RetrofitClient.createRetrofit().create( ApiService.class )
                           .uploadBoardPromo(
                             m_action,
                             m_userNo,
@@ -231,7 +232,7 @@ implements SelectPhotoManager.PhotoCallback {
         // The progress dialog is handed to PromoWriteCallback along with the call, so closing it
         // is left to that callback.
         Dialog progress = JsonUtils.showProgressDialog( AtvMorePromoWrite.this, (Dialog) null, false );
-        call.a( new PromoWriteCallback( AtvMorePromoWrite.this, AtvMorePromoWrite.this, call.toString(), progress ) );
+        call.enqueue( new PromoWriteCallback( AtvMorePromoWrite.this, AtvMorePromoWrite.this, call.toString(), progress ) );
 
       } // func onClick
     } ); // inner class call back
@@ -328,10 +329,10 @@ implements SelectPhotoManager.PhotoCallback {
     // Shows the sample prompt at most once a day by comparing today with the stored date. The date
     // is saved only when the example list is non-empty, so with no examples the check repeats on
     // every open.
-    if ( !currentDate.equals( AppPrefs.getInstance().getString( this, "spu.pn.sys", "SPU_K_MARKETING_ALERT_DATE", "") ) ) {
+    if ( !currentDate.equals( AppPrefs.getInstance().getStringPref( this, "spu.pn.sys", "SPU_K_MARKETING_ALERT_DATE", "") ) ) {
       JSONArray exampleList = new JSONArray();
       try {
-        exampleList = AppPrefs.getInstance().getJsonArray( this, "spu.pn.sys", "SPU_K_MARKETING_EX_JSON_ARRAY" );
+        exampleList = AppPrefs.getInstance().getJsonArrayPref( this, "spu.pn.sys", "SPU_K_MARKETING_EX_JSON_ARRAY" );
       } catch ( Exception e ) {
         e.printStackTrace();
       }
@@ -346,9 +347,9 @@ implements SelectPhotoManager.PhotoCallback {
               showMarketingSamples( AtvMorePromoWrite.this );
           } // fn inner method
         };
-        helper.showConfirm( this, "스크린샷 예시를 확인해보시겠습니까?", true, new String[]{ "확인", "취소" } );
+        helper.showChoiceDialog( this, "스크린샷 예시를 확인해보시겠습니까?", true, new String[]{ "확인", "취소" } );
 
-        AppPrefs.getInstance().putString( this, "spu.pn.sys", "SPU_K_MARKETING_ALERT_DATE", currentDate );
+        AppPrefs.getInstance().putStringPref( this, "spu.pn.sys", "SPU_K_MARKETING_ALERT_DATE", currentDate );
       } // func if
     } // func if
   } // func
@@ -404,7 +405,7 @@ implements SelectPhotoManager.PhotoCallback {
       		if ( which == 1 ) finish();
       	} // fn
       };
-    	helper.showConfirm( this, "입력 중인 내용이 있습니다.\n\n취소 하시겠습니까?", true, new String[]{ "확인", "아니오, 계속 입력합니다." } );
+    	helper.showChoiceDialog( this, "입력 중인 내용이 있습니다.\n\n취소 하시겠습니까?", true, new String[]{ "확인", "아니오, 계속 입력합니다." } );
     } else finish();
   } // func confirmExit
 
@@ -416,7 +417,7 @@ implements SelectPhotoManager.PhotoCallback {
   {
     JSONArray exampleList = new JSONArray();
     try {
-      exampleList = AppPrefs.getInstance().getJsonArray( activity, "spu.pn.sys", "SPU_K_MARKETING_EX_JSON_ARRAY" );
+      exampleList = AppPrefs.getInstance().getJsonArrayPref( activity, "spu.pn.sys", "SPU_K_MARKETING_EX_JSON_ARRAY" );
     } catch ( Exception e ) {
       e.printStackTrace();
     }
@@ -434,7 +435,7 @@ implements SelectPhotoManager.PhotoCallback {
 
       dialog.listener = new PromoStarOpenListener( activity, exampleList );
 
-      dialog.showList( activity, exTitleList );
+      dialog.showListDialog( activity, exTitleList );
     } // func if
   } // func showMarketingSamples
 

@@ -30,11 +30,11 @@ public class AtvMoreRank extends BaseActivity
   public ViewPager viewPager = null;
 
   /**
-   * Back from this screen is routed through the top-right click handler.
+   * Opens the search dialog (the top-right button handler; the button is hidden in onLoaded).
    */
   public static void goBack( AtvMoreRank activity )
   {
-    activity.onTopRightClick();
+    activity.showSearchDialog();
   } // func goBack
 
 /*
@@ -93,10 +93,10 @@ public class AtvMoreRank extends BaseActivity
       } // func onItemClick
     } ); // inner class onClickJSON
 
-    this.viewPager.setOnPageChangeListener( new ViewPager.i_2(){
-    @Override public void a( int state ){}
-    @Override public void a( int pos, float posOffset, int posOffsetPixels ){}
-    @Override public void b( int pos )
+    this.viewPager.setOnPageChangeListener( new ViewPager.OnPageChangeListener(){
+    @Override public void onPageScrollStateChanged( int state ){}
+    @Override public void onPageScrolled( int pos, float posOffset, int posOffsetPixels ){}
+    @Override public void onPageSelected( int pos )
       {
 
         // A swipe updates currentTab and the highlight but does not refresh the fragment.
@@ -120,7 +120,7 @@ public class AtvMoreRank extends BaseActivity
     this.topRightButton.setVisibility( View.GONE );
     this.topBottomBase.setVisibility( View.GONE );
 
-    this.pagerAdapter = new FragmentAdapter( this.c() );
+    this.pagerAdapter = new FragmentAdapter( this.getSupportFragmentManager() );
     // The count of 2 must match the two addTab calls and the two fragments added below.
     this.slideTabView.setTabViewCount( 2 );
     this.slideTabView.addTab("적립");

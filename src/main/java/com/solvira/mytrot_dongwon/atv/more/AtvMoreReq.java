@@ -28,7 +28,7 @@ import app.util.FormatUtils;
 import app.util.SelectPhotoManager;
 
 import common.util.JsonUtils;
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.SquareImageView;
@@ -248,7 +248,7 @@ public class AtvMoreReq extends BaseActivity implements SelectPhotoManager.Photo
 				
 	            
 	            ApiService api = RetrofitClient.createRetrofit().create(ApiService.class);
-				Call<t> call = api.putShuttle(method, userNo, type, contents, part1, part2, part3);
+				Call<JsonObject> call = api.putShuttle(method, userNo, type, contents, part1, part2, part3);
 				
 
 				Dialog dialog = JsonUtils.showProgress(AtvMoreReq.this, null);

@@ -18,16 +18,16 @@ import app.ads.ItemClickListener;
 import app.api.ApiCallback;
 import app.api.ApiService;
 import app.api.RetrofitClient;
-import app.client.core.util.AppPrefs;
+import app.util.AppPrefs;
 import app.util.ArtistVotePopup;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
 import common.util.JsonUtils;
-import app.text.build.helper.StringUtils;
+import common.text.StringUtils;
 
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GMultiListView;
@@ -36,7 +36,7 @@ import com.solvira.mytrot_dongwon.view.SquareImageView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import j.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
                 if(interstitialAdManager != null && ( interstitialAdManager.fullQueueSize() > 0 && curr%max == 0) ) {
                     interstitialAdManager.secondaryCallback = new AdCallback() {
                         @Override
-                        public void onClosed() {
+                        public void onAdClosed() {
                             // Cleared so a later ad shown from elsewhere does not reopen the
                             // writer.
                             interstitialAdManager.secondaryCallback = null;
@@ -134,7 +134,7 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
                 // 전체 인 경우만 필터를 추가한다.
                 if (filterNo < 1) {
                     ArtistVotePopup popup = new ArtistVotePopup();
-                    popup.itemClickListener = new ItemClickListener() {
+                    popup.itemListener = new ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position, JSONObject item) {
                             if( item != null ) {
@@ -235,7 +235,7 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
                     int no = JsonUtils.getInt(data, "no");
                     int read_cnt = JsonUtils.getInt(data, "read_cnt");
                     int comment_cnt = JsonUtils.getInt(data, "comment_cnt");
-                    int like_cnt = JsonUtils.getInt(data, "read_cnt");
+                    int like_cnt = JsonUtils.getInt(data, "like_cnt");
 
                     // A deleted post forces a full reload. Otherwise only the counters of the
                     // tapped item are patched and the adapter redrawn.
@@ -330,11 +330,11 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
         String userNoEnc = AppPrefs.getInstance().getUserNoEnc(AtvStar.this);
 
         // Requests pages of 30 from the current cursor.
-        final b_2 result = service.getBoardList(userNoEnc, sortType, 30, String.valueOf(lastNo),
+        final Call<JsonObject> result = service.getBoardList(userNoEnc, sortType, 30, String.valueOf(lastNo),
                 2, filterNo < 1 ? "" : String.valueOf(filterNo));
 
         final Dialog dialog = JsonUtils.showLoading(this, null );
-        result.a( new ApiCallback( this, result.toString())
+        result.enqueue(new ApiCallback( this, result.toString())
         {
             @Override
             public void onResult(int code, String msg, JSONObject data)
@@ -365,7 +365,7 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
             }
 
             @Override
-            public void a(b_2<t> call, Throwable t)
+            public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 loading = false;
                 JsonUtils.dismissLoading(dialog);
@@ -420,10 +420,10 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
         img.setBackground(getDrawable(R.drawable._s_background_rounding));
         img.setClipToOutline(true);
 
-        y imageRequest = u.a(this).a(url);
-        imageRequest.c_4 = true;
-        imageRequest.a(R.drawable.img_noimg);
-        imageRequest.a(img, null);
+        RequestCreator imageRequest = Picasso.with(this).load(url);
+        imageRequest.noFade();
+        imageRequest.placeholder(R.drawable.img_noimg);
+        imageRequest.into(img, null);
         img.setVisibility(View.VISIBLE);
 
         img.setOnClickListener(new View.OnClickListener() {

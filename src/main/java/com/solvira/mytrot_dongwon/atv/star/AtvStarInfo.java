@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import common.util.JsonUtils;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import app.activity.BaseActivity;
 import app.star.StarCommentCallback;
@@ -133,7 +135,7 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
     {
         // The post starts from the JSON passed by the caller. loadComments later replaces it with
         // the server copy.
-        viewData = JsonUtils.getJsonObject(getIntent().getStringExtra("EXTRAS_JSON_STRING"));
+        viewData = JsonUtils.parseJsonObject(getIntent().getStringExtra("EXTRAS_JSON_STRING"));
         boardNo = JsonUtils.getInt(viewData, "no");
         memberNo = JsonUtils.getString(viewData, "member_no");
         category = JsonUtils.getInt(viewData, "category", -1);
@@ -280,19 +282,19 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
      */
     public final void requestStoragePermission() {
 
-        c.g.a.e_2.b_2 builder = c.g.a.e_2.a(this);
-        builder.a = new c.g.a.b_2()
+        com.gun0912.tedpermission.TedPermission.Builder builder = com.gun0912.tedpermission.TedPermission.with(this);
+        builder.listener = new com.gun0912.tedpermission.PermissionListener()
         {
             @Override
-            public void a()
+            public void onPermissionGranted()
             {
                 storagePermitted = true;
             }
             @Override
-            public void a(List<String> permissions)
+            public void onPermissionDenied(List<String> permissions)
             {
                 // On this path the flag follows the actual WRITE_EXTERNAL_STORAGE grant state.
-                if (b.i.f.a_2.a(AtvStarInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(AtvStarInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     storagePermitted = true;
                 }
                 else {
@@ -300,8 +302,8 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
                 }
             }
         };
-        builder.b = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        builder.a();
+        builder.permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        builder.check();
     }
 
     /**
@@ -387,10 +389,10 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
         String[] items = {"게시글 신고하기", "작성자의 글 모두 차단하기", "취소"};
         if (memberNo.equals(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this))) {
             items = new String[]{"삭제하기", "취소"};
-            dh.setListener(new StarDeleteConfirmListener(AtvStarInfo.this));
+            dh.listener = new StarDeleteConfirmListener(AtvStarInfo.this);
         }
         else {
-            dh.setListener(new StarMoreOptionsListener(AtvStarInfo.this));
+            dh.listener = new StarMoreOptionsListener(AtvStarInfo.this);
         }
 
         dh.showListDialog(AtvStarInfo.this, items);
@@ -406,12 +408,12 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
      */
     public void loadBoard() {
 
-        ApiService api = RetrofitClient.createRetrofit().a(ApiService.class);
-        j.b_2 call = api.deleteBoard(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), boardNo);
+        ApiService api = RetrofitClient.createRetrofit().create(ApiService.class);
+        retrofit2.Call<JsonObject> call = api.deleteBoard(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), boardNo);
 
         Dialog progress = JsonUtils.showProgress(AtvStarInfo.this, null);
 
-        call.a(new StarDeleteCallback(AtvStarInfo.this, AtvStarInfo.this, call.toString(), progress));
+        call.enqueue(new StarDeleteCallback(AtvStarInfo.this, AtvStarInfo.this, call.toString(), progress));
     }
 
     /**
@@ -420,12 +422,12 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
      */
     public final void loadComments(final boolean scrollToLast) {
 
-        ApiService api = RetrofitClient.createRetrofit().a(ApiService.class);
-        j.b_2 call = api.viewBoard(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), boardNo, -1, 2000, "recent");
+        ApiService api = RetrofitClient.createRetrofit().create(ApiService.class);
+        retrofit2.Call<JsonObject> call = api.viewBoard(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), boardNo, -1, 2000, "recent");
 
         final Dialog progress = JsonUtils.showProgress(AtvStarInfo.this, null);
 
-        call.a(new ApiCallback(AtvStarInfo.this, call.toString()) {
+        call.enqueue(new ApiCallback(AtvStarInfo.this, call.toString()) {
             @Override
             public void onResult(int resultCode, String message, JSONObject data) {
                 JsonUtils.dismissProgress(progress);
@@ -480,7 +482,7 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
             // On failure only the progress dialog is closed. viewData and the list stay as they
             // were.
             @Override
-            public void a(j.b_2 call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 JsonUtils.dismissProgress(progress);
             }
         });
@@ -493,23 +495,23 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
         if (!storagePermitted) {
 
             final DialogHelper dialogHelper = new DialogHelper();
-            dialogHelper.setListener(new DialogClickListener() {
+            dialogHelper.listener = new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
                     requestStorageClick();
                 }
-            });
+            };
             dialogHelper.showMessage(AtvStarInfo.this, "저장 권한이 없습니다.");
             return;
         }
 
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
         // This local shadows the field and reads "no" from viewData, which after loadComments is
         // the server copy.
         int boardNo = JsonUtils.getInt(viewData,"no");
-        j.b_2 request = apiService.incrementBoardDownload(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), boardNo);
+        retrofit2.Call<JsonObject> request = apiService.incrementBoardDownload(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), boardNo);
 
-        request.a(new StarDownloadCallback(AtvStarInfo.this, AtvStarInfo.this, request.toString()));
+        request.enqueue(new StarDownloadCallback(AtvStarInfo.this, AtvStarInfo.this, request.toString()));
 
     }
 
@@ -526,20 +528,20 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
             return;
         }
 
-        ApiService api = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService api = RetrofitClient.createRetrofit().create(ApiService.class);
         int boardNo = JsonUtils.getInt(viewData, "no");
-        j.b_2 call = api.insertBoardComment(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), boardNo, content);
+        retrofit2.Call<JsonObject> call = api.insertBoardComment(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), boardNo, content);
 
         Dialog progress = JsonUtils.showProgress(AtvStarInfo.this, null, false);
 
-        call.a(new StarCommentCallback(AtvStarInfo.this, AtvStarInfo.this, call.toString(), progress));
+        call.enqueue(new StarCommentCallback(AtvStarInfo.this, AtvStarInfo.this, call.toString(), progress));
 
     }
 
     public void callReport() {
 
         ReportDialog reportDialog = new ReportDialog();
-        reportDialog.setListener(new DialogInputListener() {
+        reportDialog.keyListener = new DialogInputListener() {
             @Override
             public void onDialogInput(DialogInterface dialog, int which, String text) {
                 // A negative which means the dialog was dismissed, so no report is sent.
@@ -549,7 +551,7 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
                 // "B" marks a report on the post itself. -1 stands in the comment-number slot.
                 sendReport(text, "B", -1);
             }
-        });
+        };
         reportDialog.show3(AtvStarInfo.this);
     }
 
@@ -647,13 +649,13 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
     }
 
     public void deleteComment(final int position, final int commentNo) {
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
-        j.b_2 call = apiService.deleteBoardComment(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), commentNo);
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
+        retrofit2.Call<JsonObject> call = apiService.deleteBoardComment(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), commentNo);
 
         Dialog progress = JsonUtils.showProgress(AtvStarInfo.this, null);
 
         // The position is passed along so StarListItemRemoveCallback can act on that row.
-        call.a(new StarListItemRemoveCallback(AtvStarInfo.this, AtvStarInfo.this, call.toString(), progress, position));
+        call.enqueue(new StarListItemRemoveCallback(AtvStarInfo.this, AtvStarInfo.this, call.toString(), progress, position));
 
     }
 
@@ -661,11 +663,11 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
      * Despite the name, this sends a request to block the post's author, keyed by boardNo.
      */
     public void recommend() {
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 
-        j.b_2 call = apiService.blockMemberByBoard(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), boardNo, "");
+        retrofit2.Call<JsonObject> call = apiService.blockMemberByBoard(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), boardNo, "");
         Dialog progress = JsonUtils.showProgress(AtvStarInfo.this, null);
-        call.a(new StarHideCallback(AtvStarInfo.this, AtvStarInfo.this, call.toString(), progress));
+        call.enqueue(new StarHideCallback(AtvStarInfo.this, AtvStarInfo.this, call.toString(), progress));
     }
 
     /**
@@ -674,12 +676,12 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
     public void sendReport(final String cont, final String tp, final int commentNo) {
         //tp = B (board), C (comment)
 
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
 
-        j.b_2 call = apiService.submitAccusationText(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), memberNo, tp, "99", cont, boardNo, "", commentNo);
+        retrofit2.Call<JsonObject> call = apiService.submitAccusationText(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this), memberNo, tp, "99", cont, boardNo, "", commentNo);
 
         Dialog progress = JsonUtils.showProgress(AtvStarInfo.this, null);
-        call.a(new StarReportCallback(AtvStarInfo.this, AtvStarInfo.this, call.toString(), progress));
+        call.enqueue(new StarReportCallback(AtvStarInfo.this, AtvStarInfo.this, call.toString(), progress));
     }
 
 }

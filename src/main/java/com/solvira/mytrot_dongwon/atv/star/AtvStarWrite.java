@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.f.e.t;
+import com.google.gson.JsonObject;
 
 import app.activity.BaseActivity;
 import app.star.StarWriteCallback;
@@ -76,7 +76,7 @@ public class AtvStarWrite extends BaseActivity implements SelectPhotoManager.Pho
     public String boardId = "";
 
     @Override
-    public void onInitData() {
+    public void onLoaded() {
         boardId = getIntent().getStringExtra("EXTRAS_ARTIST_BOARD_ID");
 
         menuIndex = 1;
@@ -102,7 +102,7 @@ public class AtvStarWrite extends BaseActivity implements SelectPhotoManager.Pho
 
         if(photoPicker == null) {
             photoPicker = new SelectPhotoManager(this);
-            photoPicker.photoCallback = this;
+            photoPicker.callback = this;
         }
 
         // Star-room mode: the image becomes optional and the artist picker is hidden, so artistNo
@@ -360,11 +360,11 @@ public class AtvStarWrite extends BaseActivity implements SelectPhotoManager.Pho
             }
 
             ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
-            Call<t> callAPI = apiService.uploadBoard(_action, _unoEnc, _customArtistNo, _gubun, _nick, _content, _filePart, _boardId);
+            Call<JsonObject> callAPI = apiService.uploadBoard(_action, _unoEnc, _customArtistNo, _gubun, _nick, _content, _filePart, _boardId);
 
             // The progress dialog is handed to the callback together with the call.
             Dialog dialog = JsonUtils.showProgressDialog(this, null, false);
-            Callback<t> callback = new StarWriteCallback(this, this, callAPI.toString(), dialog);
+            Callback<JsonObject> callback = new StarWriteCallback(this, this, callAPI.toString(), dialog);
             callAPI.enqueue(callback);
 
         });
@@ -385,8 +385,8 @@ public class AtvStarWrite extends BaseActivity implements SelectPhotoManager.Pho
     }
 
     @Override
-    public void onSetContentLayout() {
-        setContentLayout(R.layout.atv_star_write);
+    public void onBindLayout() {
+        addLayout(R.layout.atv_star_write);
     }
 
     @Override

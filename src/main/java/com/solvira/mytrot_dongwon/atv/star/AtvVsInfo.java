@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import common.util.JsonUtils;
-import app.net.model.ApiResponse;
+import com.google.gson.JsonObject;
 import app.activity.BaseActivity;
 import app.star.VsCommentCallback;
 import app.star.VsDeleteListener;
@@ -146,7 +146,7 @@ public class AtvVsInfo extends BaseActivity implements GListView.RowRenderer {
                     return;
                 }
 
-                Call<ApiResponse> call = RetrofitClient.createRetrofit().create(ApiService.class)
+                Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class)
                         .insertBoardComment(AppPrefs.getInstance().getUserNoEnc(AtvVsInfo.this),
                                 AtvVsInfo.this.boardNo, val);
 
@@ -188,7 +188,7 @@ public class AtvVsInfo extends BaseActivity implements GListView.RowRenderer {
 
 
     public final void loadComments(boolean clear) {
-        Call<ApiResponse> call = RetrofitClient.createRetrofit().create(ApiService.class).viewVs(
+        Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).viewVs(
                 AppPrefs.getInstance().getUserNoEnc(this), boardNo, 99999);
 
 
@@ -226,7 +226,7 @@ public class AtvVsInfo extends BaseActivity implements GListView.RowRenderer {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 JsonUtils.hideLoading(mDialog);
             }
         });
@@ -252,8 +252,8 @@ public class AtvVsInfo extends BaseActivity implements GListView.RowRenderer {
         picCountText.setText(FormatUtils.formatWon((double) pickCnt) + "명");
 
         vodItems = JsonUtils.getJSONArray(obj, "item");
-        JSONObject vod01 = JsonUtils.getJSONObject(vodItems, 0);
-        JSONObject vod02 = JsonUtils.getJSONObject(vodItems, 1);
+        JSONObject vod01 = JsonUtils.getJSONObjectAt(vodItems, 0);
+        JSONObject vod02 = JsonUtils.getJSONObjectAt(vodItems, 1);
 
         itemA.bind(vod01, pickCnt, myPickNo);
         itemB.bind(vod02, pickCnt, myPickNo);
@@ -269,7 +269,7 @@ public class AtvVsInfo extends BaseActivity implements GListView.RowRenderer {
      *            삭제할 코멘트 no
      */
     public static void deleteComment(AtvVsInfo activity, int index, int noDel) {
-        Call<ApiResponse> call = RetrofitClient.createRetrofit().create(ApiService.class)
+        Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class)
                 .deleteBoardComment(AppPrefs.getInstance().getUserNoEnc(activity), noDel);
 
         Dialog mDialog = JsonUtils.showLoading(activity, null);
@@ -283,7 +283,7 @@ public class AtvVsInfo extends BaseActivity implements GListView.RowRenderer {
      * @param itemNo Pick할 VOD 아이템 no
      */
     public final void pickVsItem(final int itemNo) {
-        Call<ApiResponse> call = RetrofitClient.createRetrofit().create(ApiService.class).incrementVsPick(
+        Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).incrementVsPick(
                 AppPrefs.getInstance().getUserNoEnc(this),
                 boardNo, itemNo);
 
@@ -301,7 +301,7 @@ public class AtvVsInfo extends BaseActivity implements GListView.RowRenderer {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 JsonUtils.hideLoading(mDialog);
             }
         });

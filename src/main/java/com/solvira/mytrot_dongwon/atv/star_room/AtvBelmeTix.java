@@ -24,9 +24,9 @@ import app.util.FormatUtils;
 import app.util.InterstitialManager;
 
 import common.util.JsonUtils;
-import c.f.e.t;
-import c.m.a.u;
-import c.m.a.y;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.star.AtvStarWrite;
@@ -38,7 +38,7 @@ import com.google.android.gms.ads.AdView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,11 +124,11 @@ public class AtvBelmeTix extends BaseActivity implements GListView.RowRenderer {
         if (!FormatUtils.isBlank(img01v)) {
             img01.setBackground(getDrawable(R.drawable._s_background_rounding));
             img01.setClipToOutline(true);
-            u loader = u.a(this);
-            y imgReq = loader.a(img01v);
-            imgReq.c_4 = true;
-            imgReq.a(R.drawable.img_noimg);
-            imgReq.a(img01, null);
+            Picasso loader = Picasso.with(this);
+            RequestCreator imgReq = loader.load(img01v);
+            imgReq.noFade();
+            imgReq.placeholder(R.drawable.img_noimg);
+            imgReq.into(img01, null);
             img01.setVisibility(View.VISIBLE);
         }
         else {
@@ -227,8 +227,8 @@ public class AtvBelmeTix extends BaseActivity implements GListView.RowRenderer {
      */
     public static void requestLike(AtvBelmeTix context, int position, int boardNo) {
 
-        b_2<t> call = RetrofitClient.createRetrofit().a(ApiService.class).likeBoard(AppPrefs.getInstance().getAuthToken(context), boardNo, context.artistBoardId);
-        call.a(new BelmeTixSilentCallback(context, context, call.toString()));
+        Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).incrementBoardStarLike(AppPrefs.getInstance().getUserNoEnc(context), boardNo, context.artistBoardId);
+        call.enqueue(new BelmeTixSilentCallback(context, context, call.toString()));
     }
 
     @Override
@@ -319,7 +319,7 @@ public class AtvBelmeTix extends BaseActivity implements GListView.RowRenderer {
 
         }
         else {
-            JSONObject userInfo = AppPrefs.getInstance().getJsonPref(this, "spu.pn.user", "SPU_K_USER_INFO");
+            JSONObject userInfo = AppPrefs.getInstance().getJsonObjectPref(this, "spu.pn.user", "SPU_K_USER_INFO");
             artistNo = JsonUtils.getInt(userInfo, "artist_no");
             artistName = JsonUtils.getString(userInfo, "artist_name");
             artistBoardId = JsonUtils.getString(userInfo, "artist_board_id");
@@ -369,14 +369,14 @@ public class AtvBelmeTix extends BaseActivity implements GListView.RowRenderer {
             return;
         }
         loading = true;
-        ApiService apiService = RetrofitClient.createRetrofit().a(ApiService.class);
+        ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
         // Pages hold 30 rows. lastNo is the cursor returned by the previous page, and "-1" asks
         // for the first page.
-        b_2<t> call = apiService.getBoardList(AppPrefs.getInstance().getAuthToken(this), artistBoardId, 30, lastNo);
+        Call<JsonObject> call = apiService.getBoardStarList(AppPrefs.getInstance().getUserNoEnc(this), artistBoardId, 30, lastNo);
 
         final Dialog dialog = JsonUtils.showLoading((Context) this, (Dialog) null);
 
-        call.a(new ApiCallback(this, call.toString()) {
+        call.enqueue(new ApiCallback(this, call.toString()) {
             @Override
             public void onResult(int code, String message, JSONObject json) {
                 try {
@@ -424,7 +424,7 @@ public class AtvBelmeTix extends BaseActivity implements GListView.RowRenderer {
             }
 
             @Override
-            public void a(b_2<t> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 // On failure the flag and dialog are also released, so a later scroll can retry
                 // the same cursor.
                 loading = false;

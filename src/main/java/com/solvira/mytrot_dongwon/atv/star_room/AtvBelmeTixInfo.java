@@ -19,26 +19,26 @@ import android.widget.TextView;
 
 import common.util.JsonUtils;
 import app.api.ApiCallback;
-import common.app.core.api.ApiClient;
+import app.api.RetrofitClient;
 import app.api.ApiService;
 import app.activity.BaseActivity;
-import common.app.core.ui.board.BlockWriterCallback;
-import common.app.core.ui.board.DeleteBoardCallback;
-import common.app.core.ui.board.DeleteCommentCallback;
-import common.app.core.ui.board.DownloadCallback;
-import common.app.core.ui.board.MyBoardOptionListener;
-import common.app.core.ui.board.OtherBoardOptionListener;
-import common.app.core.ui.board.ReportCallback;
-import common.app.core.ui.board.WriteCommentCallback;
+import app.belmetix.callback.RoomRemoveCallback;
+import app.belmetix.callback.RoomDeleteCallback;
+import app.belmetix.callback.RoomItemDeleteCallback;
+import app.belmetix.callback.DownloadCountCallback;
+import app.belmetix.callback.RoomDeleteConfirmListener;
+import app.belmetix.callback.RoomMenuListener;
+import app.belmetix.callback.RoomReportCallback;
+import app.belmetix.callback.RoomPostCallback;
 import app.ads.DialogClickListener;
-import common.app.core.listener.InputDialogListener;
-import common.app.core.helper.AlertPopup;
-import common.app.core.helper.BoardBinder;
-import common.app.core.helper.Prefs;
-import common.app.core.helper.ReportPopup;
-import common.app.core.helper.StringUtils;
-import c.f.e.t;
-import j.b_2;
+import app.ads.DialogInputListener;
+import app.util.DialogHelper;
+import app.util.PostListItem;
+import app.util.AppPrefs;
+import app.util.ReportDialog;
+import app.util.FormatUtils;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
@@ -52,7 +52,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder {
+public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowRenderer {
 
 	public View headerView = null;
 	public View baseReport = null;
@@ -82,19 +82,19 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 	public int category = -1;
 
 	public JSONArray comments = null;
-	public BoardBinder boardBinder = null;
+	public PostListItem boardBinder = null;
 
 	public String artistBoardId = "";
 	public int boardNo = -1;
 	public boolean hasStoragePermission = false;
 
 	@Override
-	public void initLayout() {
-		setContentLayout(R.layout.atv_star_info);
+	public void onBindLayout() {
+		addLayout(R.layout.atv_star_info);
 	}
 
 	@Override
-	public boolean readIntent() {
+	public boolean isAuthorized() {
 		Intent mIntent = getIntent();
 		boardData = JsonUtils.parseObject(mIntent.getStringExtra("EXTRAS_JSON_STRING"));
 		boardNo = JsonUtils.getInt(boardData, "no");
@@ -111,7 +111,7 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 	}
 
 	@Override
-	public void initView() {
+	public void onDataReady() {
 		listView = (GListView) findViewById(R.id.list);
 
 		edtReply = (EditText) findViewById(R.id.edtReply);
@@ -140,26 +140,26 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 	}
 
 	@Override
-	public void initData() {
-		txtTopTitle.setText("갤러리");
-		viewTopExtra.setVisibility(View.GONE);
+	public void onLoaded() {
+		topTitleText.setText("갤러리");
+		topBottomBase.setVisibility(View.GONE);
 		baseBoardLine.setVisibility(View.GONE);
-		btnTopBack.setVisibility(View.VISIBLE);
+		topBackButton.setVisibility(View.VISIBLE);
 
-		txtTopMore.setText("\u302e\u302e\u302e");
-		txtTopMore.setVisibility(View.VISIBLE);
-		txtTopMore.setVisibility(View.GONE);
+		topRightText.setText("\u302e\u302e\u302e");
+		topRightText.setVisibility(View.VISIBLE);
+		topRightText.setVisibility(View.GONE);
 
-		btnTopOption.setImageResource(R.drawable.option);
-		btnTopOption.setBackgroundResource(R.drawable._s_btn_basic);
-		btnTopOption.setVisibility(View.VISIBLE);
+		topRightButton.setImageResource(R.drawable.option);
+		topRightButton.setBackgroundResource(R.drawable._s_btn_basic);
+		topRightButton.setVisibility(View.VISIBLE);
 
 		listView.addHeaderView(headerView);
-		listView.setRowLayout(R.layout.row_comment, this);
+		listView.setRowRenderer(R.layout.row_comment, this);
 
-		boardBinder = new BoardBinder();
+		boardBinder = new PostListItem();
 
-		myMemberNo = Prefs.getInstance().getMemberNo(this);
+		myMemberNo = AppPrefs.getInstance().getUserNoEnc(this);
 		refreshHeader();
 		checkStoragePermission();
 
@@ -167,29 +167,29 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 	}
 
 	@Override
-	public void initListener() {
-		btnTopBack.setOnClickListener(null);
-		btnTopBack.setOnClickListener(new View.OnClickListener() {
+	public void onLayoutReady() {
+		topBackButton.setOnClickListener(null);
+		topBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finishWithResult();
 			}
 		});
 
-		btnTopOption.setOnClickListener(new View.OnClickListener() {
+		topRightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showBoardOptions(AtvBelmeTixInfo.this);
 			}
 		});
 
-		btnTopReport.setOnClickListener(new View.OnClickListener() {
+		topExtraButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ReportPopup mAlert10 = new ReportPopup();
-				mAlert10.listener = new InputDialogListener() {
+				ReportDialog mAlert10 = new ReportDialog();
+				mAlert10.keyListener = new DialogInputListener() {
 					@Override
-					public void onInputResult(DialogInterface dialog, int which, String s_cont) {
+					public void onDialogInput(DialogInterface dialog, int which, String s_cont) {
 						if(which < 0) {
 							return;
 						}
@@ -197,17 +197,17 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 						report(AtvBelmeTixInfo.this, s_cont, "B", -1);
 					}
 				};
-				mAlert10.show(AtvBelmeTixInfo.this);
+				mAlert10.show3(AtvBelmeTixInfo.this);
 			}
 		});
 
 		baseReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ReportPopup mAlert10 = new ReportPopup();
-				mAlert10.listener = new InputDialogListener() {
+				ReportDialog mAlert10 = new ReportDialog();
+				mAlert10.keyListener = new DialogInputListener() {
 					@Override
-					public void onInputResult(DialogInterface dialog, int which, String s_cont) {
+					public void onDialogInput(DialogInterface dialog, int which, String s_cont) {
 						if(which < 0) {
 							return;
 						}
@@ -215,7 +215,7 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 						report(AtvBelmeTixInfo.this, s_cont, "M", -1);
 					}
 				};
-				mAlert10.show(AtvBelmeTixInfo.this);
+				mAlert10.show3(AtvBelmeTixInfo.this);
 			}
 		});
 
@@ -223,7 +223,7 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 			@Override
 			public void onClick(View v) {
 				if(!hasStoragePermission) {
-					AlertPopup mAlert01 = new AlertPopup();
+					DialogHelper mAlert01 = new DialogHelper();
 					mAlert01.listener = new DialogClickListener() {
 						@Override
 						public void onDialogClick(DialogInterface dialog, int which) {
@@ -233,10 +233,10 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 					mAlert01.showMessage(AtvBelmeTixInfo.this, "저장 권한이 없습니다.");
 				}
 				else {
-					ApiService mAPIService = ApiClient.getInstance().create(ApiService.class);
+					ApiService mAPIService = RetrofitClient.createRetrofit().create(ApiService.class);
 					int no = JsonUtils.getInt(boardData, "no");
-					b_2<t> mAPI = mAPIService.download(Prefs.getInstance().getMemberNo(AtvBelmeTixInfo.this), no, artistBoardId);
-					mAPI.a(new DownloadCallback(AtvBelmeTixInfo.this, AtvBelmeTixInfo.this, mAPI.toString()));
+					Call<JsonObject> mAPI = mAPIService.incrementBoardStarDownload(AppPrefs.getInstance().getUserNoEnc(AtvBelmeTixInfo.this), no, artistBoardId);
+					mAPI.enqueue(new DownloadCountCallback(AtvBelmeTixInfo.this, AtvBelmeTixInfo.this, mAPI.toString()));
 				}
 			}
 		});
@@ -245,16 +245,16 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 			@Override
 			public void onClick(View v) {
 				String str_cont = edtReply.getText().toString().trim();
-				if(StringUtils.isEmpty(str_cont)) {
-					AlertPopup mAlert03 = new AlertPopup();
+				if(FormatUtils.isBlank(str_cont)) {
+					DialogHelper mAlert03 = new DialogHelper();
 					mAlert03.showMessage(AtvBelmeTixInfo.this, "내용을 입력해 주세요.");
 					return;
 				}
-				ApiService mAPIService = ApiClient.getInstance().create(ApiService.class);
+				ApiService mAPIService = RetrofitClient.createRetrofit().create(ApiService.class);
 				int no = JsonUtils.getInt(boardData, "no");
-				b_2<t> mAPI = mAPIService.writeComment(Prefs.getInstance().getMemberNo(AtvBelmeTixInfo.this), no, artistBoardId, str_cont);
+				Call<JsonObject> mAPI = mAPIService.insertBoardStarComment(AppPrefs.getInstance().getUserNoEnc(AtvBelmeTixInfo.this), no, artistBoardId, str_cont);
 				final Dialog mD_Progress = JsonUtils.showProgressDialog(AtvBelmeTixInfo.this, null, false);
-				mAPI.a(new WriteCommentCallback(AtvBelmeTixInfo.this, AtvBelmeTixInfo.this, mAPI.toString(), mD_Progress));
+				mAPI.enqueue(new RoomPostCallback(AtvBelmeTixInfo.this, AtvBelmeTixInfo.this, mAPI.toString(), mD_Progress));
 			}
 		});
 	}
@@ -291,31 +291,31 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 	}
 
 	public static void showBoardOptions(AtvBelmeTixInfo info) {
-		AlertPopup mAlert03 = new AlertPopup();
+		DialogHelper mAlert03 = new DialogHelper();
 		String[] options = {"게시글 신고하기", "작성자의 글 모두 차단하기", "취소"};
-		if(info.writerMemberNo.equals(Prefs.getInstance().getMemberNo(info))) {
+		if(info.writerMemberNo.equals(AppPrefs.getInstance().getUserNoEnc(info))) {
 			options = new String[]{"삭제하기", "취소"};
-			mAlert03.listener = new MyBoardOptionListener(info);
+			mAlert03.listener = new RoomDeleteConfirmListener(info);
 		}
 		else {
-			mAlert03.listener = new OtherBoardOptionListener(info);
+			mAlert03.listener = new RoomMenuListener(info);
 		}
-		mAlert03.showList(info, options);
+		mAlert03.showListDialog(info, options);
 	}
 
 	public final void refreshHeader() {
-		boardBinder.bind(this, boardData, headerView, listView.getAdapter(), true, artistBoardId);
+		boardBinder.bindView(this, boardData, headerView, listView.getAdapter(), true, artistBoardId);
 		category = JsonUtils.getIntOrDefault(boardData, "category", 1);
-		txtTopTitle.setText("별방 이야기");
+		topTitleText.setText("별방 이야기");
 
-		if(category == 2 && Prefs.getInstance().getDownloadYn(this).equals("Y")) {
+		if(category == 2 && AppPrefs.getInstance().getUseAdFullScreen(this).equals("Y")) {
 			txtDownload.setVisibility(View.VISIBLE);
 		}
 		else {
 			txtDownload.setVisibility(View.GONE);
 		}
 
-		if(!Prefs.getInstance().isAdFree(this)) {
+		if(!AppPrefs.getInstance().hasRemoveAdItem(this)) {
 			AdRequest mAdRequest = new AdRequest.Builder().build();
 			adView.loadAd(mAdRequest);
 			adView.setVisibility(View.VISIBLE);
@@ -332,25 +332,25 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 		else {
 			adView.setVisibility(View.GONE);
 		}
-		btnTopReport.setVisibility(View.GONE);
+		topExtraButton.setVisibility(View.GONE);
 
 		// only the writer gets the option button instead of the report area
-		if(writerMemberNo.equals(Prefs.getInstance().getMemberNo(this))) {
+		if(writerMemberNo.equals(AppPrefs.getInstance().getUserNoEnc(this))) {
 			baseReport.setVisibility(View.GONE);
-			btnTopOption.setVisibility(View.VISIBLE);
+			topRightButton.setVisibility(View.VISIBLE);
 		}
 		else {
-			btnTopOption.setVisibility(View.GONE);
+			topRightButton.setVisibility(View.GONE);
 		}
 	}
 
 	public final void loadBoard(final boolean is_scroll_down) {
-		ApiService mAPIService = ApiClient.getInstance().create(ApiService.class);
-		b_2<t> mAPI = mAPIService.getBoard(Prefs.getInstance().getMemberNo(this), boardNo, artistBoardId, -1, 2000, "recent");
+		ApiService mAPIService = RetrofitClient.createRetrofit().create(ApiService.class);
+		Call<JsonObject> mAPI = mAPIService.viewBoardStar(AppPrefs.getInstance().getUserNoEnc(this), boardNo, artistBoardId, -1, 2000, "recent");
 			final Dialog mD_Progress = JsonUtils.showProgress(this, null);
-			mAPI.a(new ApiCallback(this, mAPI.toString()) {
+			mAPI.enqueue(new ApiCallback(this, mAPI.toString()) {
 			@Override
-			public void onSuccess(int mCode, String mMessage, JSONObject response) {
+			public void onResult(int mCode, String mMessage, JSONObject response) {
 				JsonUtils.dismissProgress(mD_Progress);
 				JSONObject mData = JsonUtils.getObject(response, "data");
 				int is_ilike = JsonUtils.getInt(mData, "is_ilike");
@@ -368,7 +368,7 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 					JsonUtils.put(newData, "IS_NO_DATA", "Y");
 					comments.put(newData);
 				}
-				listView.setItems(comments);
+				listView.appendItems(comments);
 				refreshHeader();
 				if(is_scroll_down == true) {
 					Handler mHandler = new Handler();
@@ -383,38 +383,38 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 			}
 
 			@Override
-			public void onFailure(b_2<t> call, Throwable t) {
+			public void onFailure(Call<JsonObject> call, Throwable t) {
 				JsonUtils.dismissProgress(mD_Progress);
 			}
 		});
 	}
 
 	public static void deleteBoard(AtvBelmeTixInfo info) {
-		b_2<t> mAPI = ApiClient.getInstance().create(ApiService.class).deleteBoard(Prefs.getInstance().getMemberNo(info), info.boardNo, info.artistBoardId);
+		Call<JsonObject> mAPI = RetrofitClient.createRetrofit().create(ApiService.class).deleteBoardStar(AppPrefs.getInstance().getUserNoEnc(info), info.boardNo, info.artistBoardId);
 			final Dialog mD_Progress = JsonUtils.showProgress(info, null);
-			mAPI.a(new DeleteBoardCallback(info, info, mAPI.toString(), mD_Progress));
+			mAPI.enqueue(new RoomDeleteCallback(info, info, mAPI.toString(), mD_Progress));
 	}
 
 	public static void blockWriter(AtvBelmeTixInfo info) {
-		b_2<t> mAPI = ApiClient.getInstance().create(ApiService.class).blockWriter(Prefs.getInstance().getMemberNo(info), info.boardNo, info.artistBoardId);
+		Call<JsonObject> mAPI = RetrofitClient.createRetrofit().create(ApiService.class).blockMemberByBoard(AppPrefs.getInstance().getUserNoEnc(info), info.boardNo, info.artistBoardId);
 			final Dialog mD_Progress = JsonUtils.showProgress(info, null);
-			mAPI.a(new BlockWriterCallback(info, info, mAPI.toString(), mD_Progress));
+			mAPI.enqueue(new RoomRemoveCallback(info, info, mAPI.toString(), mD_Progress));
 	}
 
 	public static void report(AtvBelmeTixInfo info, String s_cont, String report_type, int comment_no) {
-		b_2<t> mAPI = ApiClient.getInstance().create(ApiService.class).report(Prefs.getInstance().getMemberNo(info), info.writerMemberNo, report_type, "99", s_cont, info.boardNo, info.artistBoardId, comment_no);
+		Call<JsonObject> mAPI = RetrofitClient.createRetrofit().create(ApiService.class).submitAccusationText(AppPrefs.getInstance().getUserNoEnc(info), info.writerMemberNo, report_type, "99", s_cont, info.boardNo, info.artistBoardId, comment_no);
 			final Dialog mD_Progress = JsonUtils.showProgress(info, null);
-			mAPI.a(new ReportCallback(info, info, mAPI.toString(), mD_Progress));
+			mAPI.enqueue(new RoomReportCallback(info, info, mAPI.toString(), mD_Progress));
 	}
 
 	public static void deleteComment(AtvBelmeTixInfo info, int position, int comment_no) {
-		b_2<t> mAPI = ApiClient.getInstance().create(ApiService.class).deleteComment(Prefs.getInstance().getMemberNo(info), comment_no, info.artistBoardId);
+		Call<JsonObject> mAPI = RetrofitClient.createRetrofit().create(ApiService.class).deleteBoardStarComment(AppPrefs.getInstance().getUserNoEnc(info), comment_no, info.artistBoardId);
 			final Dialog mD_Progress = JsonUtils.showProgress(info, null);
-			mAPI.a(new DeleteCommentCallback(info, info, mAPI.toString(), mD_Progress, position));
+			mAPI.enqueue(new RoomItemDeleteCallback(info, info, mAPI.toString(), mD_Progress, position));
 	}
 
 	@Override
-	public View getRowView(GListView.JsonAdapter adapter, int position, View currentView, ViewGroup parent) {
+	public View render(GListView.JsonListAdapter adapter, int position, View currentView, ViewGroup parent) {
 		JSONObject mRow = adapter.getItem(position);
 		JSONObject mAuthor = JsonUtils.getObject(mRow, "member_info");
 		String is_no_data = JsonUtils.getString(mRow, "IS_NO_DATA");
@@ -444,7 +444,7 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 		else {
 			String mem_no = JsonUtils.getString(mAuthor, "member_no");
 			String member_name = JsonUtils.getString(mAuthor, "nick");
-			String created_date = StringUtils.formatDate(JsonUtils.getString(mRow, "reg_dttm"));
+			String created_date = FormatUtils.timeAgo(JsonUtils.getString(mRow, "reg_dttm"));
 			txtUserName.setText(member_name + " Lv." + JsonUtils.getString(mAuthor, "lv"));
 			txt_datetime.setText(created_date);
 			txtUserName.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 			txt_comment.setLinksClickable(true);
 			txt_comment.setMovementMethod(LinkMovementMethod.getInstance());
 			txt_comment.setText(Html.fromHtml(JsonUtils.getString(mRow, "cont")));
-			if(position % 24 == 2 && !Prefs.getInstance().isAdFree(this)) {
+			if(position % 24 == 2 && !AppPrefs.getInstance().hasRemoveAdItem(this)) {
 				baseAdBody.setVisibility(View.VISIBLE);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
@@ -486,15 +486,15 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 	}
 
 	public final void checkStoragePermission() {
-		c.g.a.e_2.b_2 mPermission = c.g.a.e_2.a(this);
-			mPermission.a = new c.g.a.b_2() {
+		com.gun0912.tedpermission.TedPermission.Builder mPermission = com.gun0912.tedpermission.TedPermission.with(this);
+			mPermission.listener = new com.gun0912.tedpermission.PermissionListener() {
 			@Override
-			public void a() {
+			public void onPermissionGranted() {
 				hasStoragePermission = true;
 			}
 			@Override
-			public void a(List<String> perms) {
-				if(b.i.f.a_2.a(AtvBelmeTixInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			public void onPermissionDenied(List<String> perms) {
+				if(androidx.core.content.ContextCompat.checkSelfPermission(AtvBelmeTixInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					hasStoragePermission = true;
 				}
 				else {
@@ -502,9 +502,9 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowBinder
 				}
 			}
 		};
-		mPermission.b = new String[]{
+		mPermission.permissions = new String[]{
 			Manifest.permission.WRITE_EXTERNAL_STORAGE
 		};
-		mPermission.a();
+		mPermission.check();
 	}
 }

@@ -14,14 +14,14 @@ import app.api.RetrofitClient;
 import app.util.AppPrefs;
 import app.util.DialogHelper;
 import app.util.FormatUtils;
-import app.lib.helper.CommonUtil;
-import c.f.e.t;
+import common.util.JsonUtils;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.SquareImageView;
 import com.solvira.mytrot_dongwon.widget.ItemBelmeTixTop;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -84,9 +84,9 @@ public class AtvBelmeTixMain extends BaseActivity{
 		// fall back to the saved user info when the intent is incomplete
 		if(U_artistNo < 1 || FormatUtils.isBlank(U_artistName) || FormatUtils.isBlank(U_artistBoardId)){
 			JSONObject tmp = AppPrefs.getInstance().getJsonObjectPref(AtvBelmeTixMain.this, "spu.pn.user", "SPU_K_USER_INFO");
-			U_artistNo = CommonUtil.getInt(tmp, "artist_no");
-			U_artistName = CommonUtil.getString(tmp, "artist_name");
-			U_artistBoardId = CommonUtil.getString(tmp, "artist_board_id");
+			U_artistNo = JsonUtils.getInt(tmp, "artist_no");
+			U_artistName = JsonUtils.getString(tmp, "artist_name");
+			U_artistBoardId = JsonUtils.getString(tmp, "artist_board_id");
 		}
 		
 		// The screen opens only when one of the two sources gives an artist number above zero.
@@ -94,10 +94,10 @@ public class AtvBelmeTixMain extends BaseActivity{
 	}
 	@Override
 	public void onLoaded() {
-		titleText.setText(U_artistName + " 별방");
-		headerLeftView.setVisibility(View.VISIBLE);
-		headerRightView.setVisibility(View.GONE);
-		headerMenuView.setVisibility(View.GONE);
+		topTitleText.setText(U_artistName + " 별방");
+		topBackButton.setVisibility(View.VISIBLE);
+		topRightButton.setVisibility(View.GONE);
+		topBottomBase.setVisibility(View.GONE);
 		
 		// 제목 설정
 		item_rank_01.setTitle("이번달 별방 Top3");
@@ -105,7 +105,7 @@ public class AtvBelmeTixMain extends BaseActivity{
 		item_rank_03.setTitle("이번달 투표 Top3");
 		item_rank_04.setTitle("이번달 기부 Top3");
 		
-		my_nick = CommonUtil.getString(AppPrefs.getInstance().getJsonObjectPref(AtvBelmeTixMain.this, "spu.pn.user", "SPU_K_USER_INFO"), "nick");
+		my_nick = JsonUtils.getString(AppPrefs.getInstance().getJsonObjectPref(AtvBelmeTixMain.this, "spu.pn.user", "SPU_K_USER_INFO"), "nick");
 	}
 	@Override
 	public void onLayoutReady() {
@@ -175,12 +175,12 @@ public class AtvBelmeTixMain extends BaseActivity{
 		// Requested in onResume rather than once, so the Top3 data reloads each time the user
 		// returns from the star room or a ranking screen.
 		ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
-		b_2<t> api = service.getBoardBelmeTixMainData(AppPrefs.getInstance().getUserNoEnc(AtvBelmeTixMain.this), U_artistNo);
-		Dialog pdlg = CommonUtil.showProgress((Context) AtvBelmeTixMain.this, (Dialog) null);
+		Call<JsonObject> api = service.getBoardBelmeTixMainData(AppPrefs.getInstance().getUserNoEnc(AtvBelmeTixMain.this), U_artistNo);
+		Dialog pdlg = JsonUtils.showProgress((Context) AtvBelmeTixMain.this, (Dialog) null);
 		// The progress dialog is handed to the callback along with this activity, which receives
 		// the result.
 		RoomMainLoadCallback callback = new RoomMainLoadCallback(this, this, api.toString(), pdlg);
-		api.a(callback);
+		api.enqueue(callback);
 		
 	}
 	

@@ -13,14 +13,14 @@ import app.belmetix.callback.RoomRankCallback;
 import app.api.ApiService;
 import app.api.RetrofitClient;
 import app.util.AppPrefs;
-import app.lib.helper.CommonUtil;
-import c.f.e.t;
+import common.util.JsonUtils;
+import com.google.gson.JsonObject;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
 import com.solvira.mytrot_dongwon.view.SliderListView;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -98,25 +98,25 @@ public class AtvBelmeTixRank extends BaseActivity implements GListView.RowRender
 		
 		// Separate checks: a type matching none leaves the title unset and the default API name.
 		if(U_rankType.equals("belmetix")){
-			titleText.setText("별방 작성 랭킹");
+			topTitleText.setText("별방 작성 랭킹");
 			rankApiName = "belmetix.ranking_get_all";	
 		}
 		if(U_rankType.equals("vote")){
-			titleText.setText("별방 투표 랭킹");
+			topTitleText.setText("별방 투표 랭킹");
 			rankApiName = "vote.ranking_get_all";
 		}
 		if(U_rankType.equals("donate")){
-			titleText.setText("별방 기부 랭킹");
+			topTitleText.setText("별방 기부 랭킹");
 			rankApiName = "donate.ranking_get_all";
 			
 		}
 		if(U_rankType.equals("vod")){
-			titleText.setText("별방 영상재생 랭킹");
+			topTitleText.setText("별방 영상재생 랭킹");
 			rankApiName = "artistVod.ranking_get_all";
 			
 		}
 		
-		headerMenuView.setVisibility(View.GONE);
+		topBottomBase.setVisibility(View.GONE);
 		
 		rankList.setRowRenderer(R.layout.row_point_rank, this);
 		rankList.setNoData(noDataView);
@@ -126,13 +126,13 @@ public class AtvBelmeTixRank extends BaseActivity implements GListView.RowRender
 		// The same encoded user number sent to the server; render highlights a row only when
 		// member_no comes back in this form.
 		myMemberNo = AppPrefs.getInstance().getUserNoEnc(AtvBelmeTixRank.this);
-		nickName = CommonUtil.getString(myInfo, "nick").trim();
+		nickName = JsonUtils.getString(myInfo, "nick").trim();
 		
 		ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
-		b_2<t> api = service.getListByTermAndGubun(rankApiName, AppPrefs.getInstance().getUserNoEnc(AtvBelmeTixRank.this), "month", "USE", 100, U_artistNo, U_artistBoardId);
-		Dialog pdlg = CommonUtil.showProgress((Context) AtvBelmeTixRank.this, (Dialog) null);
+		Call<JsonObject> api = service.getListByTermAndGubun(rankApiName, AppPrefs.getInstance().getUserNoEnc(AtvBelmeTixRank.this), "month", "USE", 100, U_artistNo, U_artistBoardId);
+		Dialog pdlg = JsonUtils.showProgress((Context) AtvBelmeTixRank.this, (Dialog) null);
 		RoomRankCallback callback = new RoomRankCallback(this, this, api.toString(), pdlg);
-		api.a(callback);
+		api.enqueue(callback);
 	}
 	@Override
 	public void onResume() {
@@ -154,30 +154,30 @@ public class AtvBelmeTixRank extends BaseActivity implements GListView.RowRender
 		TextView txtPoint = (TextView)rowView.findViewById(R.id.txtPoint);
 		
 		// get data
-		String member_no = CommonUtil.getString(data, "member_no");
+		String member_no = JsonUtils.getString(data, "member_no");
 		// Trimmed nick with the level appended, e.g. nick " abc " and lv 3 give "abc Lv.3".
-		String nick = CommonUtil.getString(data, "nick").trim() + " Lv." + CommonUtil.getString(data, "lv");
+		String nick = JsonUtils.getString(data, "nick").trim() + " Lv." + JsonUtils.getString(data, "lv");
 		String strNick = "";
 		
 		// highlight own nick
 		strNick = member_no.equals(myMemberNo) ? "<font color='#ff9900'><b>" + nick + "</b></font>" : nick;
 		
 		// set data
-		txtRank.setText(CommonUtil.getString(data, "rank"));
+		txtRank.setText(JsonUtils.getString(data, "rank"));
 		txtNick.setText(Html.fromHtml(strNick));
 		
 		
 		// The sum field and unit follow the rank type; any other type leaves the point text as it
 		// was.
 		if(U_rankType.equals("belmetix")){
-			txtPoint.setText(CommonUtil.getInt(data, "belmetix_sum") + "회");	
+			txtPoint.setText(JsonUtils.getInt(data, "belmetix_sum") + "회");	
 		}else if(U_rankType.equals("vote")){
-			txtPoint.setText(CommonUtil.getInt(data, "vote_sum") + "장");
+			txtPoint.setText(JsonUtils.getInt(data, "vote_sum") + "장");
 		}else if(U_rankType.equals("donate")){
-			txtPoint.setText(CommonUtil.getInt(data, "donate_sum") + "P");
+			txtPoint.setText(JsonUtils.getInt(data, "donate_sum") + "P");
 			
 		}else if(U_rankType.equals("vod")){
-			txtPoint.setText(CommonUtil.getInt(data, "vod_sum") + "회");
+			txtPoint.setText(JsonUtils.getInt(data, "vod_sum") + "회");
 		}
 		
 		

@@ -2,7 +2,7 @@ package com.solvira.mytrot_dongwon.atv.star_room;
 
 import android.view.View;
 
-import common.app.core.helper.AlertPopup;
+import app.util.DialogHelper;
 
 public class CommentOptionListener implements View.OnClickListener {
 	public final AtvBelmeTixInfo info;
@@ -18,8 +18,8 @@ public class CommentOptionListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String[] options = {"삭제하기", "취소"};
-		AlertPopup popup = new AlertPopup();
+		DialogHelper popup = new DialogHelper();
 		popup.listener = new DeleteConfirmListener(this);
-		popup.showList(info, options);
+		popup.showListDialog(info, options);
 	}
 }

@@ -3,7 +3,7 @@ package com.solvira.mytrot_dongwon.atv.star_room;
 import android.content.DialogInterface;
 
 import app.ads.DialogClickListener;
-import common.app.core.helper.AlertPopup;
+import app.util.DialogHelper;
 
 public class DeleteConfirmListener implements DialogClickListener {
 	public final CommentOptionListener commentOption;
@@ -15,7 +15,7 @@ public class DeleteConfirmListener implements DialogClickListener {
 	@Override
 	public void onDialogClick(DialogInterface dialog, int which) {
 		if (which == 0) {
-			AlertPopup popup = new AlertPopup();
+			DialogHelper popup = new DialogHelper();
 			popup.listener = new DeleteResultListener(this);
 			popup.showMessage(commentOption.info, "삭제 하시겠습니까?");
 		}

@@ -2,7 +2,7 @@ package com.solvira.mytrot_dongwon.atv.star_room;
 
 import android.view.View;
 
-import common.app.core.helper.ReportPopup;
+import app.util.ReportDialog;
 
 public class ReportCommentListener implements View.OnClickListener {
 	public final AtvBelmeTixInfo info;
@@ -15,8 +15,8 @@ public class ReportCommentListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ReportPopup popup = new ReportPopup();
-		popup.listener = new ReportReasonListener(this);
-		popup.show(info);
+		ReportDialog popup = new ReportDialog();
+		popup.keyListener = new ReportReasonListener(this);
+		popup.show3(info);
 	}
 }

@@ -2,9 +2,9 @@ package com.solvira.mytrot_dongwon.atv.star_room;
 
 import android.content.DialogInterface;
 
-import common.app.core.listener.InputDialogListener;
+import app.ads.DialogInputListener;
 
-public class ReportReasonListener implements InputDialogListener {
+public class ReportReasonListener implements DialogInputListener {
 	public final ReportCommentListener reportComment;
 
 	public ReportReasonListener(ReportCommentListener reportComment) {
@@ -12,7 +12,7 @@ public class ReportReasonListener implements InputDialogListener {
 	}
 
 	@Override
-	public void onInputResult(DialogInterface dialog, int which, String input) {
+	public void onDialogInput(DialogInterface dialog, int which, String input) {
 		if (which < 0) {
 			return;
 		}

@@ -31,15 +31,13 @@ import app.util.DialogHelper;
 import app.util.FormatUtils;
 import app.util.AppPrefs;
 import app.util.SongRowBinder;
-import c.f.b.e.a.d_2;
-import c.f.b.e.a.g.k;
-import c.f.b.e.a.g.n;
-import c.f.e.t;
-import j.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.view.GListView;
 import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import java.util.Random;
@@ -65,7 +63,7 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.RowRenderer
     public ImageButton playRandomButton = null;
 
 
-    public d_2 player = null;
+    public YouTubePlayer player = null;
     public JSONArray vodArray;
     /**
      * Static, so the index, repeat mode and play order outlive this activity and carry into the
@@ -166,7 +164,7 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.RowRenderer
     public void onResume() {
         super.onResume();
         if (player != null) {
-            ((n) player).a();
+            player.isPlaying();
         }
 
         // The screen is kept on only when this pref is "Y"; onPause and onDestroy clear it under
@@ -184,7 +182,7 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.RowRenderer
         public void run() {
             try {
                 // 재생 중이 아니면 중단 (플레이어가 없으면 계속 진행)
-                if (player != null && !((n) player).a()) {
+                if (player != null && !player.isPlaying()) {
                     return;
                 }
 
@@ -198,9 +196,9 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.RowRenderer
                 }
 
                 String userNoEnc = AppPrefs.getInstance().getUserNoEnc(instance);
-                b_2<t> reportCall = RetrofitClient.createRetrofit().a(ApiService.class).reportVodPlaying(userNoEnc, vodNo);
+                Call<JsonObject> reportCall = RetrofitClient.createRetrofit().create(ApiService.class).getVodPoint(userNoEnc, vodNo);
                 String callId = reportCall.toString();
-                reportCall.a(new VodPointCallback(instance, instance, callId));
+                reportCall.enqueue(new VodPointCallback(instance, instance, callId));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -221,14 +219,9 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.RowRenderer
             handler.removeCallbacks(adTimerTask);
         }
 
-        if (this.player != null && ((n) this.player).a()) { // 재생 중이면
+        if (this.player != null && this.player.isPlaying()) { // 재생 중이면
             // 정지
-            n youtubePlayerImpl = (n) this.player;
-            try {
-                youtubePlayerImpl.b.b();
-            } catch (RemoteException e) {
-                throw new k(e);
-            }
+            this.player.pause();
 
             // A visible play button is what onBackPressed treats as paused, so these two lines
             // must stay paired with the stop call.
@@ -296,16 +289,16 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.RowRenderer
      */
     public final void requestVod(int vodNo) {
         String userNoEnc = AppPrefs.getInstance().getUserNoEnc(this);
-        b_2<t> reportCall = RetrofitClient.createRetrofit().a(ApiService.class).reportVodStopped(userNoEnc, vodNo);
+        Call<JsonObject> reportCall = RetrofitClient.createRetrofit().create(ApiService.class).endArtistVodPlay(userNoEnc, vodNo);
         String callId = reportCall.toString();
-        reportCall.a(new ApiCallback(AtvVod.this, callId) {
+        reportCall.enqueue(new ApiCallback(AtvVod.this, callId) {
 
             @Override
             public void onResult(int resultCode, String resultMessage, JSONObject json) {
             }
 
             @Override
-            public void a(b_2<t> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
             }
 
         });
@@ -334,12 +327,7 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.RowRenderer
 
             // 재생 시작
             if (vod.player != null) {
-                n youtubePlayerImpl = (n) vod.player;
-                try {
-                    youtubePlayerImpl.b.a(youtubeId, 0);
-                } catch (RemoteException e) {
-                    throw new k(e);
-                }
+                vod.player.loadVideo(youtubeId, 0);
             }
 
             // [체크 상태] 변경 처리

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import app.activity.BaseActivity;
 import app.vote.listener.VoteAttendListener;
 import app.vote.listener.VoteConfigCallback;
-import common.app.core.activity.callback.VoteResultCallback;
+import app.vote.listener.VoteRewardCallback;
 import app.pager.FragmentAdapter;
 import app.fragment.BaseFragment;
 import app.board.fragment.BoardListFragment;
@@ -31,7 +31,7 @@ import app.ads.DialogClickListener;
 import app.ads.ItemClickListener;
 import app.api.ApiService;
 import app.api.RetrofitClient;
-import common.app.core.util.AdManager;
+import app.util.InterstitialManager;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 import app.util.DialogHelper;
@@ -327,8 +327,8 @@ public class AtvVote extends BaseActivity {
 
                     // Along with the prompt, the vote configuration is requested for this member
                     // and app version; a progress dialog is shown until the callback handles it.
-                    Call<JsonObject> call = RetrofitClient.getInstance().create(ApiService.class)
-                            .voteConfig(AppPrefs.getInstance().getMemberNo(AtvVote.this), "1", AppUtils.getAppVersion(AtvVote.this), "MYTROT_DONGWON");
+                    Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class)
+                            .checkAppVersion(AppPrefs.getInstance().getUserNoEnc(AtvVote.this), "1", AppUtils.getVersionName(AtvVote.this), "MYTROT_DONGWON");
                     Dialog progressDialog = JsonUtils.showProgress((Context) AtvVote.this, (Dialog) null);
                     call.enqueue(new VoteConfigCallback(AtvVote.this, AtvVote.this, call.toString(), progressDialog));
 
@@ -392,9 +392,9 @@ public class AtvVote extends BaseActivity {
         }, delay);
 
         // Vote results are requested on every load, independent of the delayed popups.
-        Call<JsonObject> call = RetrofitClient.getInstance().create(ApiService.class).voteResult(AppPrefs.getInstance().getMemberNo(this));
+        Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMemberMission(AppPrefs.getInstance().getUserNoEnc(this));
         Dialog progressDialog = JsonUtils.showProgress((Context) this, (Dialog) null);
-        call.enqueue(new VoteResultCallback(this, this, call.toString(), progressDialog));
+        call.enqueue(new VoteRewardCallback(this, this, call.toString(), progressDialog));
 
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -421,7 +421,7 @@ public class AtvVote extends BaseActivity {
                 type = bundle.getString("type");
                 content = bundle.getString("content");
                 String otherMemberNo = bundle.getString("other_member_no");
-                int boardNo = Integer.parseInt(bundle.getString("board_no"));
+                int boardNo = FormatUtils.isBlank(bundle.getString("board_no")) ? 0 : Integer.parseInt(bundle.getString("board_no"));
 
                 Intent detail = new Intent();
 
@@ -502,7 +502,7 @@ public class AtvVote extends BaseActivity {
         return e.newAlarmText;
     }
 
-    public static AdManager getSharedState() {
+    public static InterstitialManager getSharedState() {
         return BaseActivity.interstitialAdManager;
     }
 

@@ -165,7 +165,7 @@ public class AtvWeb extends BaseActivity {
         public void finish_puzzle(String second, String move) {
 
             String message = String.format("%s회 이동하여 %s초 만에 성공하였습니다.", move, second);
-            DialogHelper msg = new DialogHelper();
+            final DialogHelper msg = new DialogHelper();
             msg.listener = new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
@@ -176,7 +176,8 @@ public class AtvWeb extends BaseActivity {
                     startActivity(intent);
                 }
             };
-            msg.showMessage(AtvWeb.this, message);
+            // JavaScript calls arrive on the WebView's bridge thread; the dialog must be built on the UI thread.
+            runOnUiThread(new Runnable() { @Override public void run() { msg.showMessage(AtvWeb.this, message); } });
         }
     }
 }

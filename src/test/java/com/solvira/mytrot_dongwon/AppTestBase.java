@@ -1,0 +1,102 @@
+package com.solvira.mytrot_dongwon;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.util.AppPrefs;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the backend replacement for each test and offers the waits the app's asynchronous calls need. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppPrefs.instance = null;
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main looper's clock run for the given time. */
+    protected static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits for the app to start an activity of the given class, and opens it as the app would. */
+    protected <T extends Activity> T follow(Class<T> cls) {
+        Intent[] found = new Intent[1];
+        waitUntil("start of " + cls.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    /** A member registered on the backend and stored in the app's prefs as the app's login does. */
+    protected JsonObject signedInMember() {
+        JsonObject m = server.store.addMember("test-" + System.nanoTime());
+        Context c = app;
+        org.json.JSONObject info;
+        try {
+            info = new org.json.JSONObject(m.toString());
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        AppPrefs prefs = AppPrefs.getInstance();
+        prefs.putBooleanPref(c, "spu.pn.sys", "SPU_K_IS_LOGIN", true);
+        prefs.putIntPref(c, "spu.pn.sys", "SPU_K_USER_NUMBER", m.get("no").getAsInt());
+        prefs.putStringPref(c, "spu.pn.sys", "SPU_K_USER_NO_ENC", m.get("member_no").getAsString());
+        prefs.saveLoginUser(c, info);
+        assertNotNull(prefs.getUserInfo(c));
+        return m;
+    }
+}

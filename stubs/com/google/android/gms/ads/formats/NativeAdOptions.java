@@ -1,0 +1,25 @@
+package com.google.android.gms.ads.formats;
+
+/** Stand-in for AdMob's native ad options: it only keeps the options set. */
+public class NativeAdOptions {
+    public final boolean returnUrlsForImageAssets;
+    public final int adChoicesPlacement;
+    public final int mediaAspectRatio;
+
+    NativeAdOptions(Builder b) {
+        returnUrlsForImageAssets = b.returnUrlsForImageAssets;
+        adChoicesPlacement = b.adChoicesPlacement;
+        mediaAspectRatio = b.mediaAspectRatio;
+    }
+
+    public static class Builder {
+        boolean returnUrlsForImageAssets;
+        int adChoicesPlacement;
+        int mediaAspectRatio;
+
+        public Builder setReturnUrlsForImageAssets(boolean value) { returnUrlsForImageAssets = value; return this; }
+        public Builder setAdChoicesPlacement(int value) { adChoicesPlacement = value; return this; }
+        public Builder setMediaAspectRatio(int value) { mediaAspectRatio = value; return this; }
+        public NativeAdOptions build() { return new NativeAdOptions(this); }
+    }
+}

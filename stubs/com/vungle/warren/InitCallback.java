@@ -1,0 +1,10 @@
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+/** Stand-in for Vungle's init callback. */
+public interface InitCallback {
+    void onSuccess();
+    void onError(VungleException exception);
+    void onAutoCacheAdAvailable(String placementId);
+}
