@@ -50,6 +50,12 @@ public class BackendServer {
         AppOps.register(this);
         MemberOps.register(this);
         VodOps.register(this);
+        AdOps.register(this);
+        VoteOps.register(this);
+        BoardOps.register(this);
+        MoreOps.register(this);
+        PlayerOps.register(this);
+        PayOps.register(this);
     }
 
     public void op(String ssid, Op op) {

@@ -47,6 +47,16 @@ public class Store {
         config = seed.getAsJsonObject("config_info");
     }
 
+    /** Adds the tables of another seed resource beside this class (an area's own rows). */
+    public void seed(String resource) {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
+            JsonObject more = new JsonParser().parse(in).getAsJsonObject();
+            for (String key : more.keySet()) seed.add(key, more.get(key));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A new number for a row of any kind (members, posts, comments ...). */
     public synchronized int nextNo() {
         return nextNo++;
