@@ -43,6 +43,7 @@ class AdOps {
             data.addProperty("amount_ticket_ad", tickets);
             data.addProperty("point_amount", point);
             data.add("member", m.deepCopy());
+            req.msg = "투표권 " + tickets + "장, " + (int) point + "P가 적립되었습니다.";
             return data;
         });
 
@@ -77,6 +78,7 @@ class AdOps {
             data.addProperty("bonus_vote_cnt", box.get("bonus_vote_cnt").getAsInt());
             data.addProperty("bonus_point", box.get("bonus_point").getAsDouble());
             data.add("member", m.deepCopy());
+            req.msg = "선물을 받았습니다.";
             return data;
         });
     }

@@ -84,8 +84,9 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         JsonObject answer = new JsonObject();
+        Req req = null;
         try {
-            Req req = Req.parse(ex, store);
+            req = Req.parse(ex, store);
             String ssid = req.str("ssid");
             calls.add(ssid);
             Op op = ops.get(ssid);
@@ -95,7 +96,7 @@ public class BackendServer {
                 data = op.run(req);
             }
             answer.addProperty("err", 0);
-            answer.addProperty("msg", "");
+            answer.addProperty("msg", req.msg);
             if (data != null) answer.add("data", data);
         } catch (Fail f) {
             answer.addProperty("err", f.err);
@@ -127,6 +128,8 @@ public class BackendServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, String> fileNames = new LinkedHashMap<>();
+        /** The message a successful answer carries (an operation may set it). */
+        public String msg = "";
         final Store store;
 
         Req(Store store) {

@@ -207,14 +207,17 @@ class BoardOps {
                 }
             }
         } else {
-            String[] source = {"vote", "votes", "vote_cnt", "donate", "donations", "point", "artistVod", "vod_plays", ""}; // kind, table, amount
-            for (int k = 0; k < source.length; k += 3) {
+            // kind, the helpers' table, its amount field (blank: one a row), its date field
+            String[] source = {"vote", "votes", "vote_cnt", "reg_dttm", "donate", "donations", "point", "reg_dttm",
+                    "artistVod", "vod_plays", "", "start_dttm"};
+            for (int k = 0; k < source.length; k += 4) {
                 if (!source[k].equals(kind)) continue;
                 for (JsonElement e : st.table(source[k + 1])) {
                     JsonObject r = e.getAsJsonObject();
-                    if (!r.has("member_no") || !r.has("artist_no") || r.get("artist_no").getAsInt() != artistNo) continue;
-                    if (r.has("reg_dttm") && !r.get("reg_dttm").getAsString().startsWith(month)) continue;
-                    int amount = source[k + 2].isEmpty() || !r.has(source[k + 2]) ? 1 : r.get(source[k + 2]).getAsInt();
+                    JsonObject vod = r.has("vod_no") ? st.row("vods", "no", r.get("vod_no").getAsInt()) : null;
+                    int rowArtist = r.has("artist_no") ? r.get("artist_no").getAsInt() : vod != null ? vod.get("artist_no").getAsInt() : -1;
+                    if (rowArtist != artistNo || !r.get(source[k + 3]).getAsString().startsWith(month)) continue;
+                    int amount = source[k + 2].isEmpty() ? 1 : r.get(source[k + 2]).getAsInt();
                     sums.merge(r.get("member_no").getAsString(), amount, Integer::sum);
                 }
             }

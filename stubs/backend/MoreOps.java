@@ -6,7 +6,8 @@
  *   ticket_history: {no, member_no, gubun "GET"|"USE", subject, amount (> 0), amount_before, amount_after, reg_dttm}
  *   point_history:  {no, member_no, gubun "GET"|"USE" (other values count as GET), gubun_dtl, subject, artist_name,
  *                    vod_name or vod_no, point_amount or point (> 0), reg_dttm}
- *   ad_views (AdOps: a watched ad, amount tickets and point points) count as earned tickets and points.
+ *   ad_views (AdOps: a watched ad, amount tickets and point points) count as earned tickets and points;
+ *   votes (VoteOps: {member_no, artist_no, vote_cnt, reg_dttm}) count as spent tickets.
  *   alarms: {no, member_no, type, board_no, cont, other_member_no, reg_dttm}
  */
 package backend;
@@ -36,7 +37,7 @@ class MoreOps {
             if (artistNo > 0 && artist == null) throw new BackendServer.Fail(-1, "가수 정보가 없습니다.");
             m.addProperty("artist_no", artist == null ? -1 : artistNo);
             m.addProperty("artist_name", artist == null ? "" : artist.get("name").getAsString());
-            m.addProperty("artist_board_id", artist == null ? "" : "artist_" + artistNo);
+            m.addProperty("artist_board_id", artist == null ? "" : BoardOps.boardIdOf(st, artistNo));
             m.addProperty("artist_pan_count", artist == null ? 0 : fans(st, artistNo));
             return m.deepCopy();
         });
@@ -85,18 +86,7 @@ class MoreOps {
         });
 
         // ---- click logs and the review / share rewards ----
-        s.op("logClick.add_log", req -> {
-            JsonObject m = req.member();
-            String code = req.str("action_code").trim();
-            if (code.isEmpty()) throw new BackendServer.Fail(-1, "action_code가 없습니다.");
-            JsonObject log = new JsonObject();
-            log.addProperty("no", st.nextNo());
-            log.addProperty("member_no", str(m, "member_no"));
-            log.addProperty("action_code", code);
-            log.addProperty("reg_dttm", Store.now());
-            st.table("click_logs").add(log);
-            return null;
-        });
+        // logClick.add_log is VoteOps' (rows {member_no, action_code, reg_dttm} in click_logs).
         // The count of the member's logs whose action_code starts with the one asked ("REVIEW" counts "REVIEW_01").
         s.op("logClick.my_action_info", req -> {
             JsonObject m = req.member();
@@ -137,16 +127,6 @@ class MoreOps {
             data.addProperty("amount", amount);
             return data;
         });
-        s.op("memberMission.check_mission_view_blog", req -> {
-            JsonObject m = req.member();
-            JsonObject view = new JsonObject();
-            view.addProperty("member_no", str(m, "member_no"));
-            view.addProperty("mission", "VIEW_BLOG");
-            view.addProperty("reg_dttm", Store.now());
-            st.table("mission_checks").add(view);
-            return null;
-        });
-
         // ---- alarms ----
         s.op("memberAlarm.get", req -> alarmSettings(req.member()).deepCopy());
         s.op("memberAlarm.set_all", req -> {
@@ -172,16 +152,19 @@ class MoreOps {
         s.op("notice.read", req -> read(st, "notices", req));
         s.op("faq.read", req -> read(st, "faqs", req));
 
-        // ---- promos ----
+        // ---- promos: posts of category 3 in VoteOps' "boards" table (so board.view shows them), likes in "board_likes" ----
+        for (JsonElement e : st.table("promo_seed")) st.table("boards").add(e.getAsJsonObject().deepCopy());
         s.op("boardPromo.listing", req -> {
             JsonObject m = req.memberOrNull();
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement e : st.table("promos")) {
-                JsonObject row = e.getAsJsonObject().deepCopy();
+            for (JsonElement e : st.table("boards")) {
+                JsonObject b = e.getAsJsonObject();
+                if (num(b, "category") != 3 || "Y".equals(str(b, "del_yn"))) continue;
+                JsonObject row = b.deepCopy();
                 for (String key : new String[] {"img01", "img02", "img03"}) {
-                    if (row.has(key) && str(row, key).startsWith("/")) row.addProperty(key, System.getProperty("mytrot.media_url", "") + str(row, key));
+                    if (str(row, key).startsWith("/")) row.addProperty(key, System.getProperty("mytrot.media_url", "") + str(row, key));
                 }
-                row.addProperty("is_ilike", m != null && liked(st, m, row.get("no").getAsInt()) ? 1 : 0);
+                row.addProperty("is_ilike", m != null && liked(st, m, row.get("no").getAsInt()) != null ? 1 : 0);
                 row.addProperty("my_like_cnt", row.get("is_ilike").getAsInt());
                 rows.add(row);
             }
@@ -191,21 +174,20 @@ class MoreOps {
         // A like toggles: data "inc" when added, "dec" when taken back.
         s.op("boardPromo.inc_like", req -> {
             JsonObject m = req.member();
-            JsonObject promo = st.row("promos", "no", req.num("board_no", -1));
-            if (promo == null) throw new BackendServer.Fail(-1, "게시글 정보가 없습니다.");
-            JsonArray likes = st.table("promo_likes");
-            for (int i = 0; i < likes.size(); i++) {
-                JsonObject l = likes.get(i).getAsJsonObject();
-                if (mine(l, m) && l.get("board_no").getAsInt() == promo.get("no").getAsInt()) {
-                    likes.remove(i);
-                    promo.addProperty("like_cnt", promo.get("like_cnt").getAsInt() - 1);
-                    return new com.google.gson.JsonPrimitive("dec");
-                }
+            JsonObject promo = st.row("boards", "no", req.num("board_no", -1));
+            if (promo == null || num(promo, "category") != 3 || "Y".equals(str(promo, "del_yn"))) {
+                throw new BackendServer.Fail(-1, "삭제되었거나 없는 게시물입니다.");
+            }
+            JsonObject like = liked(st, m, promo.get("no").getAsInt());
+            if (like != null) {
+                st.table("board_likes").remove(like);
+                promo.addProperty("like_cnt", promo.get("like_cnt").getAsInt() - 1);
+                return new com.google.gson.JsonPrimitive("dec");
             }
             JsonObject l = new JsonObject();
             l.addProperty("member_no", str(m, "member_no"));
             l.addProperty("board_no", promo.get("no").getAsInt());
-            likes.add(l);
+            st.table("board_likes").add(l);
             promo.addProperty("like_cnt", promo.get("like_cnt").getAsInt() + 1);
             return new com.google.gson.JsonPrimitive("inc");
         });
@@ -220,18 +202,20 @@ class MoreOps {
             JsonObject p = new JsonObject();
             p.addProperty("no", no);
             p.addProperty("category", 3);
+            p.addProperty("board_id", "");
+            p.addProperty("artist_no", -1);
             p.addProperty("member_no", str(m, "member_no"));
             p.addProperty("nick", req.params.containsKey("nick") ? req.str("nick") : str(m, "nick"));
             p.addProperty("title", title);
             p.addProperty("cont", cont);
             p.addProperty("link", req.str("link"));
+            for (int i = 1; i <= 3; i++) p.addProperty(String.format("img%02d", i), "");
             storeFiles(st, req, "promo_" + no, p, "img");
             p.addProperty("is_hot", 0);
-            p.addProperty("like_cnt", 0);
-            p.addProperty("comment_cnt", 0);
-            p.addProperty("read_cnt", 0);
+            for (String key : new String[] {"like_cnt", "hate_cnt", "comment_cnt", "read_cnt", "download_cnt"}) p.addProperty(key, 0);
+            p.addProperty("del_yn", "N");
             p.addProperty("reg_dttm", Store.now());
-            st.table("promos").add(p);
+            st.table("boards").add(p);
             return null;
         });
 
@@ -271,7 +255,9 @@ class MoreOps {
         });
 
         // ---- rankings ----
-        s.op("vote.ranking_get_all", req -> ranking(st, req, ticketRows(st), "amount", "vote_sum", false));
+        // With an artist_no it is the star room's vote ranking (BoardOps); without, the members' ticket ranking.
+        s.op("vote.ranking_get_all", req -> req.num("artist_no", -1) > 0 ? BoardOps.roomRanking(st, req, "vote")
+                : ranking(st, req, ticketRows(st), "amount", "vote_sum", false));
         s.op("point.ranking_get_all", req -> ranking(st, req, pointRows(st), "point_amount", "point_sum", true));
         s.op("member.get_level_top_n", req -> {
             JsonObject me = req.member();
@@ -338,11 +324,11 @@ class MoreOps {
         return m.getAsJsonObject("alarm");
     }
 
-    static boolean liked(Store st, JsonObject m, int no) {
-        for (JsonElement e : st.table("promo_likes")) {
-            if (mine(e.getAsJsonObject(), m) && e.getAsJsonObject().get("board_no").getAsInt() == no) return true;
+    static JsonObject liked(Store st, JsonObject m, int no) {
+        for (JsonElement e : st.table("board_likes")) {
+            if (mine(e.getAsJsonObject(), m) && e.getAsJsonObject().get("board_no").getAsInt() == no) return e.getAsJsonObject();
         }
-        return false;
+        return null;
     }
 
     /** Uploaded parts pic1..pic3 go to st.files under /upload/NAME_i.ext; the row gets PREFIX01..03 with the path. */
@@ -414,10 +400,23 @@ class MoreOps {
         st.table("point_history").add(h);
     }
 
-    /** ticket_history plus the watched ads (AdOps' ad_views), each as {no, member_no, gubun, subject, amount, ...}. */
+    /** ticket_history plus the votes cast (VoteOps' votes) and the watched ads (AdOps' ad_views), each as {no, member_no, gubun, subject, amount, ...}. */
     static List<JsonObject> ticketRows(Store st) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : st.table("ticket_history")) rows.add(e.getAsJsonObject());
+        JsonArray votes = st.table("votes");
+        for (int i = 0; i < votes.size(); i++) {
+            JsonObject v = votes.get(i).getAsJsonObject();
+            JsonObject artist = st.row("artists", "no", (int) num(v, "artist_no"));
+            JsonObject h = new JsonObject();
+            h.addProperty("no", 2_000_000 + i);
+            h.addProperty("member_no", str(v, "member_no"));
+            h.addProperty("gubun", "USE");
+            h.addProperty("subject", (artist == null ? "" : str(artist, "name") + " ") + "투표");
+            h.addProperty("amount", (int) num(v, "vote_cnt"));
+            h.addProperty("reg_dttm", str(v, "reg_dttm"));
+            rows.add(h);
+        }
         JsonArray views = st.table("ad_views");
         for (int i = 0; i < views.size(); i++) {
             JsonObject v = views.get(i).getAsJsonObject();

@@ -1,4 +1,7 @@
-/* Backend replacement (see BackendServer): player (play reports, watch points), liked items, artists by video count. */
+/*
+ * Backend replacement (see BackendServer): player (play reports, watch points) and liked items. The artists tab's
+ * artists-by-video-count list is artist.vote_listing with sort "vod_cnt" (VoteOps).
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -6,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 class PlayerOps {
@@ -53,17 +55,20 @@ class PlayerOps {
             if (play.get("point_paid").getAsBoolean()) throw new BackendServer.Fail(-2, "이미 포인트가 적립된 영상입니다.");
             play.addProperty("point_paid", true);
             m.addProperty("point", m.get("point").getAsDouble() + VOD_POINT);
+            // Recorded as the other earned points are (MoreOps.addPoint's row), so the point history lists it.
             JsonObject h = new JsonObject();
             h.addProperty("no", st.nextNo());
             h.addProperty("member_no", m.get("member_no").getAsString());
-            h.addProperty("gubun", "VOD");
-            h.addProperty("point", VOD_POINT);
+            h.addProperty("gubun", "GET");
+            h.addProperty("gubun_dtl", "VOD");
+            h.addProperty("subject", "영상 시청");
+            h.addProperty("point_amount", VOD_POINT);
             h.addProperty("vod_no", play.get("vod_no").getAsInt());
             h.addProperty("reg_dttm", Store.now());
             st.table("point_history").add(h);
             JsonObject data = new JsonObject();
             data.addProperty("point", VOD_POINT);
-            data.addProperty("point_amount", m.get("point").getAsDouble());
+            data.addProperty("total_point", m.get("point").getAsDouble());
             return data;
         });
         // Liked items from the bookmarks MemberBookmark.set writes: gb "A" the artists (with how many of their videos
@@ -106,36 +111,6 @@ class PlayerOps {
             JsonObject data = VodOps.page(rows, req.str("last_no"), req.num("record", 20), "no");
             data.add("list", data.remove("list_data"));
             return data;
-        });
-        // Artists with their video counts per kind; sort "vod_cnt" (the artists tab) by videos, otherwise by the
-        // named count (vote_cnt when absent); gender filters when given; paged by last_no (the artist no).
-        s.op("artist.vote_listing", req -> {
-            String sort = req.str("sort");
-            String gender = req.str("gender");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement e : st.table("artists")) {
-                JsonObject a = e.getAsJsonObject().deepCopy();
-                if (!gender.isEmpty() && !gender.equals(a.get("gender").getAsString())) continue;
-                int tro = 0, ent = 0, etc = 0;
-                for (JsonElement v : st.table("vods")) {
-                    JsonObject vod = v.getAsJsonObject();
-                    if (vod.get("artist_no").getAsInt() != a.get("no").getAsInt()) continue;
-                    String kind = vod.get("gb").getAsString();
-                    if (kind.equals("TRO")) tro++;
-                    else if (kind.equals("ENT")) ent++;
-                    else etc++;
-                }
-                a.addProperty("vod_tro_cnt", tro);
-                a.addProperty("vod_ent_cnt", ent);
-                a.addProperty("vod_etc_cnt", etc);
-                a.addProperty("vod_cnt", tro + ent + etc);
-                String pic = a.has("pic") ? a.get("pic").getAsString() : "";
-                if (pic.startsWith("/")) a.addProperty("pic", System.getProperty("mytrot.media_url", "") + pic);
-                rows.add(a);
-            }
-            String key = sort.isEmpty() || !rows.isEmpty() && !rows.get(0).has(sort) ? "vote_cnt" : sort;
-            rows.sort(Comparator.comparing((JsonObject a) -> a.get(key).getAsInt()).reversed());
-            return VodOps.page(rows, req.str("last_no"), req.num("record", 20), "no");
         });
     }
 

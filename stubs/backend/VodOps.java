@@ -24,11 +24,12 @@ class VodOps {
                 String title = v.get("title").getAsString();
                 String artist = v.get("artist_name").getAsString();
                 if (artistNo > 0 && v.get("artist_no").getAsInt() != artistNo && keyword.isEmpty()) continue;
-                if (!keyword.isEmpty() && !title.contains(keyword) && !artist.contains(keyword)) continue;
+                if (!keyword.isEmpty() && artistName.isEmpty() && vodName.isEmpty() && !title.contains(keyword) && !artist.contains(keyword)) continue;
                 if (!artistName.isEmpty() && !artist.contains(artistName)) continue;
                 if (!vodName.isEmpty() && !title.contains(vodName)) continue;
                 JsonObject row = v.deepCopy();
                 row.addProperty("is_bookmark", m != null && bookmarked(st, m, row.get("no").getAsInt()) ? 1 : 0);
+                row.addProperty("my_play_cnt", PlayerOps.myPlayCnt(st, m, row.get("no").getAsInt()));
                 rows.add(row);
             }
             rows.sort(order(req.str("sort")));

@@ -21,9 +21,6 @@ public class IronSourceInterstitialAdapter extends BaseAdapter {
             // Only the iron_full type loads; any other adType returns with no callback.
             if( this.adType == AdType.iron_full ) {
                 placement = "DefaultInterstitial";
-                // If an interstitial is already ready, it is reported as loaded at once.
-                if (IronSource.isInterstitialReady()) { if( listener != null ) listener.onLoaded(adType, this); return; }
-
                 IronSource.setInterstitialListener(new InterstitialListener() {
                     @Override
                     public void onInterstitialAdClosed() {
@@ -59,6 +56,10 @@ public class IronSourceInterstitialAdapter extends BaseAdapter {
                     }
 
                 });
+
+                // If an interstitial is already ready, it is reported as loaded at once (its events now
+                // reach the listener set above).
+                if (IronSource.isInterstitialReady()) { if( listener != null ) listener.onLoaded(adType, this); return; }
 
                 IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
 

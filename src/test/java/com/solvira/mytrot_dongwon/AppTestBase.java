@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.activity.BaseActivity;
 import app.util.AppPrefs;
+import app.util.AppUtils;
+import app.util.InterstitialManager;
 
 import backend.BackendServer;
 
@@ -42,6 +45,31 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /** The ad layer and the ad stand-ins keep static state: each test starts and leaves it clean. */
+    @Before
+    @After
+    public void resetAdState() {
+        adapters.base.AdManager.instance = new adapters.base.AdManager();
+        adapters.base.AdManager.initialized = false;
+        InterstitialManager.tryCount = 0;
+        InterstitialManager.globalListener = null;
+        BaseActivity.interstitialAdManager = null;
+        AppUtils.isFastClick = 0;
+        adapters.AdMobRewardedAdapter.rewardedAd = null;
+        com.google.android.gms.ads.MobileAds.failLoads = false;
+        com.unity3d.ads.UnityAds.failLoads = false;
+        com.unity3d.ads.UnityAds.listeners.clear();
+        com.ironsource.mediationsdk.IronSource.failLoads = false;
+        com.ironsource.mediationsdk.IronSource.interstitialReady = false;
+        com.ironsource.mediationsdk.IronSource.interstitialListener = null;
+        com.facebook.ads.AudienceNetworkAds.failLoads = false;
+        com.fsn.cauly.CaulyInterstitialAd.failLoads = false;
+        com.vungle.warren.Vungle.failLoads = false;
+        com.wafour.ads.sdk.WSdk.failLoads = false;
+        com.mopub.common.MoPub.failLoads = false;
+        com.adcolony.sdk.AdColony.failLoads = false;
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

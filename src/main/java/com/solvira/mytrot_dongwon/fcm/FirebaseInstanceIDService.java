@@ -18,6 +18,7 @@ import com.squareup.picasso.RequestCreator;
 import app.util.AppPrefs;
 import app.util.FormatUtils;
 import app.util.ImageTransform;
+import common.util.JsonUtils;
 
 import com.solvira.mytrot_dongwon.R;
 import com.solvira.mytrot_dongwon.atv.push.AtvPush;
@@ -78,7 +79,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
             String memberPhoto = remoteMessage.getData().get("other_member_pic1");
             if (!FormatUtils.isBlank(memberPhoto)) {
                 if (!memberPhoto.startsWith("http")) {
-                    memberPhoto = "https://media.fanvote.example" + memberPhoto;
+                    memberPhoto = JsonUtils.mediaHost() + memberPhoto;
                 }
             }
 

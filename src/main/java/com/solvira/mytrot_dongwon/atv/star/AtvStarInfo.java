@@ -369,14 +369,14 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
         topExtraButton.setVisibility(View.GONE);
 
 
-        // The author of the post gets the menu button and no report link. Everyone else gets the
-        // opposite.
+        // The author of the post gets no report link. Everyone gets the menu button: its list holds
+        // delete for the author, and report and block-author for the others.
         if (memberNo.equals(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this))) {
             reportLayout.setVisibility(View.GONE);
             topRightButton.setVisibility(View.VISIBLE);
         }
         else {
-            topRightButton.setVisibility(View.GONE);
+            topRightButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -334,13 +334,14 @@ public class AtvBelmeTixInfo extends BaseActivity implements GListView.RowRender
 		}
 		topExtraButton.setVisibility(View.GONE);
 
-		// only the writer gets the option button instead of the report area
+		// the writer gets no report area; everyone gets the option button (delete for the writer,
+		// report and block-writer for the others)
 		if(writerMemberNo.equals(AppPrefs.getInstance().getUserNoEnc(this))) {
 			baseReport.setVisibility(View.GONE);
 			topRightButton.setVisibility(View.VISIBLE);
 		}
 		else {
-			topRightButton.setVisibility(View.GONE);
+			topRightButton.setVisibility(View.VISIBLE);
 		}
 	}
 
