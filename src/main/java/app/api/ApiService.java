@@ -888,12 +888,4 @@ public interface ApiService {
             @Field("member_no") String memberNo,
             @Field("no") int no
     );
-
-    // ==== additions G1 ====
-    // ==== additions G2 ====
-    // ==== additions G3 ====
-    // ==== additions G4 ====
-    // ==== additions G5 ====
-    // ==== additions G6 ====
-    // ==== additions G7 ====
 }

@@ -411,12 +411,4 @@ public class AppPrefs extends PrefStore {
         // A null array is not written, so the previously saved list stays.
         putJsonArrayPref(context, "spu.pn.sys", "SPU_K_YOUTUBE_JSON_ARRAY", youtubeJsonArray);
     }
-
-    // ==== additions G1 ====
-    // ==== additions G2 ====
-    // ==== additions G3 ====
-    // ==== additions G4 ====
-    // ==== additions G5 ====
-    // ==== additions G6 ====
-    // ==== additions G7 ====
 }

@@ -100,7 +100,8 @@ public class VoteHubDonateTest extends VoteHubTestBase {
         assertTrue(detail.descText.getText().toString().contains("총 2명"));
 
         tab.stText.performClick();
-        waitUntil("status rows", () -> tab.listView.getCountAll() == 1 && tab.listView.getItemAt(0).optInt("counts") == 1);
+        // the status rows are the artists (no = artist no), not the done rounds still listed until the answer comes
+        waitUntil("status rows", () -> tab.listView.getCountAll() == 1 && tab.listView.getItemAt(0).optInt("no") == 16);
         idle(700);
         clickRow(tab.listView, 0);
         AtvDonateDetail all = follow(AtvDonateDetail.class);
