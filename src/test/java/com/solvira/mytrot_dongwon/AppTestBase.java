@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the backend replacement for each test and offers the waits the app's asynchronous calls need. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,8 +96,8 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits for the app to start an activity of the given class, and opens it as the app would. */
-    protected <T extends Activity> T follow(Class<T> cls) {
+    /** The next activity the app starts of the given class (not opened); earlier starts of others are passed over. */
+    protected Intent startedNext(Class<?> cls) {
         Intent[] found = new Intent[1];
         waitUntil("start of " + cls.getSimpleName(), () -> {
             Intent next;
@@ -106,7 +109,38 @@ public abstract class AppTestBase {
             }
             return false;
         });
-        return Robolectric.buildActivity(cls, found[0]).setup().get();
+        return found[0];
+    }
+
+    /** Waits for the app to start an activity of the given class and opens it as the app would, keeping its controller. */
+    protected <T extends Activity> ActivityController<T> followController(Class<T> cls) {
+        return Robolectric.buildActivity(cls, startedNext(cls)).setup();
+    }
+
+    /** Waits for the app to start an activity of the given class, and opens it as the app would. */
+    protected <T extends Activity> T follow(Class<T> cls) {
+        return followController(cls).get();
+    }
+
+    protected static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String message(AlertDialog d) {
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Picks an item of the latest list dialog. */
+    protected static void pickItem(int index) {
+        waitUntil("list dialog", () -> latestAlert() != null && shadowOf(latestAlert()).getItems() != null);
+        shadowOf(latestAlert()).clickOnItem(index);
+        idle(100);
+    }
+
+    /** Presses the latest alert's positive button. */
+    protected static void confirm() {
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
     }
 
     /** A member registered on the backend and stored in the app's prefs as the app's login does. */

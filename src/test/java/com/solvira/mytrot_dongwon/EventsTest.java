@@ -50,9 +50,6 @@ public class EventsTest extends AppTestBase {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String message(AlertDialog d) {
-        return String.valueOf(shadowOf(d).getMessage());
-    }
 
     private static void press(AlertDialog d) {
         ShadowAlertDialog.reset();

@@ -129,24 +129,6 @@ public class GalleryTest extends AppTestBase {
         return info;
     }
 
-    static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static String message(AlertDialog d) {
-        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    static void pickItem(int index) {
-        waitUntil("list dialog", () -> latestAlert() != null && shadowOf(latestAlert()).getItems() != null);
-        shadowOf(latestAlert()).clickOnItem(index);
-        idle(100);
-    }
-
-    static void confirm() {
-        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
-    }
 
     /** A PNG of the given size in the app's cache dir, as a file Uri (what the gallery picker answers). */
     Uri png(int size) throws Exception {

@@ -358,19 +358,4 @@ abstract class MoreTestBase extends AppTestBase {
         return follow(cls);
     }
 
-    /** Like follow(cls), keeping the controller so a test can pause and resume the screen. */
-    protected <T extends Activity> org.robolectric.android.controller.ActivityController<T> followController(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        waitUntil("start of " + cls.getSimpleName(), () -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(cls, found[0]).setup();
-    }
 }

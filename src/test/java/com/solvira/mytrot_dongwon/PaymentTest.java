@@ -55,9 +55,6 @@ public class PaymentTest extends AppTestBase {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String message(AlertDialog d) {
-        return String.valueOf(shadowOf(d).getMessage());
-    }
 
     private static void press(AlertDialog d, int button) {
         ShadowAlertDialog.reset();

@@ -86,19 +86,4 @@ public class PushTest extends AppTestBase {
         assertEquals("token-42", server.store.members.get(0).get("registration_key").getAsString());
     }
 
-    /** The next activity the app starts of the given class (not opened). */
-    private Intent startedNext(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitUntil("start of " + cls.getSimpleName(), () -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
 }

@@ -108,24 +108,6 @@ public class StarRoomTest extends AppTestBase {
         return info;
     }
 
-    static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static String message(AlertDialog d) {
-        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    static void pickItem(int index) {
-        waitUntil("list dialog", () -> latestAlert() != null && shadowOf(latestAlert()).getItems() != null);
-        shadowOf(latestAlert()).clickOnItem(index);
-        idle(100);
-    }
-
-    static void confirm() {
-        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
-    }
 
     // ---- main page ----
 
