@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import app.activity.BaseActivity;
+import app.ads.AdKind;
 import app.util.AppPrefs;
 
 import com.google.gson.JsonArray;
@@ -176,6 +178,51 @@ public class GalleryTest extends AppTestBase {
         star.loadItems(false);
         waitUntil("second page", () -> star.multiList.getAdapter().getCount() == 16);
         assertEquals("사진 1", star.multiList.getAdapter().getItem(15).get(0).optString("cont"));
+    }
+
+    @Test
+    public void artistFilterNarrowsTheGalleryAndItsSecondTapClearsIt() {
+        me();
+        JsonObject writer = other("작가");
+        for (com.google.gson.JsonElement e : server.store.table("artists")) {
+            JsonObject a = e.getAsJsonObject();
+            post(writer, a.get("name").getAsString(), 1, 0).addProperty("artist_no", a.get("no").getAsInt());
+        }
+        AtvStar star = openGallery();
+        assertEquals(3, star.multiList.getAdapter().getCount());
+        star.filterText.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        com.solvira.mytrot_dongwon.view.GMultiListView grid = picker.findViewById(R.id.multiList);
+        waitUntil("artists", () -> grid.getCountAll() > 0);
+        String name = grid.getAdapter().getItem(0).get(0).optString("name");
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img01).performClick();
+        waitUntil("filtered", () -> star.multiList.getAdapter().getCount() == 1 && name.equals(firstCont(star)));
+        assertEquals(name + " X", star.filterText.getText().toString());
+        star.filterText.performClick();
+        waitUntil("all again", () -> star.multiList.getAdapter().getCount() == 3);
+        assertEquals("전체", star.filterText.getText().toString());
+    }
+
+    @Test
+    public void writeButtonOpensTheWriterAfterAnAdOnItsTurn() throws Exception {
+        server.store.config.addProperty("use_ad_full_screen", "Y");
+        server.store.config.addProperty("repeat_ppobkki_ad", 5); // the gift-box page not on this turn
+        me();
+        AppPrefs.getInstance().saveServerConfig(app, new JSONObject(server.store.config.toString()));
+        post(other("작가"), "첫 사진", 1, 0);
+        AtvStar star = openGallery();
+        BaseActivity.interstitialAdManager.showAd(false, AdKind.full);
+        waitUntil("an ad queued", () -> BaseActivity.interstitialAdManager.fullQueueSize() > 0);
+        int queued = BaseActivity.interstitialAdManager.fullQueueSize();
+        AppPrefs.getInstance().putIntPref(app, "spu.pn.sys", "SPU_K_BOARD_ENTER_COUNT", 4);
+        idle(700); // the reward step ignores closes within 0.6 s of the device clock's start
+        star.findViewById(R.id.btnWrite).performClick();
+        waitUntil("writer after the ad", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(star).getNextStartedActivityForResult();
+            return next != null && next.intent.getComponent().getClassName().equals(AtvStarWrite.class.getName());
+        });
+        assertTrue(BaseActivity.interstitialAdManager.fullQueueSize() < queued);
+        assertEquals(0, server.store.table("ad_views").size());
     }
 
     @Test
