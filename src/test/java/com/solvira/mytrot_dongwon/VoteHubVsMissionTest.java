@@ -47,6 +47,10 @@ public class VoteHubVsMissionTest extends VoteHubTestBase {
         info.replyEdit.setText("A가 최고");
         info.sendButton.performClick();
         waitUntil("comment listed", () -> info.listView.getCountAll() == 1 && "A가 최고".equals(info.listView.getItemAt(0).optString("cont")));
+        row(info.listView, 0).findViewById(R.id.btnOption).performClick();
+        pickItem(0);
+        confirm();
+        waitUntil("comment deleted", () -> info.listView.getCountAll() == 0 && server.store.table("board_comments").size() == 0);
         assertTrue(m != null);
     }
 
