@@ -161,4 +161,26 @@ public abstract class AppTestBase {
         assertNotNull(prefs.getUserInfo(c));
         return m;
     }
+
+    /** A member with a nick and a favourite artist, stored as the app's login does. */
+    protected JsonObject me() {
+        JsonObject m = signedInMember();
+        m.addProperty("nick", "나야나");
+        m.addProperty("artist_no", 16);
+        m.addProperty("artist_name", "김동원");
+        m.addProperty("artist_board_id", "star_16");
+        try {
+            AppPrefs.getInstance().saveLoginUser(app, new org.json.JSONObject(m.toString()));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        return m;
+    }
+
+    /** Another registered member (an author or a fan of the star room). */
+    protected JsonObject other(String nick) {
+        JsonObject m = server.store.addMember("other-" + System.nanoTime());
+        m.addProperty("nick", nick);
+        return m;
+    }
 }

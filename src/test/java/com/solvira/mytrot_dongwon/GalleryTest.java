@@ -47,26 +47,6 @@ public class GalleryTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** A member with a nick and a favourite artist, stored as the app's login does. */
-    JsonObject me() {
-        JsonObject m = signedInMember();
-        m.addProperty("nick", "나야나");
-        m.addProperty("artist_no", 16);
-        m.addProperty("artist_name", "김동원");
-        m.addProperty("artist_board_id", "star_16");
-        try {
-            AppPrefs.getInstance().saveLoginUser(app, new JSONObject(m.toString()));
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
-        return m;
-    }
-
-    JsonObject other(String nick) {
-        JsonObject m = server.store.addMember("other-" + System.nanoTime());
-        m.addProperty("nick", nick);
-        return m;
-    }
 
     /** A gallery post as board.ins stores it. */
     JsonObject post(JsonObject author, String cont, int likes, int comments) {

@@ -34,25 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class StarRoomTest extends AppTestBase {
     static final String BOARD = "star_16";
 
-    JsonObject me() {
-        JsonObject m = signedInMember();
-        m.addProperty("nick", "나야나");
-        m.addProperty("artist_no", 16);
-        m.addProperty("artist_name", "김동원");
-        m.addProperty("artist_board_id", BOARD);
-        try {
-            AppPrefs.getInstance().saveLoginUser(app, new JSONObject(m.toString()));
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
-        return m;
-    }
-
-    JsonObject other(String nick) {
-        JsonObject m = server.store.addMember("other-" + System.nanoTime());
-        m.addProperty("nick", nick);
-        return m;
-    }
 
     /** A star-room post as boardStar.ins stores it. */
     JsonObject post(JsonObject author, String cont, int likes) {
