@@ -191,7 +191,7 @@ class BoardOps {
     }
 
     /**
-     * This month's members for one kind, most first: star-room posts and comments written (belmetix), tickets
+     * This month's members for one kind, most first: star-room posts that stand and comments written (belmetix), tickets
      * voted for the artist (vote), points donated to the artist (donate), plays of the artist's videos (artistVod).
      */
     static JsonArray ranking(Store st, String kind, int artistNo, String boardId) {
@@ -201,7 +201,8 @@ class BoardOps {
             for (String table : new String[]{"board_stars", "board_star_comments"}) {
                 for (JsonElement e : st.table(table)) {
                     JsonObject r = e.getAsJsonObject();
-                    if (r.get("board_id").getAsString().equals(boardId) && r.get("reg_dttm").getAsString().startsWith(month)) {
+                    if (r.get("board_id").getAsString().equals(boardId) && r.get("reg_dttm").getAsString().startsWith(month)
+                            && !"Y".equals(VoteOps.str(r, "del_yn"))) {
                         sums.merge(r.get("member_no").getAsString(), 1, Integer::sum);
                     }
                 }
@@ -278,6 +279,20 @@ class BoardOps {
         c.addProperty("reg_dttm", Store.now());
         st.table(table).add(c);
         if (b.has("comment_cnt")) b.addProperty("comment_cnt", b.get("comment_cnt").getAsInt() + 1);
+        String author = VoteOps.str(b, "member_no");
+        if (!author.isEmpty() && !author.equals(c.get("member_no").getAsString())) {
+            // The post's author gets an alarm (MoreOps' "alarms"): 40 opens a gallery post, star-room posts have no screen there.
+            JsonObject a = new JsonObject();
+            a.addProperty("no", st.nextNo());
+            a.addProperty("member_no", author);
+            a.addProperty("type", table.equals("board_star_comments") ? 30 : st.row("boards", "no", b.get("no").getAsInt()) == b ? 40 : 20);
+            a.addProperty("board_no", b.get("no").getAsInt());
+            a.addProperty("cont", VoteOps.str(m, "nick") + "님이 회원님의 글에 댓글을 남겼습니다.");
+            a.addProperty("other_member_no", m.get("no").getAsInt());
+            a.addProperty("reg_dttm", Store.now());
+            a.addProperty("read_yn", "N");
+            st.table("alarms").add(a);
+        }
         return commentRow(st, c);
     }
 

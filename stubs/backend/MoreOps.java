@@ -8,7 +8,7 @@
  *                    vod_name or vod_no, point_amount or point (> 0), reg_dttm}
  *   ad_views (AdOps: a watched ad, amount tickets and point points) count as earned tickets and points;
  *   votes (VoteOps: {member_no, artist_no, vote_cnt, reg_dttm}) count as spent tickets.
- *   alarms: {no, member_no, type, board_no, cont, other_member_no, reg_dttm}
+ *   alarms: {no, member_no, type, board_no, cont, other_member_no, reg_dttm, read_yn} (BoardOps: comments on the member's posts)
  */
 package backend;
 
@@ -82,6 +82,7 @@ class MoreOps {
         s.op("member.out", req -> {
             JsonObject m = req.member();
             st.members.remove(m);
+            req.msg = "회원 탈퇴가 완료되었습니다.\n그동안 이용해 주셔서 감사합니다.";
             return null;
         });
 
@@ -143,7 +144,9 @@ class MoreOps {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : st.table("alarms")) if (mine(e.getAsJsonObject(), m)) rows.add(e.getAsJsonObject());
             rows.sort(Comparator.comparing((JsonObject o) -> o.get("no").getAsInt()).reversed());
-            return VodOps.page(rows, req.str("last_no"), req.num("record", 30), "no");
+            JsonObject data = VodOps.page(rows, req.str("last_no"), req.num("record", 30), "no");
+            for (JsonElement e : data.getAsJsonArray("list_data")) e.getAsJsonObject().addProperty("read_yn", "Y");
+            return data;
         });
 
         // ---- notices / FAQ (getListWithHtml: ssid in the body) ----
@@ -169,7 +172,9 @@ class MoreOps {
                 rows.add(row);
             }
             rows.sort(Comparator.comparing((JsonObject o) -> o.get("no").getAsInt()).reversed());
-            return VodOps.page(rows, req.str("last_no"), req.num("record", 30), "no");
+            JsonObject data = VodOps.page(rows, req.str("last_no"), req.num("record", 30), "no");
+            for (JsonElement e : data.getAsJsonArray("list_data")) e.getAsJsonObject().addProperty("read_yn", "Y");
+            return data;
         });
         // A like toggles: data "inc" when added, "dec" when taken back.
         s.op("boardPromo.inc_like", req -> {

@@ -231,7 +231,7 @@ class PayOps {
 
     static void registerLucky(BackendServer s, Store st) {
         s.op("luckyNumber.get_today_number_list", req -> {
-            req.member();
+            VoteOps.missionDone(st, VoteOps.me(req.member()), "READ_LUCKY");
             JsonArray list = new JsonArray();
             Map<Integer, Integer> counts = new LinkedHashMap<>();
             Calendar c = Calendar.getInstance();
@@ -344,6 +344,8 @@ class PayOps {
             m.addProperty("point", m.get("point").getAsDouble() + prize.get("point").getAsInt());
             ticketRow(st, m, prize.get("vote_cnt").getAsInt(), "추억의 뽑기 " + bonusNum + "등");
             pointRow(st, m, prize.get("point").getAsInt(), "GET_PPOBKKI", "추억의 뽑기 " + bonusNum + "등");
+            VoteOps.missionDone(st, VoteOps.me(m), "PPOBKKI");
+            req.msg = bonusNum + "등 당첨!\n투표권 " + prize.get("vote_cnt").getAsInt() + "장과 포인트 " + prize.get("point").getAsInt() + "P를 받았습니다.";
             JsonObject data = new JsonObject();
             data.addProperty("bonus_num", bonusNum);
             data.addProperty("vote_cnt", prize.get("vote_cnt").getAsInt());

@@ -99,6 +99,7 @@ class VoteOps {
             if (!Store.today().equals(str(m, "ticket_init_date"))) {
                 m.addProperty("ticket_init_date", Store.today());
                 m.addProperty("vote_cnt", m.get("vote_cnt").getAsInt() + st.seed.get("vote_daily_tickets").getAsInt());
+                PayOps.ticketRow(st, m, st.seed.get("vote_daily_tickets").getAsInt(), "매일 무료 투표권");
             }
             return ticketInfo(m);
         });
@@ -288,6 +289,8 @@ class VoteOps {
             d.addProperty("point", point);
             d.addProperty("reg_dttm", Store.now());
             st.table("donations").add(d);
+            PayOps.pointRow(st, m, -point, "USE_DONATE", a.get("name").getAsString() + " 기부");
+            st.table("point_history").get(st.table("point_history").size() - 1).getAsJsonObject().addProperty("artist_name", a.get("name").getAsString());
             missionDone(st, me(m), "DONATION");
             int cur = goal.get("donate_cur_point").getAsInt() + point;
             goal.addProperty("donate_cur_point", cur);
@@ -525,26 +528,30 @@ class VoteOps {
         return n;
     }
 
+    /** Today's missions of the member, with success_cnt (members paid the bonus today) and push_unread_cnt (unread alarms). */
     static JsonObject missionStatus(Store st, JsonObject m) {
         String me = me(m);
         JsonArray list = new JsonArray();
-        int success = 0;
+        int done = 0;
         for (JsonElement e : st.table("missions")) {
             JsonObject row = e.getAsJsonObject().deepCopy();
             int stat = Math.min(missionStat(st, me, row.get("code").getAsString()), row.get("cnt").getAsInt());
             row.addProperty("stat", stat);
             row.addProperty("complete_yn", stat >= row.get("cnt").getAsInt() ? "Y" : "N");
-            if (stat >= row.get("cnt").getAsInt()) success++;
+            if (stat >= row.get("cnt").getAsInt()) done++;
             list.add(row);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("success_cnt", success);
         data.add("list", list);
         data.add("reward", st.seed.getAsJsonObject("mission_reward").deepCopy());
         data.addProperty("reward_yn", Store.today().equals(str(m, "mission_reward_date")) ? "Y" : "N");
-        data.addProperty("can_reward_yn", success == list.size() ? "Y" : "N");
+        data.addProperty("can_reward_yn", done == list.size() ? "Y" : "N");
         data.addProperty("podong_url", st.seed.get("mission_podong_url").getAsString());
-        data.addProperty("push_unread_cnt", 0);
+        int unread = 0, paid = 0;
+        for (JsonElement e : st.table("alarms")) if (mine(e.getAsJsonObject(), me) && !"Y".equals(str(e.getAsJsonObject(), "read_yn"))) unread++;
+        for (JsonObject o : st.members) if (Store.today().equals(str(o, "mission_reward_date"))) paid++;
+        data.addProperty("success_cnt", paid);
+        data.addProperty("push_unread_cnt", unread);
         return data;
     }
 
@@ -568,6 +575,7 @@ class VoteOps {
             m.addProperty("vote_cnt", m.get("vote_cnt").getAsInt() + reward.get("reward_vote").getAsInt());
             m.addProperty("point", m.get("point").getAsDouble() + reward.get("reward_point").getAsInt());
             m.addProperty("mission_reward_date", Store.today());
+            req.msg = "오늘의 미션 보상으로 투표권 " + reward.get("reward_vote").getAsInt() + "장과 포인트 " + reward.get("reward_point").getAsInt() + "P를 받았습니다.";
             JsonObject data = missionStatus(st, m);
             data.add("member", m.deepCopy());
             return data;

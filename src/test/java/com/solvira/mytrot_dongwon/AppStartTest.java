@@ -2,6 +2,7 @@ package com.solvira.mytrot_dongwon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,11 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void newUserGoesFromLauncherToMainWithTheServerConfigStored() {
+        server.store.newAppVersion = "1.0.0"; // the app's own version: nothing newer to offer
         launch();
         AtvMain main = follow(AtvMain.class);
         assertNotNull(main);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         SharedPreferences sys = app.getSharedPreferences("spu.pn.sys", 0);
         assertEquals("store", sys.getString("SPU_K_REVIEW_TYPE", null));
         assertTrue(server.calls.contains("common.check_app_version"));

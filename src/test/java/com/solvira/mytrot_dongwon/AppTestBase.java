@@ -145,7 +145,11 @@ public abstract class AppTestBase {
 
     /** A member registered on the backend and stored in the app's prefs as the app's login does. */
     protected JsonObject signedInMember() {
-        JsonObject m = server.store.addMember("test-" + System.nanoTime());
+        return signIn(server.store.addMember("test-" + System.nanoTime()));
+    }
+
+    /** Stores a registered member in the app's prefs as the app's login does. */
+    protected JsonObject signIn(JsonObject m) {
         Context c = app;
         org.json.JSONObject info;
         try {

@@ -209,6 +209,7 @@ public class EventsTest extends AppTestBase {
         assertEquals(100, m.get("vote_cnt").getAsInt());
         assertEquals(500.0, m.get("point").getAsDouble(), 0.001);
         Dialog prize = ShadowDialog.getLatestDialog();
+        assertEquals("1등 당첨!\n투표권 100장과 포인트 500P를 받았습니다.", ((TextView) prize.findViewById(R.id.txtMessage)).getText().toString());
         prize.findViewById(R.id.btnConfirm).performClick();
         idle(100);
         assertTrue(pp.isFinishing());

@@ -20,12 +20,16 @@ import app.util.AppPrefs;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.solvira.mytrot_dongwon.atv.AtvIntro;
+import com.solvira.mytrot_dongwon.atv.etc.AtvAlrim;
 import com.solvira.mytrot_dongwon.atv.etc.AtvReport;
 import com.solvira.mytrot_dongwon.atv.main.AtvMain;
+import com.solvira.mytrot_dongwon.atv.push.AtvPush;
 import com.solvira.mytrot_dongwon.atv.star.AtvStar;
 import com.solvira.mytrot_dongwon.atv.star.AtvStarInfo;
 import com.solvira.mytrot_dongwon.atv.star.AtvStarWrite;
 import com.solvira.mytrot_dongwon.atv.star.AtvVsInfo;
+import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.awt.image.BufferedImage;
@@ -290,6 +294,36 @@ public class GalleryTest extends AppTestBase {
         waitUntil("comment gone", () -> server.store.table("board_comments").size() == 0);
         waitUntil("row gone", () -> info.commentList.getAdapter().getCount() == 0);
         assertEquals(0, p.get("comment_cnt").getAsInt());
+    }
+
+    @Test
+    public void aCommentLightsTheAuthorsAlarmBadgeUntilTheAlarmListIsRead() {
+        JsonObject author = other("작가");
+        JsonObject p = post(author, "사진", 0, 0);
+        me();
+        AtvStarInfo info = openFirstPost(openGallery());
+        info.replyInput.setText("멋져요");
+        info.sendButton.performClick();
+        waitUntil("commented", () -> p.get("comment_cnt").getAsInt() == 1);
+
+        signIn(author);
+        Robolectric.buildActivity(AtvPush.class, new Intent(Intent.ACTION_MAIN)).setup();
+        follow(AtvIntro.class);
+        AtvVote vote = follow(AtvVote.class);
+        waitUntil("badge", () -> AtvVote.getTopText(vote).getVisibility() == View.VISIBLE);
+        vote.topBackButton.performClick();
+        AtvAlrim alrim = follow(AtvAlrim.class);
+        waitUntil("alarm", () -> alrim.listView.getCountAll() == 1);
+        View row = alrim.listView.getAdapter().getView(0, null, alrim.listView);
+        assertEquals("나야나님이 회원님의 글에 댓글을 남겼습니다.", ((TextView) row.findViewById(R.id.txtMessage)).getText().toString());
+        row.performClick();
+        assertEquals(p.get("no").getAsInt(), startedNext(AtvStarInfo.class).getIntExtra("EXTRAS_BOARD_NO", -1));
+
+        server.calls.clear();
+        AtvVote again = Robolectric.buildActivity(AtvVote.class).setup().get();
+        waitUntil("mission state", () -> server.calls.contains("memberMission.get"));
+        idle(300);
+        assertEquals(View.GONE, AtvVote.getTopText(again).getVisibility());
     }
 
     @Test

@@ -262,6 +262,7 @@ public class MoreScreensTest extends MoreTestBase {
     @Test
     public void ticketHistoryPagesAndAResumeStartsAgainFromTheFirstPage() {
         JsonObject m = signedInMember();
+        m.addProperty("ticket_init_date", backend.Store.today()); // today's free tickets already taken
         for (int i = 0; i < 35; i++) history("ticket_history", m, "GET", "amount", 1, String.format("2026-11-01 10:%02d:00", i));
         history("ticket_history", m, "USE", "amount", 4, "2026-11-02 10:00:00");
         AtvMore more = openMore();
@@ -279,6 +280,15 @@ public class MoreScreensTest extends MoreTestBase {
         c.get().pager.setCurrentItem(1);
         use.onRefresh();
         waitUntil("spent", () -> use.listView != null && count(use.listView) == 1);
+    }
+
+    @Test
+    public void theDailyFreeTicketsAreListedAmongTheEarnedTickets() {
+        signedInMember();
+        AtvMoreVote history = openRow(R.id.baseVoteHistory, AtvMoreVote.class);
+        app.point.PointHistoryFragment get = (app.point.PointHistoryFragment) history.pagerAdapter.fragments.get(0);
+        waitUntil("earned", () -> get.listView != null && count(get.listView) == 1);
+        assertEquals("매일 무료 투표권", ((TextView) row(get.listView, 0).findViewById(R.id.txtTitle)).getText().toString());
     }
 
     @Test
@@ -303,6 +313,7 @@ public class MoreScreensTest extends MoreTestBase {
     @Test
     public void ticketAndPointRankingsFollowWhatWasEarned() {
         JsonObject m = signedInMember();
+        m.addProperty("ticket_init_date", backend.Store.today());
         m.addProperty("nick", "나");
         history("ticket_history", m, "GET", "amount", 5, backend.Store.now());
         ranked("일등", "ticket_history", "amount", 9);

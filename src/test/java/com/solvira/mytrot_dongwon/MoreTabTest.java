@@ -145,9 +145,7 @@ public class MoreTabTest extends MoreTestBase {
         press(alert("탈퇴하시겠습니까?"), AlertDialog.BUTTON_POSITIVE);
         press(alert("정말 탈퇴하시겠습니까?"), AlertDialog.BUTTON_POSITIVE);
         waitUntil("member removed", () -> server.store.memberByNo(m.get("member_no").getAsString()) == null);
-        waitUntil("result dialog", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("탈퇴"));
-        press((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        press(alert("회원 탈퇴가 완료되었습니다."), AlertDialog.BUTTON_POSITIVE);
         assertTrue(more.isFinishing());
         assertFalse(AppPrefs.getInstance().isLoggedIn(more));
 

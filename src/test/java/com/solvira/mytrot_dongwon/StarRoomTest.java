@@ -142,6 +142,7 @@ public class StarRoomTest extends AppTestBase {
         JsonObject writer = other("작가");
         post(writer, "하나", 0);
         post(writer, "둘", 0);
+        post(writer, "지운 글", 0).addProperty("del_yn", "Y");
         post(me, "내 글", 0);
         AtvBelmeTixMain main = openMain();
         main.item_rank_01.performClick();

@@ -11,6 +11,7 @@ import app.board.fragment.ScheduleFragment;
 
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_dongwon.atv.etc.AtvDonateDetail;
+import com.solvira.mytrot_dongwon.atv.more.AtvMorePoint;
 import com.solvira.mytrot_dongwon.view.GListView;
 
 import org.junit.Test;
@@ -66,6 +67,15 @@ public class VoteHubDonateTest extends VoteHubTestBase {
             return ((TextView) e.findViewById(R.id.txtMessage)).getText().toString().contains("보유 포인트가 부족합니다");
         });
         assertEquals(180, goal(102).get("donate_cur_point").getAsInt());
+
+        AtvMorePoint history = org.robolectric.Robolectric.buildActivity(AtvMorePoint.class).setup().get();
+        history.tabView.tabs.get(1).button.performClick();
+        app.ranking.PointHistoryFragment spent = (app.ranking.PointHistoryFragment) history.pagerAdapter.fragments.get(1);
+        waitUntil("spent", () -> spent.list != null && spent.list.getCountAll() == 1);
+        android.view.View row = spent.list.getAdapter().getView(0, null, spent.list);
+        assertEquals("기부", ((TextView) row.findViewById(R.id.txtGubun)).getText().toString());
+        assertEquals("김동원", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("60.0 P", ((TextView) row.findViewById(R.id.txtPoint)).getText().toString());
     }
 
     @Test

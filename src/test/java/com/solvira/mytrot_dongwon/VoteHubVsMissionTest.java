@@ -1,11 +1,14 @@
 package com.solvira.mytrot_dongwon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.activity.BaseActivity;
 import app.board.fragment.MissionFragment;
@@ -13,6 +16,7 @@ import app.board.fragment.VsListFragment;
 
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_dongwon.atv.web.AtvWeb;
+import com.solvira.mytrot_dongwon.atv.etc.AtvLuckyNumber;
 import com.solvira.mytrot_dongwon.atv.star.AtvVsInfo;
 import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 
@@ -56,7 +60,7 @@ public class VoteHubVsMissionTest extends VoteHubTestBase {
 
     MissionFragment missions(AtvVote vote) {
         MissionFragment tab = tab(vote, 4);
-        waitUntil("missions", () -> tab.listView != null && tab.listView.getCountAll() == 6);
+        waitUntil("missions", () -> tab.listView != null && tab.listView.getCountAll() == 10);
         return tab;
     }
 
@@ -91,16 +95,42 @@ public class VoteHubVsMissionTest extends VoteHubTestBase {
         idle(700);
         tab.receiveButton.performClick();
         alert("미션을 모두 완료해야");
-        for (String code : new String[]{"VOTE", "GET_AD_BONUS", "GET_AD_BONUS", "GET_AD_BONUS", "DONATION", "CHEERUP_WRTE"}) missionDone(m, code);
+        for (String code : new String[]{"VOTE", "GET_AD_BONUS", "GET_AD_BONUS", "GET_AD_BONUS", "DONATION", "CHEERUP_WRTE",
+                "READ_LUCKY", "READ_PODONG", "GET_CERTI", "PPOBKKI"}) missionDone(m, code);
         tab.onRefresh();
         idle(700);
+        assertFalse(tab.descriptionText.getText().toString().contains("명이 미션 달성 보상을 받았습니다"));
         tab.receiveButton.performClick();
         waitUntil("bonus paid", () -> m.get("vote_cnt").getAsInt() == 13);
+        Dialog paid = dialogWith(R.id.imgAction);
+        assertEquals("오늘의 미션 보상으로 투표권 10장과 포인트 10P를 받았습니다.", ((TextView) paid.findViewById(R.id.txtMessage)).getText().toString());
         waitUntil("button done", () -> tab.receiveButton.getText().toString().equals("미션 보상 받기 완료"));
+        waitUntil("paid today", () -> tab.descriptionText.getText().toString().contains("오늘 1명이 미션 달성 보상을 받았습니다."));
         idle(700);
         tab.receiveButton.performClick();
         alert("이미 받으셨습니다");
         assertEquals(13, m.get("vote_cnt").getAsInt());
+    }
+
+    @Test
+    public void theLuckyNumberRowOpensItsScreenAfterAnAdAndCountsTheRead() {
+        member(0, 0);
+        server.store.config.addProperty("repeat_ppobkki_ad", 1000);
+        AtvVote vote = start();
+        MissionFragment tab = missions(vote);
+        int lucky = -1;
+        for (int i = 0; i < tab.listView.getCountAll(); i++) if (tab.listView.getItemAt(i).optString("code").equals("READ_LUCKY")) lucky = i;
+        assertEquals("0 / 1", ((TextView) row(tab.listView, lucky).findViewById(R.id.txtMissionStatus)).getText().toString());
+        waitUntil("an ad ready", () -> BaseActivity.interstitialAdManager.pendingAdCount() > 0);
+        idle(700);
+        clickRow(tab.listView, lucky);
+        follow(AtvLuckyNumber.class);
+        waitUntil("numbers read", () -> server.calls.contains("luckyNumber.get_today_number_list"));
+        idle(700);
+        tab.onRefresh();
+        int row = lucky;
+        waitUntil("counted", () -> tab.listView.getCountAll() == 10
+                && "완료".equals(((TextView) row(tab.listView, row).findViewById(R.id.txtMissionStatus)).getText().toString()));
     }
 
     @Test
