@@ -158,6 +158,11 @@ public class InterstitialManager
                 nativeAdPageScreen.setDialogClickListener(new DialogClickListener() {
                     @Override
                     public void onDialogClick(DialogInterface dialogInterface, int which) {
+                         // A screen waiting for this ad's turn continues, as after any ad.
+                         if (secondaryCallback != null) {
+                            secondaryCallback.onAdClosed();
+                            return;
+                         }
                          // On a dialog click, the stored user info goes to the global listener
                          // with -1 for both numeric arguments.
                          if (globalListener != null) {

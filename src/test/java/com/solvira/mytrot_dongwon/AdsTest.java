@@ -40,6 +40,7 @@ import com.solvira.mytrot_dongwon.atv.AtvIntro;
 import com.solvira.mytrot_dongwon.atv.etc.AtvLuckyNumber;
 import com.solvira.mytrot_dongwon.atv.main.AtvMain;
 import com.solvira.mytrot_dongwon.atv.more.AtvMore;
+import com.solvira.mytrot_dongwon.atv.etc.AtvPuzzleRank;
 import com.solvira.mytrot_dongwon.atv.push.AtvPush;
 import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 import com.unity3d.ads.UnityAds;
@@ -208,6 +209,39 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void aRowWaitingForTheAdOpensItsScreenWhenTheGiftBoxPageCloses() {
+        server.store.config.addProperty("repeat_ppobkki_ad", 1);
+        JsonObject m = signedInMember();
+        launchToVote().baseMenu05.performClick();
+        AtvMore more = follow(AtvMore.class);
+        waitUntil("a full-screen ad ready", () -> BaseActivity.interstitialAdManager.fullQueueSize() > 0);
+        idle(1000);
+        more.findViewById(R.id.basePuzzleRank).performClick();
+        Dialog page = giftBoxPage();
+        waitUntil("gift box ready", () -> "3장".equals(((TextView) page.findViewById(R.id.voteCount)).getText().toString()));
+        assertNull(shadowOf(more).getNextStartedActivity());
+        int tickets = m.get("vote_cnt").getAsInt();
+        int[] slots = {R.id.slotImage1, R.id.slotImage2, R.id.slotImage3, R.id.slotImage4, R.id.slotImage5,
+                R.id.slotImage6, R.id.slotImage7, R.id.slotImage8, R.id.slotImage9, R.id.slotImage10};
+        for (int i = 0; i < slots.length; i++) {
+            for (int id : slots) {
+                if (page.findViewById(id).getVisibility() == View.VISIBLE) {
+                    page.findViewById(id).performClick();
+                    break;
+                }
+            }
+        }
+        waitUntil("paid message", () -> "선물을 받았습니다.".equals(message(latestAlert())));
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertFalse(page.isShowing());
+        startedNext(AtvPuzzleRank.class);
+        assertNull(BaseActivity.interstitialAdManager.secondaryCallback);
+        assertEquals(1, server.calls.stream().filter("ppobkkiAd.play"::equals).count());
+        assertEquals(tickets + 3, m.get("vote_cnt").getAsInt());
+    }
+
+    @Test
     public void nativeRowsAndBannersShow() {
         launchIntro();
         AtvMain main = follow(AtvMain.class);
@@ -216,6 +250,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.adViewBody).getVisibility());
         AdView banner = row.findViewById(R.id.adView);
         waitUntil("banner loaded", () -> banner.loaded);
+        assertTrue(((TextView) banner.getChildAt(0)).getText().toString().startsWith("Ad banner"));
 
         AtvLuckyNumber lucky = Robolectric.buildActivity(AtvLuckyNumber.class, new Intent()).setup().get();
         waitUntil("native ad row", () -> lucky.nativeAdView.adView.getVisibility() == View.VISIBLE);

@@ -201,12 +201,15 @@ public class VideosTest extends AppTestBase {
         View dongwon = row(artists.list, 0);
         assertEquals("김동원", ((TextView) dongwon.findViewById(R.id.txtArtist)).getText().toString());
         assertEquals("2", ((TextView) dongwon.findViewById(R.id.txtLikeCount)).getText().toString());
+        AtvVod.currentIndex = 1; // where an earlier player stopped
         dongwon.performClick();
-        Intent artistPlay = follow(AtvVod.class).getIntent();
-        assertEquals(-1, artistPlay.getIntExtra("EXTRAS_VOD_NO", 0));
+        AtvVod artistPlayer = follow(AtvVod.class);
+        assertEquals(-1, artistPlayer.getIntent().getIntExtra("EXTRAS_VOD_NO", 0));
         JSONArray stored = AppPrefs.getInstance().getJsonArrayPref(app, "spu.pn.sys", "SPU_K_YOUTUBE_JSON_ARRAY");
         assertEquals(2, stored.length());
         assertEquals(16, stored.getJSONObject(1).getInt("artist_no"));
+        waitUntil("first video playing", () -> artistPlayer.player != null && playing(artistPlayer) != null);
+        assertEquals(stored.getJSONObject(0).getString("youtube_id"), playing(artistPlayer));
 
         screen.slideTab.tabs.get(1).button.performClick();
         app.ui.like.VodListFragment videos = (app.ui.like.VodListFragment) screen.pagerAdapter.fragments.get(1);
