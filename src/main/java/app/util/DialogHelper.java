@@ -17,11 +17,13 @@ public class DialogHelper {
     public DialogClickListener listener = null;
     public DialogInputListener keyListener = null;
     public ItemClickListener itemListener = null;
+
+    public void setListener(DialogClickListener listener) { this.listener = listener; }
+    public void setListener(DialogInputListener keyListener) { this.keyListener = keyListener; }
+
     /**
      * Shared by all instances: one Toast is reused, so a new message replaces the one on screen.
      */
-    public void setListener(DialogClickListener listener) { this.listener = listener; }
-    public void setListener(DialogInputListener keyListener) { this.keyListener = keyListener; }
     public static Toast toast;
     public static int toastDuration;
 

@@ -493,7 +493,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
                 // An ad is tried when the view limit is off with full screen on, when no ad was
                 // shown yet, or once the gap has passed. Example: gap 180, elapsed 200 shows;
                 // elapsed 120 falls through to the notice.
-                if ((!"Y".equals(AppPrefs.getInstance().getAdViewLimitYn(getContext())) && AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y"))
+                if ((!AppPrefs.getInstance().getAdViewLimitYn(getContext()).equals("Y") && AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y"))
                         || lastAdShowTimeMillis <= 0 || sec >= waitSec) {
                     boolean isShown = settings.showAd(true, adType);
                     // The label is drawn without the reward text, then restored 3 s later.
@@ -584,8 +584,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
         // Views are reused, so the house banner is hidden on every bind before deciding.
         adHouse.setVisibility(View.GONE); // default
         if ((row == bannerIndex || row == admobIndex) && !AppPrefs.getInstance().hasRemoveAdItem(getContext()) && AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y")) {
-            JSONArray storedBanner = AppPrefs.getInstance().getJsonArrayPref(getContext(), "spu.pn.sys", "SPU_K_BANNER_LIST");
-            if (row == bannerIndex && storedBanner != null && storedBanner.length() > 0) {
+            if (row == bannerIndex) {
                 AppPrefs prefs = AppPrefs.getInstance();
                 Context context = getContext();
                 JSONArray banner = new JSONArray();
@@ -712,7 +711,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
         long sec = this.getElapsedSec();
         long waitSec = AppPrefs.getInstance().getClickAdGap(getContext());
 
-        if ("Y".equals(AppPrefs.getInstance().getAdViewLimitYn(getContext())) || !AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y")) {
+        if (AppPrefs.getInstance().getAdViewLimitYn(getContext()).equals("Y") || !AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y")) {
             if (waitSec >= 60) {
                 name = "동영상 광고<font color='gray'>(" + (waitSec / 60) + "분당 1회 가능)</font>";
             } else {

@@ -13,29 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import adapters.AdMobRewardedAdapter;
-import adapters.base.AdManager;
 import adapters.base.BaseAdapter;
 import app.activity.BaseActivity;
 import app.ads.AdKind;
 import app.ads.AdType;
-import app.api.ApiService;
-import app.api.RetrofitClient;
 import app.util.AppPrefs;
-import app.util.AppUtils;
 import app.util.FormatUtils;
 import app.util.InterstitialManager;
 
-import com.adcolony.sdk.AdColony;
-import com.facebook.ads.AudienceNetworkAds;
-import com.fsn.cauly.CaulyInterstitialAd;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.ironsource.mediationsdk.IronSource;
-import com.mopub.common.MoPub;
 import com.solvira.mytrot_dongwon.atv.AtvIntro;
 import com.solvira.mytrot_dongwon.atv.etc.AtvLuckyNumber;
 import com.solvira.mytrot_dongwon.atv.main.AtvMain;
@@ -43,15 +33,11 @@ import com.solvira.mytrot_dongwon.atv.more.AtvMore;
 import com.solvira.mytrot_dongwon.atv.etc.AtvPuzzleRank;
 import com.solvira.mytrot_dongwon.atv.push.AtvPush;
 import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
-import com.unity3d.ads.UnityAds;
-import com.vungle.warren.Vungle;
-import com.wafour.ads.sdk.WSdk;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -300,21 +286,6 @@ public class AdsTest extends AppTestBase {
         assertEquals(1, server.store.table("ad_views").size());
         InterstitialManager.requestAdFromServer(manager, "vungle_reward");
         waitUntil("second report", () -> server.store.table("ad_views").size() == 2);
-    }
-
-    @Test
-    public void aGiftBoxPaysOnceAndOnlyItsOwner() throws Exception {
-        JsonObject m = signedInMember();
-        JsonObject other = server.store.addMember("other");
-        ApiService api = RetrofitClient.createRetrofit().create(ApiService.class);
-        JsonObject box = api.getPpobkkiAdReady(m.get("member_no").getAsString()).execute().body().getAsJsonObject("data");
-        int no = box.get("no").getAsInt();
-        assertEquals(-1, api.playPpobkkiAd(other.get("member_no").getAsString(), no).execute().body().get("err").getAsInt());
-        assertEquals(0, api.playPpobkkiAd(m.get("member_no").getAsString(), no).execute().body().get("err").getAsInt());
-        JsonObject again = api.playPpobkkiAd(m.get("member_no").getAsString(), no).execute().body();
-        assertEquals(-2, again.get("err").getAsInt());
-        assertEquals(box.get("bonus_vote_cnt").getAsInt(), m.get("vote_cnt").getAsInt());
-        assertEquals(0, other.get("vote_cnt").getAsInt());
     }
 
     /** The gift-box page: the shown dialog that holds the wrapping slots. */

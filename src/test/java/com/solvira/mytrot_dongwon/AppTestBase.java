@@ -19,6 +19,10 @@ import app.util.InterstitialManager;
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
+import com.solvira.mytrot_dongwon.atv.AtvIntro;
+import com.solvira.mytrot_dongwon.atv.more.AtvMore;
+import com.solvira.mytrot_dongwon.atv.push.AtvPush;
+import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -141,6 +145,25 @@ public abstract class AppTestBase {
     protected static void confirm() {
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
+    }
+
+    /** From the app's start (a stored member lands on the vote hub) through the tab bar's fifth tab, user info loaded. */
+    protected AtvMore openMore() {
+        Robolectric.buildActivity(AtvPush.class, new Intent(Intent.ACTION_MAIN)).setup();
+        follow(AtvIntro.class);
+        AtvVote vote = follow(AtvVote.class);
+        int before = count("member.get_by_no");
+        vote.baseMenu05.performClick();
+        AtvMore more = follow(AtvMore.class);
+        waitUntil("user info", () -> count("member.get_by_no") > before);
+        idle(500);
+        return more;
+    }
+
+    protected int count(String ssid) {
+        int n = 0;
+        for (String c : server.calls) if (c.equals(ssid)) n++;
+        return n;
     }
 
     /** A member registered on the backend and stored in the app's prefs as the app's login does. */

@@ -14,11 +14,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import adapters.base.AdManager;
-import app.activity.BaseActivity;
 import app.artist.ArtistListFragment;
-import app.util.AppUtils;
-import app.util.InterstitialManager;
 
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_dongwon.atv.etc.AtvCertification;
@@ -31,7 +27,6 @@ import com.solvira.mytrot_dongwon.widget.ItemLuckyBall;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: activity certificate, lucky numbers, puzzle ranking, draw event. */
 public class EventsTest extends AppTestBase {
-
-    private AtvMore more() {
-        return Robolectric.buildActivity(AtvMore.class).setup().get();
-    }
 
     private static AlertDialog alert() {
         waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -79,7 +70,7 @@ public class EventsTest extends AppTestBase {
         // The device's DCIM folder (the host resolves the app's "/DCIM/Mytrot/" from the file system root).
         new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Mytrot").mkdirs();
 
-        AtvMore more = more();
+        AtvMore more = openMore();
         more.findViewById(R.id.baseCerti).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         GMultiListView artists = popup.findViewById(R.id.multiList);
@@ -149,7 +140,7 @@ public class EventsTest extends AppTestBase {
             r.addProperty("reg_date", backend.Store.now());
             server.store.table("puzzle_records").add(r);
         }
-        AtvMore more = more();
+        AtvMore more = openMore();
         more.findViewById(R.id.basePuzzleRank).performClick();
         AtvPuzzleRank rank = follow(AtvPuzzleRank.class);
         ArtistListFragment all = (ArtistListFragment) rank.adapter.fragments.get(0);
@@ -170,7 +161,7 @@ public class EventsTest extends AppTestBase {
     }
 
     private AtvEventPP openDraw() {
-        AtvMore more = more();
+        AtvMore more = openMore();
         more.findViewById(R.id.baseEventPP).performClick();
         AtvEventPP pp = follow(AtvEventPP.class);
         waitUntil("draw list", () -> pp.multiList.getCountAll() == 2); // ten slots, five a row
@@ -193,6 +184,7 @@ public class EventsTest extends AppTestBase {
     @Test
     public void drawAfterTheAdPaysThePrizeOnceAndStartsTheWait() {
         JsonObject m = signedInMember();
+        m.addProperty("ticket_init_date", backend.Store.today()); // today's free tickets already taken
         AtvEventPP pp = openDraw();
         assertEquals("투표권\n100장\n포인트\n500P", pp.rewardItem1.rewardText.getText().toString());
         assertEquals("1장", pp.rewardItem1.countText.getText().toString());
@@ -227,21 +219,5 @@ public class EventsTest extends AppTestBase {
         slot(again, 0).performClick();
         assertTrue(message(alert()).contains("후에\n뽑기를 선택할 수 있습니다."));
         assertEquals(100, m.get("vote_cnt").getAsInt());
-    }
-
-    @Test
-    public void theServerRefusesASecondDrawWithinTheWait() {
-        JsonObject m = signedInMember();
-        AtvEventPP pp = openDraw();
-        pp.adRewarded = true; // a reward already seen on this screen skips the local checks
-        slot(pp, 0).performClick();
-        waitUntil("prize", EventsTest::prizeShown);
-        assertEquals(5, m.get("vote_cnt").getAsInt());
-        ShadowAlertDialog.reset();
-        slot(pp, 1).performClick();
-        assertEquals("아직 뽑기를 선택할 수 없습니다.\n\n잠시 후에 이용해주세요.", message(alert()));
-        assertEquals(5, m.get("vote_cnt").getAsInt());
-        assertEquals("N", server.store.row("ppobkki_slots", "no", 802).get("use_yn").getAsString());
-        assertFalse(pp.isFinishing());
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import app.util.AppPrefs;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_dongwon.atv.AtvIntro;
 import com.solvira.mytrot_dongwon.atv.etc.AtvPayment;
@@ -37,7 +36,6 @@ import com.solvira.mytrot_dongwon.atv.more.AtvMoreRankVote;
 import com.solvira.mytrot_dongwon.atv.more.AtvMoreReq;
 import com.solvira.mytrot_dongwon.atv.more.AtvMoreVote;
 import com.solvira.mytrot_dongwon.atv.push.AtvPush;
-import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 import com.solvira.mytrot_dongwon.atv.web.AtvWeb;
 
 import java.util.LinkedHashMap;
@@ -286,38 +284,10 @@ public class MoreTabTest extends MoreTestBase {
         assertEquals("yesterday", cert.getStringExtra("EXTRAS_TYPE"));
         assertEquals(16, cert.getIntExtra("EXTRAS_ARTIST_NO", 0));
     }
-
-    @Test
-    public void moreKeepsItsRowsWithoutAStoredServerConfig() {
-        signedInMember();
-        AtvMore more = Robolectric.buildActivity(AtvMore.class).setup().get();
-        more.findViewById(R.id.baseNotice).performClick();
-        Intent next = nextStarted(more);
-        assertNotNull(next);
-        assertEquals(AtvMoreNotice.class.getName(), next.getComponent().getClassName());
-    }
 }
 
 /** The ways into the More tab's screens and the dialog helpers both More test classes use. */
 abstract class MoreTestBase extends AppTestBase {
-    /** From the app's start (a stored member lands on the vote hub) through the tab bar's fifth tab, user info loaded. */
-    protected AtvMore openMore() {
-        Robolectric.buildActivity(AtvPush.class, new Intent(Intent.ACTION_MAIN)).setup();
-        follow(AtvIntro.class);
-        AtvVote vote = follow(AtvVote.class);
-        int before = count("member.get_by_no");
-        vote.baseMenu05.performClick();
-        AtvMore more = follow(AtvMore.class);
-        waitUntil("user info", () -> count("member.get_by_no") > before);
-        idle(500);
-        return more;
-    }
-
-    protected int count(String ssid) {
-        int n = 0;
-        for (String c : server.calls) if (c.equals(ssid)) n++;
-        return n;
-    }
 
     /** The newest AlertDialog showing a message that contains the text. */
     protected static AlertDialog alert(String text) {

@@ -16,11 +16,9 @@ import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_dongwon.atv.etc.AtvPayment;
-import com.solvira.mytrot_dongwon.atv.more.AtvMore;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 8: AtvPayment (products, points to vote tickets, Play purchase through the billing stand-in, owned items). */
@@ -35,14 +33,14 @@ public class PaymentTest extends AppTestBase {
     private JsonObject member(double point) throws Exception {
         JsonObject m = signedInMember();
         m.addProperty("point", point);
+        m.addProperty("ticket_init_date", backend.Store.today()); // today's free tickets already taken
         AppPrefs.getInstance().saveLoginUser(app, new org.json.JSONObject(m.toString()));
         return m;
     }
 
     /** The payment screen as the more tab's pay row opens it, with its products and owned items loaded. */
     private AtvPayment open() {
-        AtvMore more = Robolectric.buildActivity(AtvMore.class).setup().get();
-        more.findViewById(R.id.basePay).performClick();
+        openMore().findViewById(R.id.basePay).performClick();
         AtvPayment pay = follow(AtvPayment.class);
         waitUntil("products", () -> pay.voteBoosterLayout.getChildCount() == 1 && server.calls.contains("memberItem.get_all"));
         idle(200);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.solvira.mytrot_dongwon.atv.star.AtvStarInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Issue 4: the cheer board tab (list, paging, like, dislike, stats, artist filter, write, open a post). */
 @org.robolectric.annotation.Config(qualifiers = "h1600dp")
@@ -157,7 +157,7 @@ public class VoteHubBoardTest extends VoteHubTestBase {
     @Test
     public void aPostOpensInTheDetailAndItsResultUpdatesTheRow() {
         member(0, 0);
-        JsonObject p = post(server.store.addMember("w@x"), 16, "상세 글", 0);
+        post(server.store.addMember("w@x"), 16, "상세 글", 0);
         BoardListFragment tab = board();
         waitUntil("row", () -> tab.boardList.getCountAll() == 1);
         clickRow(tab.boardList, 0);
@@ -165,15 +165,13 @@ public class VoteHubBoardTest extends VoteHubTestBase {
         assertEquals(AtvStarInfo.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("EXTRAS_JSON_STRING").contains("상세 글"));
 
-        org.json.JSONObject back = VoteHubTest.json(open.getStringExtra("EXTRAS_JSON_STRING"));
-        try {
-            back.put("like_cnt", 5).put("comment_cnt", 2).put("is_ilike", 1);
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
-        tab.onActivityResult(7419, Activity.RESULT_OK, new Intent().putExtra("EXTRAS_JSON_STRING", back.toString()));
-        assertEquals(5, tab.boardList.getItemAt(0).optInt("like_cnt"));
-        assertEquals(2, tab.boardList.getItemAt(0).optInt("comment_cnt"));
-        assertTrue(p != null);
+        AtvStarInfo info = Robolectric.buildActivity(AtvStarInfo.class, open).setup().get();
+        waitUntil("post detail", () -> info.commentList.getAdapter().getCount() > 0);
+        info.heartIcon.performClick();
+        waitUntil("liked", () -> "1명 좋아요".equals(info.likeCountText.getText().toString()));
+        info.onBackPressed();
+        shadowOf(tab.getActivity()).receiveResult(open, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        assertEquals(1, tab.boardList.getItemAt(0).optInt("like_cnt"));
+        assertEquals(1, tab.boardList.getItemAt(0).optInt("is_ilike"));
     }
 }

@@ -389,10 +389,10 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
         String[] items = {"게시글 신고하기", "작성자의 글 모두 차단하기", "취소"};
         if (memberNo.equals(AppPrefs.getInstance().getUserNoEnc(AtvStarInfo.this))) {
             items = new String[]{"삭제하기", "취소"};
-            dh.listener = new StarDeleteConfirmListener(AtvStarInfo.this);
+            dh.setListener(new StarDeleteConfirmListener(AtvStarInfo.this));
         }
         else {
-            dh.listener = new StarMoreOptionsListener(AtvStarInfo.this);
+            dh.setListener(new StarMoreOptionsListener(AtvStarInfo.this));
         }
 
         dh.showListDialog(AtvStarInfo.this, items);
@@ -495,12 +495,12 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
         if (!storagePermitted) {
 
             final DialogHelper dialogHelper = new DialogHelper();
-            dialogHelper.listener = new DialogClickListener() {
+            dialogHelper.setListener(new DialogClickListener() {
                 @Override
                 public void onDialogClick(DialogInterface dialog, int which) {
                     requestStorageClick();
                 }
-            };
+            });
             dialogHelper.showMessage(AtvStarInfo.this, "저장 권한이 없습니다.");
             return;
         }
@@ -541,7 +541,7 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
     public void callReport() {
 
         ReportDialog reportDialog = new ReportDialog();
-        reportDialog.keyListener = new DialogInputListener() {
+        reportDialog.setListener(new DialogInputListener() {
             @Override
             public void onDialogInput(DialogInterface dialog, int which, String text) {
                 // A negative which means the dialog was dismissed, so no report is sent.
@@ -551,7 +551,7 @@ public class AtvStarInfo extends BaseActivity implements GListView.RowRenderer {
                 // "B" marks a report on the post itself. -1 stands in the comment-number slot.
                 sendReport(text, "B", -1);
             }
-        };
+        });
         reportDialog.show3(AtvStarInfo.this);
     }
 

@@ -28,7 +28,7 @@ public class CommentOptionListener implements View.OnClickListener {
 
         // The choice is handled by DeleteChoiceListener, which reads activity, position and
         // commentNo back from this object.
-        dialogHelper.listener = new DeleteChoiceListener(CommentOptionListener.this);
+        dialogHelper.setListener(new DeleteChoiceListener(CommentOptionListener.this));
         dialogHelper.showListDialog(activity, items);
     }
 

@@ -21,7 +21,7 @@ public class DeleteChoiceListener implements DialogClickListener {
         if (which == 0) {
             DialogHelper dialogHelper = new DialogHelper();
             DeleteConfirmListener clickListener = new DeleteConfirmListener(DeleteChoiceListener.this);
-            dialogHelper.listener = clickListener;
+            dialogHelper.setListener(clickListener);
             // Deletion waits for this confirmation, handled by DeleteConfirmListener.
             dialogHelper.showMessage(option.activity, "삭제 하시겠습니까?");
         }

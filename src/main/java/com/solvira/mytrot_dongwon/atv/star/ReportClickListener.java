@@ -21,7 +21,7 @@ public class ReportClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         ReportDialog reportDialog = new ReportDialog();
-        reportDialog.keyListener = new ReportReasonListener(ReportClickListener.this);
+        reportDialog.setListener(new ReportReasonListener(ReportClickListener.this));
         reportDialog.show3(activity);
     }
 }
