@@ -149,8 +149,8 @@ class PayOps {
         st.table("member_items").add(i);
     }
 
-    /** A point change in point_history, in the shape the more tab's histories read (USE for a spend). */
-    static void pointRow(Store st, JsonObject m, double amount, String detail, String subject) {
+    /** A point change in point_history, in the shape the more tab's histories read (USE for a spend); answers the row. */
+    static JsonObject pointRow(Store st, JsonObject m, double amount, String detail, String subject) {
         JsonObject h = new JsonObject();
         h.addProperty("no", st.nextNo());
         h.addProperty("member_no", m.get("member_no").getAsString());
@@ -160,6 +160,7 @@ class PayOps {
         h.addProperty("point_amount", Math.abs(amount));
         h.addProperty("reg_dttm", Store.now());
         st.table("point_history").add(h);
+        return h;
     }
 
     /** Tickets gained, in ticket_history (the shape the more tab's histories read). */

@@ -289,8 +289,7 @@ class VoteOps {
             d.addProperty("point", point);
             d.addProperty("reg_dttm", Store.now());
             st.table("donations").add(d);
-            PayOps.pointRow(st, m, -point, "USE_DONATE", a.get("name").getAsString() + " 기부");
-            st.table("point_history").get(st.table("point_history").size() - 1).getAsJsonObject().addProperty("artist_name", a.get("name").getAsString());
+            PayOps.pointRow(st, m, -point, "USE_DONATE", a.get("name").getAsString() + " 기부").addProperty("artist_name", a.get("name").getAsString());
             missionDone(st, me(m), "DONATION");
             int cur = goal.get("donate_cur_point").getAsInt() + point;
             goal.addProperty("donate_cur_point", cur);
