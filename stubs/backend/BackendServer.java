@@ -42,7 +42,7 @@ public class BackendServer {
 
     public final Store store = new Store();
     private final Map<String, Op> ops = new HashMap<>();
-    /** Every call received, as "ssid" strings in order (tests read it). */
+    /** Every call, as its "ssid", in order, once its operation has run (tests read it). */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     private HttpServer http;
 
@@ -88,12 +88,16 @@ public class BackendServer {
         try {
             req = Req.parse(ex, store);
             String ssid = req.str("ssid");
-            calls.add(ssid);
             Op op = ops.get(ssid);
-            if (op == null) throw new Fail(-404, "unknown ssid " + ssid);
             JsonElement data;
-            synchronized (store) {
-                data = op.run(req);
+            try {
+                if (op == null) throw new Fail(-404, "unknown ssid " + ssid);
+                synchronized (store) {
+                    data = op.run(req);
+                }
+            } finally {
+                // Recorded once the operation has run, so a test seeing the call also sees its rows.
+                calls.add(ssid);
             }
             answer.addProperty("err", 0);
             answer.addProperty("msg", req.msg);

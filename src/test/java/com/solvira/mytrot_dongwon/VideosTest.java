@@ -67,8 +67,13 @@ public class VideosTest extends AppTestBase {
         return follow(AtvArtist.class);
     }
 
-    /** More videos in the store than one page of the "all videos" list holds (30 a page). */
+    /**
+     * More videos in the store than one page of the "all videos" list holds (30 a page), none with
+     * a picture: a picture arriving while the list sits at the bottom lays it out again, and the
+     * list then asks for the same page a second time.
+     */
     private void addVideos(int count) {
+        for (JsonElement row : server.store.table("vods")) row.getAsJsonObject().addProperty("img01", "");
         JsonObject model = server.store.table("vods").get(0).getAsJsonObject();
         for (int i = 0; i < count; i++) {
             JsonObject v = model.deepCopy();
