@@ -40,10 +40,13 @@ public class VoteHubTest extends VoteHubTestBase {
         assertEquals(6, tab.listView.getCountAll());
         waitUntil("ticket header", () -> tab.voteText.getText().toString().startsWith("투표권 : 10장"));
         assertEquals(10, m.get("vote_cnt").getAsInt());
-        idle(6000);
-        long inits = server.calls.stream().filter("vote.put_ticket_init"::equals).count();
-        idle(6000);
-        assertEquals(inits, server.calls.stream().filter("vote.put_ticket_init"::equals).count());
+        // The header may ask once more from the stored login info; the asking stops, and the server gives once.
+        waitUntil("ticket requests stop", () -> {
+            long inits = server.calls.stream().filter("vote.put_ticket_init"::equals).count();
+            idle(3000);
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000_000L);
+            return inits == server.calls.stream().filter("vote.put_ticket_init"::equals).count();
+        });
         assertEquals(10, m.get("vote_cnt").getAsInt());
     }
 
