@@ -22,9 +22,12 @@ public class ActivityInterstitialAdapter extends BaseAdapter {
     public void load() {
         try {
 
-            // If the shared interstitial can already be shown, load returns without any
-            // listener call.
+            // If the shared interstitial can already be shown, load reports it as loaded and
+            // returns.
             if (activeInterstitial != null && activeInterstitial.canShow()) {
+                activity2 = activity;
+                if( null != listener )
+                    listener.onLoaded(adType, ActivityInterstitialAdapter.this);
                 return;
             }
 
@@ -49,8 +52,9 @@ public class ActivityInterstitialAdapter extends BaseAdapter {
                 public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd interstitial, int errorCode, String extraData) {
 
                     // Clearing the static field lets the next load build a fresh interstitial.
-                    activeInterstitial.setInterstialAdListener(null);
-                    activeInterstitial = null;
+                    interstitial.setInterstialAdListener(null);
+                    if (activeInterstitial == interstitial)
+                        activeInterstitial = null;
 
                     if( null != listener )
                         listener.onLoadFailed(adType);
@@ -80,7 +84,7 @@ public class ActivityInterstitialAdapter extends BaseAdapter {
     public boolean show2() {
 
         if( activeInterstitial != null ) {
-            if (activeInterstitial.canShow() && activity2.equals(activity) ) {
+            if (activeInterstitial.canShow() && activity2 != null && activity2.equals(activity) ) {
                 CaulyInterstitialAd interstitial = activeInterstitial;
                 Logger.writeLog(Logger.LogLevel.Debug, "Interstitial - show");
                 interstitial.show();
