@@ -19,7 +19,7 @@ public class AdMobRewardedAdapter extends BaseAdapter {
             // Without a context, no request is made and no listener callback fires.
             if (context == null) return;
 
-            // The rewarded ad is shared between instances and created only once
+            // The rewarded ad is shared between instances and created again after each show
             if( rewardedAd == null ) {
                 rewardedAd = new RewardedAd(context, "YOUR_ADMOB_REWARDED_UNIT_ID");
             }
@@ -44,6 +44,8 @@ public class AdMobRewardedAdapter extends BaseAdapter {
                     @Override
                     public void onRewardedAdClosed() {
                         // Ad closed.
+                        if( null != listener )
+                            listener.onClosed(adType);
                     }
 
                     @Override
@@ -53,16 +55,14 @@ public class AdMobRewardedAdapter extends BaseAdapter {
                             String rewardText = reward.toString() + "::" + reward.getType() + "::" + reward.getAmount();
                         }
 
-                        // onClosed is sent when the reward is earned, not from onRewardedAdClosed,
-                        // so closing without a reward sends nothing.
-                        if( null != listener )
-                            listener.onClosed(adType);
+                        // onClosed is sent from onRewardedAdClosed, whether or not a reward was earned.
                     }
                 };
 
                 // Returns true as soon as show is requested; the outcome arrives through
                 // adCallback.
                 rewardedAd.show(activity, adCallback);
+                rewardedAd = null;
                 return true;
 
             }
