@@ -66,7 +66,13 @@ public class AdMobRewardedInterstitialAdapter extends BaseAdapter {
                                     public void onAdShowedFullScreenContent() { }
 
                                     // Called when ad dismissed full screen content.
-                                    public void onAdDismissedFullScreenContent() { }
+                                    public void onAdDismissedFullScreenContent() {
+                                        if( rewardedInterstitialAd == RewardedInterstitialAd ) {
+                                            rewardedInterstitialAd = null;
+                                            if( null != listener )
+                                                listener.onClosed(adType);
+                                        }
+                                    }
 
                                 });
                             } else {
@@ -87,11 +93,13 @@ public class AdMobRewardedInterstitialAdapter extends BaseAdapter {
 
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     rewardItem.toString();
-                    // The ad is used once: it is cleared when the reward is earned, and onClosed
-                    // fires at that point rather than on dismissal.
-                    rewardedInterstitialAd = null;
-                    if( null != listener )
-                        listener.onClosed(adType);
+                    // The ad is used once: whichever of the reward and the dismissal comes first
+                    // clears it and sends onClosed.
+                    if( rewardedInterstitialAd != null ) {
+                        rewardedInterstitialAd = null;
+                        if( null != listener )
+                            listener.onClosed(adType);
+                    }
                 }
             });
             return true;
