@@ -184,6 +184,7 @@ public class AdManager {
 		currentAd.listener = new AdMarker() {
 			@Override
 			public void onInitComplete(AdType enumAd, BaseAdapter adapter) {
+				failCount = 0;
 				if( viewListener != null ) {
 					// InterstitialManager.showAd sets an InterstitialManager.AdCoordinatorListener.
 					InterstitialManager.AdCoordinatorListener listener = (InterstitialManager.AdCoordinatorListener) viewListener;
@@ -226,7 +227,7 @@ public class AdManager {
 
 			@Override
 			public void onInitFail(AdType enumAd) {
-				// failCount is reset only here, never on success. With 11 queued types, the 11th
+				// failCount is reset here and on success. With 11 queued types, the 11th
 				// consecutive failure stops retrying and resets it to 0.
 				failCount++;
 				// move on to the next network until every queued one has failed
