@@ -526,6 +526,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
             setMenuClicks();
         } catch (Exception e) {
             e.printStackTrace();
+            this.finish();
         }
     }
 
