@@ -20,6 +20,8 @@ public class ReviewDoneListener implements OnCompleteListener<Void> {
             sb.append("ok ,, ");
             sb.append(task.toString());
         }
-        task.getResult();
+        if (task != null && task.isSuccessful()) {
+            task.getResult();
+        }
     }
 }
