@@ -25,8 +25,8 @@ public class RetrofitClient {
         okBuilder.addInterceptor(new TokenInterceptor());
 
         //타임아웃 시간 설정
-        okBuilder.readTimeout(10000L, TimeUnit.SECONDS);
-        okBuilder.connectTimeout(10000L, TimeUnit.SECONDS);
+        okBuilder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+        okBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
 
         //최종 okhttp 생성
         OkHttpClient ok = okBuilder.build();
