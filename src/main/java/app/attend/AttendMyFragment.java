@@ -40,6 +40,7 @@ public class AttendMyFragment extends BaseFragment implements GListView.RowRende
 
     public JSONArray listData = null;
     public boolean hasMore = true;
+    private boolean isLoading = false;
 
 
     public final void loadList(final boolean refresh) {
@@ -49,9 +50,11 @@ public class AttendMyFragment extends BaseFragment implements GListView.RowRende
 
         Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getAttendanceList(AppPrefs.getInstance().getUserNoEnc(getContext()), 30, lastNo);
         final Dialog dialog = JsonUtils.showLoading(getContext(), null);
+        isLoading = true;
         call.enqueue(new ApiCallback(getContext(), call.toString()) {
             @Override
             public void onResult(int errorCode, String errorMessage, JSONObject data) {
+                isLoading = false;
 
                 try {
                     JsonUtils.dismissLoading(dialog);
@@ -111,6 +114,7 @@ public class AttendMyFragment extends BaseFragment implements GListView.RowRende
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                isLoading = false;
                 JsonUtils.dismissLoading(dialog);
             }
         });
@@ -148,7 +152,7 @@ public class AttendMyFragment extends BaseFragment implements GListView.RowRende
 
                 // Reaching the bottom asks for the next page. hasMore stops this once an empty
                 // page has arrived.
-                if (isBottom) {
+                if (isBottom && !isLoading) {
                     loadList(false);
                 }
             }
