@@ -83,6 +83,7 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
      * True while a board page request is in flight.
      */
     public boolean loading = false;
+    private int loadSeq = 0;
     public JSONArray boardItems = null;
     /**
      * Set false when a page comes back empty. It is reset only on a type change or a refresh.
@@ -432,12 +433,13 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
         if (hasMore == false)
             return;
 
-        if (loading == true)
+        if (loading == true && !refresh)
             return;
 
-        // Set before the request and cleared in both onResult and onFailure. If either path
-        // skipped the reset, every later page load would return at the guard above.
+        // Set before the request and cleared in onResult and onFailure of the latest request. A
+        // refresh passes the guard; answers to older requests are then dropped.
         loading = true;
+        final int seq = ++loadSeq;
 
         ApiService apiService = RetrofitClient.createRetrofit().create(ApiService.class);
         String userNo = AppPrefs.getInstance().getUserNoEnc(getContext());
@@ -455,8 +457,10 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
             @Override
             public void onResult(int resCode, String resMsg, JSONObject data) {
                 try {
-                    loading = false;
                     JsonUtils.dismissDialog(progress);
+                    if (seq != loadSeq)
+                        return;
+                    loading = false;
 
                     JSONObject resData = JsonUtils.getObject(data, "data");
                     boardItems = JsonUtils.getArray(resData, "list_data");
@@ -495,7 +499,8 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                loading = false;
+                if (seq == loadSeq)
+                    loading = false;
                 JsonUtils.dismissDialog(progress);
             }
         });
@@ -511,6 +516,7 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
         String userNo = AppPrefs.getInstance().getUserNoEnc(getContext());
 
         Call<JsonObject> call = apiService.getArtistStat(userNo, 99999);
+        final int seq = ++loadSeq;
 
         final Dialog progress = JsonUtils.showProgress(getContext(), (Dialog) null);
         call.enqueue(new ApiCallback(getContext(), call.toString()) {
@@ -518,6 +524,8 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
             public void onResult(int resCode, String resMsg, JSONObject data) {
                 try {
                     JsonUtils.dismissDialog(progress);
+                    if (seq != loadSeq)
+                        return;
 
                     JSONObject resData = JsonUtils.getObject(data, "data");
                     boardItems = JsonUtils.getArray(resData, "list_data");
@@ -632,6 +640,7 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 adViewBody.setVisibility(View.VISIBLE);
 
                 FrameLayout adViewContainer = (FrameLayout) convertView.findViewById(R.id.adViewContainer);
+                clearAdViews(adViewContainer);
                 adView = new AdView(getContext());
                 adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 adViewContainer.addView(adView);
@@ -722,6 +731,7 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 adViewBody.setVisibility(View.VISIBLE);
 
                 FrameLayout adViewContainer = (FrameLayout) convertView.findViewById(R.id.adViewContainer);
+                clearAdViews(adViewContainer);
                 adView = new AdView(getContext());
                 adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 adViewContainer.addView(adView);
@@ -783,6 +793,15 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
         }
 
         return convertView;
+    }
+
+    private void clearAdViews(FrameLayout container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof AdView)
+                ((AdView) child).destroy();
+        }
+        container.removeAllViews();
     }
 
     /**

@@ -26,6 +26,8 @@ public class AdView extends FrameLayout {
 
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
 
+    public void destroy() { removeAllViews(); }
+
     public void loadAd(AdRequest request) {
         loadCount++;
         MobileAds.post(new Runnable() {
