@@ -496,6 +496,9 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
             request.noFade();
             request.placeholder(R.drawable.img_noimg);
             request.into(imageProfile, null);
+        } else {
+            Picasso.with(getContext()).cancelRequest(imageProfile);
+            imageProfile.setImageResource(R.drawable.img_noimg);
         }
 
         // 항목 클릭
