@@ -62,7 +62,7 @@ public class VoteItemClickListener implements View.OnClickListener {
 
             txtHintDonate.setText(Html.fromHtml("<b>[NAME]</b> 님에게 투표하세요.".replace("[NAME]", artistName)));
             txtMyPoint.setText(JsonUtils.getValue(AppPrefs.getInstance().getUserInfo(popup.context), "point") + " P");
-            popup.loadStat(txtMyPoint, "vote_cnt");
+            popup.loadStat(txtCurrentPoint, "vote_cnt");
 
             btnCheck.setOnClickListener(new VoteToggleListener(popup, btnCheck, edtDonate));
             btnConfirm.setOnClickListener(new VoteClickListener(popup, edtDonate, dialog));

@@ -100,7 +100,8 @@ public class VoteHubTest extends VoteHubTestBase {
         int no = tab.listView.getItemAt(0).optInt("no");
         clickRow(tab.listView, 0);
         Dialog d = dialogWith(R.id.edtDonate);
-        waitUntil("ticket label", () -> ((TextView) d.findViewById(R.id.txtMyPoint)).getText().toString().equals("5 장"));
+        waitUntil("ticket label", () -> ((TextView) d.findViewById(R.id.txtCurrentPoint)).getText().toString().equals("5 장"));
+        assertEquals("0 P", ((TextView) d.findViewById(R.id.txtMyPoint)).getText().toString());
         d.findViewById(R.id.btnCheck).performClick();
         assertEquals("5", ((EditText) d.findViewById(R.id.edtDonate)).getText().toString());
         ((EditText) d.findViewById(R.id.edtDonate)).setText("3");
@@ -111,7 +112,7 @@ public class VoteHubTest extends VoteHubTestBase {
         // Spent elsewhere meanwhile: the app's stored count still allows 2, the server refuses.
         clickRow(tab.listView, 0);
         Dialog again = dialogWith(R.id.edtDonate);
-        waitUntil("ticket label", () -> ((TextView) again.findViewById(R.id.txtMyPoint)).getText().toString().equals("2 장"));
+        waitUntil("ticket label", () -> ((TextView) again.findViewById(R.id.txtCurrentPoint)).getText().toString().equals("2 장"));
         m.addProperty("vote_cnt", 1);
         ((EditText) again.findViewById(R.id.edtDonate)).setText("2");
         idle(700); // not a double tap (the confirm drops taps within 0.6 s)
