@@ -64,6 +64,7 @@ public class EventListResponse extends ApiCallback {
         }
 
         // 여기서 이 countDown Timer를 set, start한다.
+        activity.countDownTimer.cancel();
         activity.countDownTimer.start();
 
         // Keys "1" to "5" under "bonus" fill the five reward views in that order.
