@@ -148,11 +148,11 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The same rootView is returned every time, so it is detached from any old parent first;
-        // removeAllViews drops every child of that parent, not only rootView.
+        // removeView drops only rootView from that parent, leaving its other children in place.
         ViewGroup parent = (ViewGroup) rootView
                 .getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(rootView);
         }
         return rootView;
     }
