@@ -57,6 +57,10 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
      * Cleared by an empty page; loadVods then does nothing until something sets it back to true.
      */
     public boolean hasMore = true;
+    /**
+     * Requests sent by loadVods that have not yet had a reply; paging waits while any are open.
+     */
+    private int pendingLoads = 0;
 
     /**
      * Uses the same frg_artist layout as the artist list.
@@ -201,7 +205,7 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
      * the reply arrives.
      */
     public final void loadVods(final boolean clear) {
-        if(hasMore == false)
+        if(hasMore == false || (!clear && pendingLoads > 0))
             return;
 
         String userNoEnc = AppPrefs.getInstance().getUserNoEnc(getContext());
@@ -216,10 +220,12 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
         retrofit2.Call<JsonObject> apiCall = service.getArtistVodList(userNoEnc, modeSerial, searchType, sortType, memberNo, lastNo, cateNo, artistNo);
         // One progress dialog per request, closed on both result and failure.
         Dialog dialog = JsonUtils.showProgress(this.getContext(), (Dialog)null);
+        pendingLoads++;
 
         apiCall.enqueue(new ApiCallback(this.getContext(), apiCall.toString()) {
             @Override
             public void onResult(int ret, String msg, JSONObject data) {
+                pendingLoads--;
                 try {
                     JsonUtils.dismissProgress(dialog);
                     JSONObject jRoot = JsonUtils.getJSONObject(data, "data");
@@ -258,6 +264,7 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
             // again.
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                pendingLoads--;
                 JsonUtils.dismissProgress(dialog);
             }
 
