@@ -39,7 +39,7 @@ public class MoreResetResponse extends ApiCallback {
     }
 
     @Override
-    public void onResult(int code, final String message, JSONObject response) {
+    public void onResult(final int code, final String message, JSONObject response) {
         JsonUtils.dismissDialog(dialog);
 
         // 확인을 누르면 prefs에 저장하고 있는 회원정보 및 권한을 삭제하고 앱을 종료한다.
@@ -49,6 +49,9 @@ public class MoreResetResponse extends ApiCallback {
         dialogHelper.listener = new DialogClickListener() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which) {
+                if (code != 0) {
+                    return;
+                }
                 // 회원정보 및 권한 삭제 일괄처리
                 PrefStore prefStore = AppPrefs.getInstance();
                 // User keys are in "spu.pn.user" and the rest in "spu.pn.sys"; both files must be
@@ -77,8 +80,8 @@ public class MoreResetResponse extends ApiCallback {
                 more.finishAffinity();
             }
         };
-        // The dialog is shown for every result code, so the clearing and exit follow an error
-        // message as well.
+        // The dialog is shown for every result code; the clearing and exit follow only a
+        // successful result.
         dialogHelper.showChoiceDialog(more, message, false, new String[]{"확인"});
     }
 
