@@ -42,13 +42,17 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
      */
     public int lastNo = -1;
 
+    private boolean loading = false;
+
     public final void loadList(final boolean refresh) {
         Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getVoteHistoryList(AppPrefs.getInstance().getUserNoEnc(getContext()), method, 30, lastNo);
+        loading = true;
         final Dialog dialog = JsonUtils.showLoading(getContext(), null);
         call.enqueue(new ApiCallback(getContext(), call.toString()) {
             @Override
             public void onResult(int errorCode, String errorMessage, JSONObject data) {
 
+                loading = false;
                 JsonUtils.dismissLoading(dialog);
                 // On a non-zero errorCode the server message is shown and the list is left
                 // unchanged.
@@ -81,6 +85,7 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                loading = false;
                 JsonUtils.dismissLoading(dialog);
             }
         });
@@ -111,8 +116,8 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
                 boolean isBottom = listView.atBottom;
                 boolean isTop = listView.atTop;
 
-                // Each bottom hit sends a request from the current lastNo.
-                if (isBottom) {
+                // A bottom hit sends a request from the current lastNo unless one is in flight.
+                if (isBottom && !loading) {
                     loadList(false);
                 }
             }
