@@ -110,7 +110,8 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
         // A missing rank or 0 shows the no-ranking message in red. Rank 3 shows the nick followed
         // by "3위" in red bold.
         int rank = JsonUtils.optInt(myrank, "rank", 0);
-        String strRank = rank > 0 ? (nick + " <font color='red'><b>" + rank + "위</b></font>") :  nick + " <font color='red'>등록된 순위가 없습니다.</font>";
+        String safeNick = TextUtils.htmlEncode(nick);
+        String strRank = rank > 0 ? (safeNick + " <font color='red'><b>" + rank + "위</b></font>") :  safeNick + " <font color='red'>등록된 순위가 없습니다.</font>";
 
         myRankText.setText(Html.fromHtml(strRank));
 
