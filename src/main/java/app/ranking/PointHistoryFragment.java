@@ -41,6 +41,7 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 	 * -1 requests the first page. refresh() sets it back to -1 before reloading.
 	 */
 	public int cursor = -1;
+	private boolean historyLoading = false;
 
 	@SuppressLint("ValidFragment")
 	public PointHistoryFragment()
@@ -76,11 +77,11 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// Forward the event first, because atBottom is read right after this call. Every
-				// scroll event that lands at the bottom requests the next page.
+				// Forward the event first, because atBottom is read right after this call. A
+				// scroll event that lands at the bottom requests the next page unless one is loading.
 				list.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 				String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
-				if (list.atBottom) {
+				if (list.atBottom && !historyLoading) {
 					loadHistory(false);
 				}
 			}
@@ -115,11 +116,13 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 	{
 		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMemberPointHistoryList(AppPrefs.getInstance().getUserNoEnc(getContext()), requestMethod, 30, cursor);
 		final Dialog dialog = JsonUtils.showProgress(getContext(), null);
+		historyLoading = true;
 		call.enqueue(new ApiCallback(getContext(), call.toString()) {
 			@Override
 			public void onResult(int resultCode, String resultMessage, JSONObject apiResult)
 			{
 				JsonUtils.dismiss(dialog);
+				historyLoading = false;
 				if (resultCode != 0) {
 					new DialogHelper().showMessage(PointHistoryFragment.this.getContext(), resultMessage);
 					return;
@@ -145,6 +148,7 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
 			public void onFailure(Call<JsonObject> call, Throwable t)
 			{
 				JsonUtils.dismiss(dialog);
+				historyLoading = false;
 			}
 		});
 	}
