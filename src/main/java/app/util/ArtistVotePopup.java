@@ -319,7 +319,7 @@ public class ArtistVotePopup extends DialogHelper {
 						ArtistVotePopup.this.artistList.clearItems();
 						ArtistVotePopup.this.artistList.appendItems(jArtistListDraw);
 					} catch (Exception e) {
-
+						e.printStackTrace();
 					}
 
 				}
