@@ -271,10 +271,11 @@ public class InterstitialManager
      * nothing.
      */
     public void preloadAd(AdType failLoadAd) {
-        // Initializes only the interstitial unit but sets the shared flag, so showAd and initAd
-        // then skip their two-unit init.
+        // Initializes both units and sets the shared flag, so showAd and initAd then skip their
+        // two-unit init.
         if (!this.ironInitialized) {
             IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
+            IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.REWARDED_VIDEO);
             ironInitialized = true;
         }
 
@@ -321,8 +322,10 @@ public class InterstitialManager
                     caulyInterstitial.setInterstialAdListener(new CaulyInterstitialAdListener() {
                         @Override
                         public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd l, int errorCode, String message) {
-                            caulyInterstitial.setInterstialAdListener(null);
-                            caulyInterstitial = null;
+                            l.setInterstialAdListener(null);
+                            if (caulyInterstitial == l) {
+                                caulyInterstitial = null;
+                            }
                         }
                     });
                     if (caulyInterstitial != null && activity != null)
@@ -414,8 +417,10 @@ public class InterstitialManager
                     caulyInterstitial.setInterstialAdListener(new CaulyInterstitialAdListener() {
                         @Override
                         public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd l, int errorCode, String message) {
-                            caulyInterstitial.setInterstialAdListener(null);
-                            caulyInterstitial = null;
+                            l.setInterstialAdListener(null);
+                            if (caulyInterstitial == l) {
+                                caulyInterstitial = null;
+                            }
                         }
                     });
                     if (caulyInterstitial != null && activity != null)
