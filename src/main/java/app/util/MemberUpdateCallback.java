@@ -17,7 +17,7 @@ import retrofit2.Call;
 /**
  * Reply of the member update sent after a verified phone number (ArtistVotePopup.requestMemberUpdate):
  * stores the returned member, shows the server message, then closes the phone dialog and tells the
- * popup's listener. A refused update only shows its message.
+ * popup's listener. A refused update only shows its message; a failed request shows a toast.
  */
 public class MemberUpdateCallback extends ApiCallback {
     public final ArtistVotePopup popup;
@@ -63,5 +63,6 @@ public class MemberUpdateCallback extends ApiCallback {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         JsonUtils.dismissDialog(this.dialog);
+        DialogHelper.showToast(popup.context, "다시 시도해 주세요.", 2);
     }
 }
