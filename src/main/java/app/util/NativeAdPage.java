@@ -232,8 +232,8 @@ public class NativeAdPage extends DialogHelper
 				
 				@Override
 				public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-					// The loaded ad is handled only while adLoader still reports loading.
-					if (adLoader.isLoading()) {
+					// Every loaded ad is handled; a later ad replaces the one shown before.
+					if (unifiedNativeAd != null) {
 						if ( autoLoad ) {
 							adLayout.setVisibility(View.VISIBLE);
 							emptyLayout.setVisibility(View.GONE);
