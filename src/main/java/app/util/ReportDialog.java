@@ -102,11 +102,11 @@ public class ReportDialog extends DialogHelper {
 				String etcText = etcInput.getText().toString();
 
 				// Non-blank free text is added after the selected reasons.
-				if (!FormatUtils.isBlank(etcText)) {
+				if (etcInput.getVisibility() == View.VISIBLE && !FormatUtils.isBlank(etcText)) {
 					reason = StringUtils.concat(reason, ", ", etcText);
 				}
 
-				// The dialog stays open until at least one reason or some text is given.
+				// The dialog stays open until at least one reason is given.
 				if (FormatUtils.isBlank(reason)) {
 					DialogHelper helper = new DialogHelper();
 					helper.showMessage(context, "신고 사유를 선택해주세요.");
