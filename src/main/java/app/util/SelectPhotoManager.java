@@ -104,10 +104,10 @@ public class SelectPhotoManager {
                 saveBitmap(tempBitmap, saveUri.getPath());
 
                 try {
-                    // Asks the media scanner to index the folder so the gallery shows the new
-                    // file. Any failure is ignored.
+                    // Asks the media scanner to index the new file so the gallery shows it. Any
+                    // failure is ignored.
                     final Intent dataintent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    dataintent.setData(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mytrot")));
+                    dataintent.setData(Uri.fromFile(filePhoto));
                     activity.sendBroadcast(dataintent);
                 } catch (Exception e) {
                 }
@@ -162,12 +162,13 @@ public class SelectPhotoManager {
                 Bitmap tempBitmap = decodeSampledBitmap(captureUri, scale);
 
                 if (tempBitmap != null) {
-                    tempBitmap = fixOrientation(tempBitmap, captureUri.getPath());
+                    String exifPath = AppUtils.getImagePath(activity, captureUri);
+                    tempBitmap = fixOrientation(tempBitmap, FormatUtils.isBlank(exifPath) ? captureUri.getPath() : exifPath);
                     saveBitmap(tempBitmap, saveUri.getPath());
 
                     try {
                         final Intent dataintent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        dataintent.setData(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mytrot")));
+                        dataintent.setData(Uri.fromFile(filePhoto));
                         activity.sendBroadcast(dataintent);
                     } catch (Exception e) {
                     }
@@ -251,6 +252,8 @@ public class SelectPhotoManager {
                 if (file.exists()) {
                     file.delete();
                 }
+                bos.close();
+                return;
             }
             bos.flush();
             bos.close();
@@ -281,7 +284,9 @@ public class SelectPhotoManager {
 
             bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
-        } catch (IOException e) { }
+        } catch (IOException e) {
+            callback.onError(3000, e.toString());
+        }
 
         return bitmap;
     }
