@@ -88,7 +88,15 @@ public class TicketAdHandler extends ApiCallback {
     @Override
     public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t)
     {
+        String failMessage = t != null ? t.getMessage() : null;
+        if(!FormatUtils.isBlank(failMessage)) {
+            DialogHelper.showToast(parent.context, failMessage, 2);
+        }
 
+        AdListener2 listener = parent.globalListener;
+        if(listener != null) {
+            listener.onAdResult(AdType.none, false);
+        }
     }
 
 }
