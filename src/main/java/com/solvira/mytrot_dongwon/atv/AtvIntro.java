@@ -259,7 +259,7 @@ public class AtvIntro extends BaseActivity {
                 Intent pIntent = AtvIntro.this.getIntent();
 
                 // The result code is not examined, so any response moves on when checkAttendance
-                // is true. A failed request opens no screen.
+                // is true. A failed request moves on the same way.
                 if(checkAttendance) {
                     // If user attended
                     launchNextScreen(AtvIntro.this);
@@ -269,6 +269,9 @@ public class AtvIntro extends BaseActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable error) {
+                if(checkAttendance) {
+                    launchNextScreen(AtvIntro.this);
+                }
             }
         });
     }
