@@ -32,6 +32,7 @@ public class AtvAlrim extends BaseActivity implements GListView.RowRenderer{
     public GListView listView = null;
     public View noDataView = null;
     public int lastItemNo = -1;
+    private boolean isLoading = false;
     public SliderListView sliderList;
 
     @Override
@@ -67,9 +68,9 @@ public class AtvAlrim extends BaseActivity implements GListView.RowRenderer{
                 boolean atBottom = listView.atBottom;
                 boolean atTop = listView.atTop;
 
-                // This runs on every onScroll callback while atBottom holds, so several
-                // loadList(false) calls can be issued for the same cursor.
-                if (atBottom) {
+                // This runs on every onScroll callback while atBottom holds; a new page is
+                // requested only when no request is in flight.
+                if (atBottom && !isLoading) {
                     loadList(false);
                 }
             }
@@ -98,10 +99,12 @@ public class AtvAlrim extends BaseActivity implements GListView.RowRenderer{
                 30
         );
         final Dialog loading = JsonUtils.showLoadingDialog(this, null);
+        this.isLoading = true;
         apiCall.enqueue(new ApiCallback(AtvAlrim.this, apiCall.toString()) {
             @Override
             public void onResult(int code, String message, JSONObject data) {
                 JsonUtils.dismiss(loading);
+                AtvAlrim.this.isLoading = false;
                 // A non-zero code shows the server's message and leaves the list and the cursor
                 // untouched.
                 if (code != 0) {
@@ -133,6 +136,7 @@ public class AtvAlrim extends BaseActivity implements GListView.RowRenderer{
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 // On a transport failure only the loading dialog is closed; no message is shown.
                 JsonUtils.dismiss(loading);
+                AtvAlrim.this.isLoading = false;
             }
         });
     }
