@@ -128,8 +128,8 @@ public class AtvCertification extends BaseActivity {
                     };
                     helper.showMessage(AtvCertification.this, "저장 권한이 없습니다.");
                 } else {
-                    // saveCertificate returns an empty string only when the view is null. A write
-                    // that throws still returns the path, so this shows the success toast.
+                    // saveCertificate returns an empty string when the view is null or the write
+                    // fails, so this shows the failure toast.
                     String path = saveCertificate(certificateView, fileName);
                     if(FormatUtils.isBlank(path)) {
                         DialogHelper.showToast(AtvCertification.this, "저장 실패 했습니다.", 2);
@@ -281,7 +281,7 @@ public class AtvCertification extends BaseActivity {
         }
 
         // getDrawingCache can return null for a view that has not been drawn yet. compress then
-        // throws inside the try, and the path is still returned.
+        // throws inside the try, and an empty string is returned.
         viewer.buildDrawingCache();
         Bitmap captureView = viewer.getDrawingCache();
         // mkdir creates only the last folder, so DCIM must already exist. The file path below is
@@ -297,9 +297,16 @@ public class AtvCertification extends BaseActivity {
         String file = storageFolder + fileName + ".jpg";
         try {
             FileOutputStream out = new FileOutputStream(file);
-            captureView.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            try {
+                if (!captureView.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                    return "";
+                }
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
 
         Context context = this.getApplicationContext();
