@@ -74,6 +74,7 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 	 */
 	public int remainingSeconds = 0;
 	
+	private AdListener2 adListener = null;
 	
 	public static InterstitialManager getAdManager(){
 		return interstitialAdManager;
@@ -83,7 +84,7 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 	public void onLayoutReady(){
 		// This is a static field, so each new instance replaces the listener left by an earlier
 		// one.
-		InterstitialManager.globalListener = new AdListener2() {
+		InterstitialManager.globalListener = adListener = new AdListener2() {
 			@Override
 			public void onAdResult(AdType adName, boolean isActive) {
 				String msg = "setActiveAdText, adName : " + adName + ", isActive : " + isActive;
@@ -163,6 +164,10 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 	        countDownTimer.cancel();
 	        countDownTimer = null;
 	    }
+	    if (InterstitialManager.globalListener == adListener) {
+	        InterstitialManager.globalListener = null;
+	    }
+	    adListener = null;
 	}
 	
 	@Override
