@@ -589,7 +589,7 @@ public class AtvMore extends BaseActivity {
 				long getGap = AppPrefs.getInstance().getClickAdGap(AtvMore.this);
 
 				// 제한이 없고 전면 광고를 쓰는 경우에만 연속 시청 간격 검사를 건너뛴다
-				boolean onlyCountable = AppPrefs.getInstance().getStringPref(AtvMore.this, "spu.pn.user", "SPU_K_AD_VIEW_LIMIT_YN", null).equals("Y");
+				boolean onlyCountable = "Y".equals(AppPrefs.getInstance().getStringPref(AtvMore.this, "spu.pn.user", "SPU_K_AD_VIEW_LIMIT_YN", null));
 				if(onlyCountable || !AppPrefs.getInstance().getUseAdFullScreen(AtvMore.this).equals("Y")) {
 					// A lastAdClickTime of 0 or less means no click has been recorded, so the
 					// first view is never blocked. For example, a gap of 90 reads "1분" because the
@@ -1129,6 +1129,7 @@ public class AtvMore extends BaseActivity {
         final long FOUR_HOURS = 14400 * 1000;
         final long ONE_SECOND = 1 * 1000;
 
+		if(this.adCountdown != null) this.adCountdown.cancel();
 		this.adCountdown = new CountDownTimer(FOUR_HOURS, ONE_SECOND) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -1149,6 +1150,7 @@ public class AtvMore extends BaseActivity {
 			public void onFinish() {
 			}
 		};
+		this.adCountdown.start();
 
 		// reloadCountdown is created only while it is null. onPause and onDestroy null it, so a
 		// resume builds a fresh one.
@@ -1286,7 +1288,7 @@ public class AtvMore extends BaseActivity {
 
 		String log = "AtvMore, setActiveAdTextDisplay, adName : " + adName + ", isActive : " + isActive + ", adCount : " + count + ", gap : " + secondsGap;
 
-		boolean onlyCountable = AppPrefs.getInstance().getStringPref(this, "spu.pn.user", "SPU_K_AD_VIEW_LIMIT_YN", null).equals("Y");
+		boolean onlyCountable = "Y".equals(AppPrefs.getInstance().getStringPref(this, "spu.pn.user", "SPU_K_AD_VIEW_LIMIT_YN", null));
 		// The cooldown text appears only when the limit flag is set or full-screen ads are off.
 		// This matches the check in the ad row click handler.
 		if(!onlyCountable && AppPrefs.getInstance().getUseAdFullScreen(this).equals("Y")) {
