@@ -46,6 +46,7 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
     public View       noDataView       = null;
     public boolean    hasMore          = true;
     public int        lastNo           = -1;
+    private boolean   isLoading        = false;
     public String     noticeType       = "notice";
 
 
@@ -72,9 +73,10 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
             this.hasMore = true;
         }
         // After an empty page, later scroll calls stop here without a request until a refresh.
-        if (!this.hasMore) {
+        if (!this.hasMore || (this.isLoading && !shouldRefresh)) {
             return;
         }
+        this.isLoading = true;
 
         final Call<JsonObject> call = RetrofitClient.createRetrofit()
                 .create(ApiService.class)
@@ -88,6 +90,7 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
             public void onResult(int resultCode, String resultMessage, JSONObject resultJsonObject) {
 
                 JsonUtils.dismissProgress(dialog);
+                AtvMoreNotice.this.isLoading = false;
 
                 if (resultCode == 0) {
 
@@ -139,6 +142,7 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 JsonUtils.dismissProgress(dialog);
+                AtvMoreNotice.this.isLoading = false;
             }
 
         });
@@ -234,9 +238,9 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
         final String  linkUrl = JsonUtils.getString(json, "url");                         // 외부 블로그 링크
 
         String regDttm   = JsonUtils.getString(json, "reg_dttm");
-        // A reg_dttm longer than 10 characters keeps its date part, e.g. "yyyy-MM-dd HH:mm"
+        // A reg_dttm of at least 10 characters keeps its date part, e.g. "yyyy-MM-dd HH:mm"
         // becomes "yyyy.MM.dd". A shorter value falls back to today.
-        String today     = (regDttm.length() > 10 ? regDttm.substring(0, 10) : FormatUtils.today());
+        String today     = (regDttm.length() >= 10 ? regDttm.substring(0, 10) : FormatUtils.today());
         today = today.replace("-", ".");
 
         String cont = JsonUtils.getString(json, "cont");
