@@ -44,6 +44,7 @@ public class AtvMorePromo extends BaseActivity implements GListView.RowRenderer 
     public View noDataView = null;
     public ImageButton writeButton = null;
     public boolean hasMore = true;
+    public boolean isLoading = false;
     public int lastNo = -1;
     public int selectedPosition = -1;
 
@@ -57,12 +58,13 @@ public class AtvMorePromo extends BaseActivity implements GListView.RowRenderer 
             this.lastNo = -1;
             this.hasMore = true;
         }
-        if (!this.hasMore) {
+        if (!this.hasMore || (this.isLoading && !shouldRefresh)) {
             return;
         }
 
         final Call<JsonObject>          call        = RetrofitClient.createRetrofit().create(ApiService.class).getBoardPromoList(AppPrefs.getInstance().getUserNoEnc(this), this.lastNo, 30);
         final Dialog            dialog      = JsonUtils.showProgress(this, (Dialog) null);
+        this.isLoading = true;
 
         call.enqueue(new ApiCallback(this, call.toString()){
 
@@ -70,6 +72,8 @@ public class AtvMorePromo extends BaseActivity implements GListView.RowRenderer 
             public void onResult(int resultCode, String resultMessage, JSONObject resultJsonObject) {
 
                 JsonUtils.dismissProgress(dialog);
+
+                AtvMorePromo.this.isLoading = false;
 
                 // On an error the current rows and the paging state stay as they were.
                 if (resultCode != 0) {
@@ -105,6 +109,7 @@ public class AtvMorePromo extends BaseActivity implements GListView.RowRenderer 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 JsonUtils.dismissProgress(dialog);
+                AtvMorePromo.this.isLoading = false;
             }
         });
     }
