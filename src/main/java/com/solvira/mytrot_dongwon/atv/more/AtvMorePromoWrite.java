@@ -502,6 +502,7 @@ implements SelectPhotoManager.PhotoCallback {
     // that the upload reads.
     this.photoSlots[ this.selectedPhotoIndex ].status = "MODY";
     this.photoSlots[ this.selectedPhotoIndex ].imageFile = imageFile;
+    this.photoSlots[ this.selectedPhotoIndex ].uri = String.valueOf( SelectPhotoManager.captureUri );
   } // func onImageSaved
 
   @Override
