@@ -156,8 +156,11 @@ public class AtvMoreReq extends BaseActivity implements SelectPhotoManager.Photo
 						@Override
 						public void onDialogClick(DialogInterface dlg, int which)
 						{
-							setResult(Activity.RESULT_OK);
-							finish();
+							if(which == 1)
+							{
+								setResult(Activity.RESULT_OK);
+								finish();
+							}
 						}
 					};
 					dialog.showChoiceDialog(AtvMoreReq.this, "입력 중인 내용이 있습니다.\n\n검색 화면으로 이동하시겠습니까?\n\n입력 중인 내용은 삭제됩니다.", true, new String[] { "이동", "취소" });
@@ -426,6 +429,7 @@ public class AtvMoreReq extends BaseActivity implements SelectPhotoManager.Photo
 	        	photoSlots[selectedPhotoIndex].setImage(bitmap);
 				photoSlots[selectedPhotoIndex].status = "MODY";
 				photoSlots[selectedPhotoIndex].imageFile = saveFile;
+				photoSlots[selectedPhotoIndex].uri = String.valueOf(SelectPhotoManager.captureUri);
 			}
 		}
 		else
