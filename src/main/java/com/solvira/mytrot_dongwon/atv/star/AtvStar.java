@@ -71,6 +71,7 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
      * bottom.
      */
     public boolean loading = false;
+    private int requestSeq = 0;
     public JSONObject selectedItem = null;
 
     @Override
@@ -290,14 +291,16 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
         if (position % 24 == 2 && !AppPrefs.getInstance().hasRemoveAdItem(this) && AppPrefs.getInstance().getUseAdFullScreen(this).equals("Y")) {
             adLayout.setVisibility(View.VISIBLE);
 
-            AdView adView = new AdView(this);
-            adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-            adLayout.addView(adView);
+            if (adLayout.getChildCount() == 0) {
+                AdView adView = new AdView(this);
+                adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                adLayout.addView(adView);
 
-            AdRequest adRequest = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
-            adView.setAdSize(getAdSize());
-            adView.loadAd(adRequest);
+                adView.setAdSize(getAdSize());
+                adView.loadAd(adRequest);
+            }
 
         } else {
             adLayout.setVisibility(View.GONE);
@@ -314,6 +317,8 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
         if (reset) {
             hasMore = true;
             lastNo = "-1";
+            requestSeq++;
+            loading = false;
 
             multiList.clearItems();
         }
@@ -334,6 +339,7 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
                 2, filterNo < 1 ? "" : String.valueOf(filterNo));
 
         final Dialog dialog = JsonUtils.showLoading(this, null );
+        final int seq = requestSeq;
         result.enqueue(new ApiCallback( this, result.toString())
         {
             @Override
@@ -341,8 +347,9 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
             {
                 // Cleared before any result check, so errors and empty pages still allow the next
                 // request.
-                loading = false;
                 JsonUtils.dismissLoading(dialog);
+                if (seq != requestSeq) return;
+                loading = false;
 
                 if (code != 0) {
                     (new DialogHelper()).showMessage( AtvStar.this, msg);
@@ -367,8 +374,9 @@ public class AtvStar extends BaseActivity implements GMultiListView.MultiRowRend
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t)
             {
-                loading = false;
                 JsonUtils.dismissLoading(dialog);
+                if (seq != requestSeq) return;
+                loading = false;
             }
         });
     }
