@@ -153,6 +153,13 @@ public class AtvBelmeTix extends BaseActivity implements GListView.RowRenderer {
                 adViewBody.setVisibility(View.VISIBLE);
 
                 FrameLayout adViewContainer = (FrameLayout) view.findViewById(R.id.adViewContainer);
+                for (int i = adViewContainer.getChildCount() - 1; i >= 0; i--) {
+                    View oldChild = adViewContainer.getChildAt(i);
+                    if (oldChild instanceof AdView) {
+                        ((AdView) oldChild).destroy();
+                        adViewContainer.removeViewAt(i);
+                    }
+                }
                 AdView adView2 = new AdView(this);
                 adView2.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 adViewContainer.addView(adView2);
