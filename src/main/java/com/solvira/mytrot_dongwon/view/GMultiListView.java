@@ -108,6 +108,7 @@ public class GMultiListView extends ListView
                     ArrayList<JSONObject> addTotargetRow = this.adapter.getItem(rowCount/columnCount);
                     addTotargetRow.add(row);
                     rowCount++;
+                    this.adapter.notifyDataSetChanged();
                 }
 
                 setNoDataVisibility(this.getCountAll()==0);
