@@ -18,9 +18,8 @@ public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAd
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         boolean isLoading = ad.adLoader.isLoading();
 
-        // The ad view is shown only while the loader still reports loading; otherwise the
-        // delivered ad is dropped unstyled and unbound.
-        if (ad.adLoader.isLoading()) {
+        // Every delivered ad is shown; a later ad replaces the one shown before.
+        if (unifiedNativeAd != null) {
             ad.adView.setVisibility(View.VISIBLE);
         } else {
             return;
