@@ -64,6 +64,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
     public TextView voteText = null;
 
     public View adBaseView = null;
+    private AdListener2 adListener = null;
     public TextView adText = null;
     public TextView adText2 = null;
     public Button checkButton = null;
@@ -184,6 +185,14 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
         long curTime = System.currentTimeMillis();
         long diffTime = (curTime - lastAdShowTimeMillis) / 1000;
         return diffTime;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (InterstitialManager.globalListener == adListener) {
+            InterstitialManager.globalListener = null;
+        }
     }
 
     /**
@@ -411,7 +420,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
             }
         };
 
-        InterstitialManager.globalListener = f;
+        InterstitialManager.globalListener = adListener = f;
 
 
         checkButton.setOnClickListener(new View.OnClickListener() {

@@ -46,6 +46,7 @@ import org.json.JSONObject;
  */
 public class AtvIntro extends BaseActivity {
     public CountDownTimer timer = null;
+    private AdListener2 adListener = null;
     public boolean registered = false;
     public boolean adShown = false;
 
@@ -92,6 +93,9 @@ public class AtvIntro extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
+        if (InterstitialManager.globalListener == adListener) {
+            InterstitialManager.globalListener = null;
+        }
     }
 
     @Override
@@ -104,7 +108,7 @@ public class AtvIntro extends BaseActivity {
         // Same condition as in onLoaded. Only when it holds does ad completion continue the flow;
         // otherwise this method starts nothing.
         if( AppPrefs.getInstance().isUserLevelEnough( this ) && AppPrefs.getInstance().getUseAdFullScreen(this).equals("Y") ) {
-            InterstitialManager.globalListener = new AdListener2() {
+            InterstitialManager.globalListener = adListener = new AdListener2() {
                 @Override
                 public void onAdResult(AdType adType, boolean bInventory) {}
                 @Override

@@ -87,6 +87,7 @@ public class AtvMore extends BaseActivity {
 	 */
 	public enum ResultSource {none, kakao, naver, payment}
 	public ResultSource resultSource = ResultSource.none;
+	private AdListener2 adListener = null;
 
 	public RelativeLayout loginLayout = null;
     public RelativeLayout kakaoLayout = null;
@@ -460,6 +461,9 @@ public class AtvMore extends BaseActivity {
 			this.reloadCountdown.cancel();
 			this.reloadCountdown = null;
 		}
+		if (InterstitialManager.globalListener == adListener) {
+			InterstitialManager.globalListener = null;
+		}
 	}
 
 	@Override
@@ -564,7 +568,7 @@ public class AtvMore extends BaseActivity {
 		});
 
 		// 글로벌핸들러에 AD 타입 전달
-		InterstitialManager.globalListener = new AdListener2() {
+		InterstitialManager.globalListener = adListener = new AdListener2() {
 			@Override
 			public void onAdResult(AdType adName, boolean isActive) {
 				String msg = "_txtAd, AtvMore setActiveAdText, adName : " + adName + ", isActive " + isActive;
