@@ -502,7 +502,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
                 // An ad is tried when the view limit is off with full screen on, when no ad was
                 // shown yet, or once the gap has passed. Example: gap 180, elapsed 200 shows;
                 // elapsed 120 falls through to the notice.
-                if ((!AppPrefs.getInstance().getAdViewLimitYn(getContext()).equals("Y") && AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y"))
+                if ((!"Y".equals(AppPrefs.getInstance().getAdViewLimitYn(getContext())) && AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y"))
                         || lastAdShowTimeMillis <= 0 || sec >= waitSec) {
                     boolean isShown = settings.showAd(true, adType);
                     // The label is drawn without the reward text, then restored 3 s later.
@@ -720,7 +720,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
         long sec = this.getElapsedSec();
         long waitSec = AppPrefs.getInstance().getClickAdGap(getContext());
 
-        if (AppPrefs.getInstance().getAdViewLimitYn(getContext()).equals("Y") || !AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y")) {
+        if ("Y".equals(AppPrefs.getInstance().getAdViewLimitYn(getContext())) || !AppPrefs.getInstance().getUseAdFullScreen(getContext()).equals("Y")) {
             if (waitSec >= 60) {
                 name = "동영상 광고<font color='gray'>(" + (waitSec / 60) + "분당 1회 가능)</font>";
             } else {
