@@ -245,7 +245,7 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 					updateDateText.setText("순위는 하루 한번씩 업데이트 됩니다.\n최근 업데이트 : " + dt);
 				}
 
-				String temp = nick;
+				String temp = android.text.TextUtils.htmlEncode(nick);
 
 				// A rank of 0 or a missing rank is treated as "no registered rank".
 				int myrank = JsonUtils.getInt(rank, "rank", 0);

@@ -50,8 +50,8 @@ public class RoomRankCallback extends ApiCallback
         // A rank of 0 or below, including the default of 0 when rank is absent, shows the no-rank
         // text; rank 3 shows the nickname followed by 3위 in bold red.
         String text = ranking > 0
-                ? rank.nickName + " <font color='red'><b>" + ranking + "위</b></font>"
-                : rank.nickName + " <font color='red'>등록된 순위가 없습니다.</font>";
+                ? android.text.TextUtils.htmlEncode(rank.nickName) + " <font color='red'><b>" + ranking + "위</b></font>"
+                : android.text.TextUtils.htmlEncode(rank.nickName) + " <font color='red'>등록된 순위가 없습니다.</font>";
         // Html.fromHtml is needed so the font and b tags are rendered rather than shown as text.
         rank.myRankText.setText(Html.fromHtml(text));
     }

@@ -142,10 +142,10 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 		// A missing item or key gives 0, and only a positive rank is printed. Zero or negative
 		// falls back to the "no rank" text.
 		int rank = JsonUtils.getIntOrDefault(item, "rank", 0);
-		String rankText = nick + " <font color='red'>등록된 순위가 없습니다.</font>";
+		String rankText = android.text.TextUtils.htmlEncode(nick) + " <font color='red'>등록된 순위가 없습니다.</font>";
 		if (rank > 0)
 		{
-			rankText = nick + " <font color='red'><b>" + FormatUtils.formatWon(rank) + "위</b></font>";
+			rankText = android.text.TextUtils.htmlEncode(nick) + " <font color='red'><b>" + FormatUtils.formatWon(rank) + "위</b></font>";
 		}
 		myRankText.setText(Html.fromHtml(rankText));
 	}
