@@ -119,6 +119,9 @@ public class SongRowBinder {
 			r.noFade();
 			r.placeholder(R.drawable.img_noimg);
 			r.into(imgYoutube, null);
+		} else {
+			Picasso.with(this.context).cancelRequest(imgYoutube);
+			imgYoutube.setImageResource(R.drawable.img_noimg);
 		}
 
 		// Only the "&amp;" entity is decoded.

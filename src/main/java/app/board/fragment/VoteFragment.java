@@ -572,6 +572,9 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
             request.noFade();
             request.placeholder(R.drawable.img_noimg);
             request.into(imageView, null);
+        } else {
+            Picasso.with(getContext()).cancelRequest(imageView);
+            imageView.setImageResource(R.drawable.img_noimg);
         }
 
 
