@@ -61,6 +61,10 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
      * Requests sent by loadVods that have not yet had a reply; paging waits while any are open.
      */
     private int pendingLoads = 0;
+    /**
+     * Raised by every load with clear; a reply to a request made before it is dropped.
+     */
+    private int loadSeq = 0;
 
     /**
      * Uses the same frg_artist layout as the artist list.
@@ -221,6 +225,7 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
         // One progress dialog per request, closed on both result and failure.
         Dialog dialog = JsonUtils.showProgress(this.getContext(), (Dialog)null);
         pendingLoads++;
+        final int seq = clear ? ++loadSeq : loadSeq;
 
         apiCall.enqueue(new ApiCallback(this.getContext(), apiCall.toString()) {
             @Override
@@ -228,6 +233,8 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
                 pendingLoads--;
                 try {
                     JsonUtils.dismissProgress(dialog);
+                    if (seq != loadSeq)
+                        return;
                     JSONObject jRoot = JsonUtils.getJSONObject(data, "data");
                     JSONArray page = JsonUtils.getJSONArray(jRoot, "list_data");
                     // Clearing comes before the empty check, so a sort change with no results
