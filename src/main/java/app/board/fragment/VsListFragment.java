@@ -44,6 +44,7 @@ public class VsListFragment extends BaseFragment implements GListView.RowRendere
 
 	public GListView listView 	  = null;
 	public boolean   loading  	  = false;
+	private int      loadSeq      = 0;
 	/**
 	 * Paging cursor: -1 asks for the first page. Otherwise it holds last_no from the previous
 	 * response.
@@ -151,10 +152,11 @@ public class VsListFragment extends BaseFragment implements GListView.RowRendere
 	}
 
 	public final void loadList(final boolean refresh) {
-		// Drops overlapping requests. Every path that ends a request must reset this flag, or no
-		// later load will run.
-		if(loading == true) return;
+		// Drops overlapping page requests; a refresh replaces one in flight, whose answer is then
+		// dropped. Every path that ends a request must reset this flag, or no later load will run.
+		if(loading == true && !refresh) return;
         else loading = true;
+		final int seq = ++loadSeq;
 
 		// 새로고침일 경우
         if(refresh) {
@@ -173,9 +175,10 @@ public class VsListFragment extends BaseFragment implements GListView.RowRendere
 			@Override
 			public void onResult(int err, String msg, JSONObject json) {
 				try {
+					JsonUtils.hideDialog(dialog);
+					if (seq != loadSeq) return;
 					// Reset before parsing, so a malformed response still lets the next load run.
 					loading = false;
-					JsonUtils.hideDialog(dialog);
 
 					JSONObject data = JsonUtils.getJsonObject(json, "data");
 					JSONArray list = JsonUtils.getJsonArray(data, "list_data");
@@ -200,7 +203,7 @@ public class VsListFragment extends BaseFragment implements GListView.RowRendere
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable throwable) {
 				// Same reset as on success, so a failed request does not block later loads.
-				loading = false;
+				if (seq == loadSeq) loading = false;
 				JsonUtils.hideDialog(dialog);
 			}
 		});
