@@ -67,7 +67,7 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.RowRenderer
     public JSONArray vodArray;
     /**
      * Static, so the index, repeat mode and play order outlive this activity and carry into the
-     * next one; if no row matches the extra, the previous index is kept.
+     * next one; onCreate starts from the first row unless a row matches the extra.
      */
     public static int currentIndex = -1;
     public static RepeatMode repeatMode = RepeatMode.none;
