@@ -88,7 +88,7 @@ public class AtvWeb extends BaseActivity {
         webView.setVerticalScrollBarEnabled(true);
         webView.getSettings().setTextZoom(100);
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //http/https 혼합 콘텐츠 허용
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //https 페이지의 http 스크립트 차단(이미지 등은 허용)
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
