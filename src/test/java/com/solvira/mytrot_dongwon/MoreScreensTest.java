@@ -102,6 +102,7 @@ public class MoreScreensTest extends MoreTestBase {
     @Test
     public void noticesListWithTheBlogRowsAndAnItemIsRead() {
         signedInMember();
+        server.store.row("notices", "no", 1).addProperty("reg_dttm", "2026-11-01");
         AtvMoreNotice notice = openRow(R.id.baseNotice, AtvMoreNotice.class);
         waitUntil("notices", () -> count(notice.listView) == 4);
         assertEquals("공지사항", notice.topTitleText.getText().toString());
@@ -109,6 +110,7 @@ public class MoreScreensTest extends MoreTestBase {
 
         View first = row(notice.listView, 3);
         assertEquals("서비스 오픈", ((TextView) first.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("2026.11.01", ((TextView) first.findViewById(R.id.txtDate)).getText().toString());
         first.findViewById(R.id.baseTitle).performClick();
         waitUntil("read", () -> server.store.row("notices", "no", 1).get("read_cnt").getAsInt() == 1);
         assertEquals(View.VISIBLE, row(notice.listView, 3).findViewById(R.id.baseDetail).getVisibility());
@@ -144,8 +146,12 @@ public class MoreScreensTest extends MoreTestBase {
 
     /** Picks a 400x400 PNG for the photo slot through the slot's menu, the gallery and the photo manager. */
     private void pickPhoto(Activity screen, View slot) throws Exception {
+        pickPhoto(screen, slot, File.createTempFile("pick", ".png"));
+    }
+
+    /** Picks the given file (written anew, as the crop removes the picked source). */
+    private void pickPhoto(Activity screen, View slot, File png) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File png = File.createTempFile("pick", ".png");
         ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", png);
         slot.performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -217,6 +223,24 @@ public class MoreScreensTest extends MoreTestBase {
         }
     }
 
+    @Test
+    public void promoWriteRefusesTheSamePhotoTwice() throws Exception {
+        signedInMember();
+        AtvMorePromo promo = openRow(R.id.basePromo, AtvMorePromo.class);
+        promo.writeButton.performClick();
+        AtvMorePromoWrite write = follow(AtvMorePromoWrite.class);
+        write.titleEdit.setText("트롯 카페");
+        write.contentEdit.setText("트롯 카페에 홍보했어요");
+        File png = File.createTempFile("pick", ".png");
+        pickPhoto(write, write.attachImage1, png);
+        pickPhoto(write, write.attachImage2, png);
+        assertTrue(write.photoSlots[1].hasImage());
+        write.writeButton.performClick();
+        alert("중복되는 사진이 있습니다.");
+        idle(500);
+        assertFalse(server.calls.contains("boardPromo.ins"));
+    }
+
     private AtvMoreReq openRequest(int item) {
         AtvMore more = openMore();
         more.reqVodView.performClick();
@@ -245,6 +269,20 @@ public class MoreScreensTest extends MoreTestBase {
         video.confirmButton.performClick();
         press(alert("트롯 영상 추가 요청이 접수 되었습니다."), AlertDialog.BUTTON_POSITIVE);
         assertEquals("1", server.store.table("shuttles").get(1).getAsJsonObject().get("category").getAsString());
+    }
+
+    @Test
+    public void inquiryKeepsTheTypedTextWhenGoingToSearchIsCancelled() {
+        signedInMember();
+        AtvMoreReq req = openRequest(1);
+        req.contentsEdit.setText("투표권이 안 들어와요");
+        req.gotoSearchText.performClick();
+        press(alert("검색 화면으로 이동하시겠습니까?"), AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(req.isFinishing());
+        req.gotoSearchText.performClick();
+        press(alert("검색 화면으로 이동하시겠습니까?"), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(req.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(req).getResultCode());
     }
 
     private JsonObject history(String table, JsonObject m, String gubun, String key, double amount, String dttm) {

@@ -153,6 +153,29 @@ public class MoreTabTest extends MoreTestBase {
     }
 
     @Test
+    public void withdrawRefusedByTheServerKeepsTheLoginAndTheApp() {
+        JsonObject m = signedInMember();
+        AtvMore more = openMore();
+        server.store.members.remove(m);
+        more.withdrawText.performClick();
+        press(alert("탈퇴하시겠습니까?"), AlertDialog.BUTTON_POSITIVE);
+        press(alert("정말 탈퇴하시겠습니까?"), AlertDialog.BUTTON_POSITIVE);
+        press(alert("회원 정보가 없습니다."), AlertDialog.BUTTON_POSITIVE);
+        assertFalse(more.isFinishing());
+        assertTrue(AppPrefs.getInstance().isLoggedIn(more));
+    }
+
+    @Test
+    public void moreTabOpensAndCountsDownBeforeTheAdViewLimitIsStored() {
+        signedInMember();
+        AtvMore more = Robolectric.buildActivity(AtvMore.class).setup().get();
+        waitUntil("draw list", () -> count("ppobkki.get_list") == 1);
+        more.remainSeconds = 65;
+        waitUntil("countdown", () -> more.remainTimePpText.getText().toString().contains("00:01:0"));
+        assertFalse(more.isFinishing());
+    }
+
+    @Test
     public void reviewRewardIsPaidOnceAndShareCopiesTheInviteText() {
         JsonObject m = signedInMember();
         AtvMore more = openMore();
