@@ -21,6 +21,7 @@ import app.util.AppPrefs;
 import app.util.FormatUtils;
 import app.util.InterstitialManager;
 
+import com.fsn.cauly.CaulyInterstitialAd;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -109,6 +110,35 @@ public class AdsTest extends AppTestBase {
         for (BaseAdapter a : BaseActivity.interstitialAdManager.rewardAdQueue) ready.add(a.adType);
         assertTrue(ready.toString(), ready.contains(AdType.facebook_full));
         assertFalse(ready.contains(AdType.g_full_screen) || ready.contains(AdType.g_reward));
+    }
+
+    @Test
+    public void afterEachShownAdTheNextIsReadyAgainThoughSomeNetworksFail() {
+        server.store.config.add("ad_full_seq", seqs("g_full_screen", "facebook_full"));
+        server.store.config.add("ad_reward_seq", seqs("g_reward"));
+        server.store.config.addProperty("repeat_ppobkki_ad", 100);
+        signedInMember();
+        MobileAds.failLoads = true;
+        launchToVote();
+        InterstitialManager manager = BaseActivity.interstitialAdManager;
+        waitUntil("an ad ready", () -> manager.pendingAdCount() > 0);
+        for (int round = 1; round <= 3; round++) {
+            idle(1000);
+            assertTrue(manager.showAd(true, AdKind.none));
+            idle(1000);
+            assertTrue("no ad ready after show " + round, manager.pendingAdCount() > 0);
+        }
+    }
+
+    @Test
+    public void caulyLoadsFailingWhileNewerOnesAreRequestedDoNotCrash() {
+        signedInMember();
+        launchToVote();
+        InterstitialManager manager = BaseActivity.interstitialAdManager;
+        CaulyInterstitialAd.failLoads = true;
+        for (int i = 0; i < 3; i++) manager.preloadAd(AdType.none);
+        idle(500);
+        assertNull(manager.caulyInterstitial);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solvira.mytrot_dongwon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,5 +68,20 @@ public class AppStartTest extends AppTestBase {
         launch();
         follow(AtvVote.class);
         assertTrue(server.calls.contains("Member.login_after"));
+    }
+
+    @Test
+    public void storedMemberStillOpensTheVoteHubWhenTheLoginRequestFails() {
+        signedInMember();
+        launch();
+        waitUntil("version check", () -> count("common.check_app_version") == 1);
+        String backend = System.getProperty("mytrot.base_url");
+        System.setProperty("mytrot.base_url", "http://127.0.0.1:1"); // nothing listens there: the login request fails
+        try {
+            startedNext(AtvVote.class);
+        } finally {
+            System.setProperty("mytrot.base_url", backend);
+        }
+        assertFalse(server.calls.contains("Member.login_after"));
     }
 }
