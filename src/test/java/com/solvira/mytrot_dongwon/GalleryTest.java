@@ -165,6 +165,19 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void aSortTappedWhileAPageLoadsShowsTheNewSortOnly() {
+        me();
+        JsonObject writer = other("작가");
+        for (int i = 1; i <= 31; i++) post(writer, "사진 " + i, i == 7 ? 50 : 1, 0);
+        AtvStar star = openGallery();
+        star.loadItems(false); // the next page asked for
+        star.likeButton.performClick();
+        waitUntil("like order", () -> "사진 7".equals(firstCont(star)));
+        idle(1000);
+        assertEquals(15, star.multiList.getAdapter().getCount());
+    }
+
+    @Test
     public void artistFilterNarrowsTheGalleryAndItsSecondTapClearsIt() {
         me();
         JsonObject writer = other("작가");

@@ -84,4 +84,25 @@ public class VoteHubAttendTest extends VoteHubTestBase {
         assertEquals("35일 연속 출석 (총 35회)", ranking.listView.getItemAt(0).optString("message"));
         assertEquals("출석왕", ranking.listView.getItemAt(0).optString("nick"));
     }
+
+    @Test
+    public void scrollingAtTheBottomBeforeThePageAnswersListsEachDayOnce() {
+        attended(member(0, 0), 35);
+        AtvVote vote = start();
+        vote.topRightText.performClick();
+        press(alert("출석하시겠습니까?"), AlertDialog.BUTTON_NEGATIVE);
+        AttendMyFragment mine = (AttendMyFragment) follow(AtvAttend.class).pagerAdapter.fragments.get(0);
+        waitUntil("first page", () -> mine.listView != null && mine.listView.getCountAll() == 30);
+        idle(1000);
+        int before = count("attendance.listing");
+        for (int i = 0; i < 20; i++) mine.listView.scrollListBy(mine.listView.getHeight()); // to the bottom
+        mine.listView.scrollListBy(-10);
+        mine.listView.scrollListBy(10);
+        mine.listView.scrollListBy(-10);
+        mine.listView.scrollListBy(10);
+        waitUntil("second page", () -> mine.listView.getCountAll() >= 35);
+        idle(1000);
+        assertEquals(35, mine.listView.getCountAll());
+        assertEquals(before + 1, count("attendance.listing"));
+    }
 }

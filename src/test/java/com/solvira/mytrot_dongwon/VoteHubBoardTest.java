@@ -69,6 +69,21 @@ public class VoteHubBoardTest extends VoteHubTestBase {
         assertTrue(m != null);
     }
 
+    @Test
+    public void switchingTabWhileAPageLoadsShowsOnlyTheNewTab() {
+        member(0, 0);
+        JsonObject other = server.store.addMember("other@x");
+        for (int i = 0; i < 35; i++) post(other, 16, "응원 " + i, i == 3 ? 9 : 0);
+        BoardListFragment tab = board();
+        waitUntil("first page", () -> tab.boardList.getCountAll() == 30);
+        idle(1000);
+        for (int i = 0; i < 20; i++) tab.boardList.scrollListBy(tab.boardList.getHeight()); // to the bottom: page 2 asked
+        tab.popularTab.performClick();
+        waitUntil("popular", () -> tab.boardList.getCountAll() > 0 && "응원 3".equals(tab.boardList.getItemAt(0).optString("cont")));
+        idle(1000);
+        assertEquals(30, tab.boardList.getCountAll());
+    }
+
     /** Taps the artist cell with the given name in the picker grid. */
     static void pickArtist(Dialog picker, String name) {
         com.solvira.mytrot_dongwon.view.GMultiListView grid = picker.findViewById(R.id.multiList);
