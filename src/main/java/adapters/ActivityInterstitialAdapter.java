@@ -76,7 +76,6 @@ public class ActivityInterstitialAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
-            String message = e.toString();
         }
     }
 

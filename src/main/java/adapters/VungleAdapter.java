@@ -87,7 +87,6 @@ public class VungleAdapter extends BaseAdapter {
                 @Override
                 public void onError(String arg0, VungleException arg1) {
 
-                    String msg = "_txtAd, Vungle, onError, id " + arg0 + ", exception : " + arg1;
                     if(listener!=null) {
                         listener.onInitFail(adType);
                     }

@@ -118,7 +118,6 @@ public class AdManager {
 			initialized = true;
 		}
 
-		adQueue.toString();
 		// Round-robin: the head moves to the tail. For example, [A, B, C] picks A and leaves [B,
 		// C, A]. An empty queue has nothing to load.
 		AdType enumAd = adQueue.poll();

@@ -167,7 +167,6 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
      */
     public final void setMenuClicks() {
         JSONObject userObject = AppPrefs.getInstance().getJsonObjectPref(this, "spu.pn.user", "SPU_K_USER_INFO");
-        String str = JsonUtils.getString(userObject, "pause_yn");
 
         this.baseMenu01.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -260,7 +259,6 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
         if (adSize == null) {
             adSize = createAdSize();
         }
-        adSize.toString();
 
         return adSize;
     }

@@ -148,7 +148,6 @@ public class AttendMyFragment extends BaseFragment implements GListView.RowRende
                 String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
 
                 boolean isBottom = listView.atBottom;
-                boolean isTop = listView.atTop;
 
                 // Reaching the bottom asks for the next page. hasMore stops this once an empty
                 // page has arrived.

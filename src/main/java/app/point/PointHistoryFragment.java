@@ -114,7 +114,6 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
                 String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
 
                 boolean isBottom = listView.atBottom;
-                boolean isTop = listView.atTop;
 
                 // A bottom hit sends a request from the current lastNo unless one is in flight.
                 if (isBottom && !loading) {
@@ -171,8 +170,6 @@ public class PointHistoryFragment extends BaseFragment implements GListView.RowR
         String subject = JsonUtils.getString(data, "subject");
         String regDttm = JsonUtils.getString(data, "reg_dttm");
         int amount = JsonUtils.getInt(data, "amount");
-        int beforeAmount = JsonUtils.getInt(data, "amount_before");
-        int afterAmount = JsonUtils.getInt(data, "amount_after");
         String shortDate = regDttm.length() > 16 ? regDttm.substring(0, 16) : regDttm;
 
 

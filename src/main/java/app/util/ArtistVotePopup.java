@@ -283,7 +283,6 @@ public class ArtistVotePopup extends DialogHelper {
 		} catch (Exception e) {
 		}
 
-		String log = "callApi_artist_vote_listing, jsonArray : " + artistList;
 
 		// An empty or unreadable cached array also forces a server fetch.
 		if (artistListDate.equals(newArtistListDate) && artistList != null && artistList.length() >= 1) {

@@ -575,8 +575,6 @@ public class InterstitialManager
         int size = 0;
         size += fullAdQueue.size();
         size += rewardAdQueue.size();
-        fullAdQueue.toString();
-        rewardAdQueue.toString();
         return size;
     }
 

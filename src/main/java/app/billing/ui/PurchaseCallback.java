@@ -67,7 +67,6 @@ public class PurchaseCallback extends ApiCallback{
 
             // With no SKU list or no matching SKU, nothing is launched and no message is shown.
             if(skuDetails!=null){
-                String logMessage = "purchase : details : " + skuDetails;
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
                 this.payment.billingClient.launchBillingFlow(this.payment, flowParams);
             }

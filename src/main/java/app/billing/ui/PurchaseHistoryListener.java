@@ -30,7 +30,6 @@ public class PurchaseHistoryListener implements PurchaseHistoryResponseListener 
                 String format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
                         .format(new Date(purchase.getPurchaseTime()));
                 AtvPayment.logTag();
-                String logMessage = "queryPurchaseHistoryAsync , " + format1 + " , list Data : " + purchase;
                 String purchaseJson = purchase.getOriginalJson();
                 // Reads "token", falling back to "purchaseToken". With neither key present,
                 // org.json returns an empty string.

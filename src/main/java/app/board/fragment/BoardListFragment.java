@@ -263,7 +263,6 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                                 filterText.setText(artistName + " X");
                             }
 
-                            int selectArtistNo = artistNo;
                             selectBoardType("recent");
                         }
                     };
@@ -650,7 +649,6 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 if( adSize == null )
                     adSize = createAdSize();
 
-                adSize.toString().toString();
                 adView.setAdSize(adSize);
                 adView.loadAd(adRequest);
             } else
@@ -740,7 +738,6 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 if( adSize == null )
                     adSize = createAdSize();
 
-                adSize.toString().toString();
                 adView.setAdSize(adSize);
                 adView.loadAd(adRequest);
             } else

@@ -171,7 +171,6 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
                     JSONObject reward = JsonUtils.getJsonObject(data, "reward");
 
                     rewardStatus = JsonUtils.getString(data, "reward_yn");
-                    String canReward = JsonUtils.getString(data, "can_reward_yn");
                     podongUrl = JsonUtils.getString(data, "podong_url");
 
                     // Only moves the button to its done state. A value other than "Y" never resets
@@ -206,7 +205,6 @@ public class MissionFragment extends BaseFragment implements GListView.RowRender
                     // Shows the empty view when no rows remain after the append.
                     listView.setNoDataVisibility(listView.getCountAll() < 1);
 
-                    int loadedItems = list.length();
 
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ads.DialogClickListener;
@@ -365,7 +364,6 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
     @Override
     public View render(GListView.JsonListAdapter jsonListAdapter, int position, View view, ViewGroup viewGroup) {
         final JSONObject item = jsonListAdapter.getItem(position);
-        LinearLayout leftBody = view.findViewById(R.id.baseLeft);
         CircleImageView imageProfile = view.findViewById(R.id.imgProfile);
         TextView txtArtist = view.findViewById(R.id.txtArtist);
         TextView txtVoteCount = view.findViewById(R.id.txtVoteCount);

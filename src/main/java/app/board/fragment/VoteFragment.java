@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ads.AdKind;
@@ -390,9 +389,7 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
 
             @Override
             public void onAdData(JSONObject data, int ticketAmount, double pointAmount) {
-                getContext();
                 getHostActivity();
-                getActivity();
 
                 // Only positive amounts replace the current ones; zero or negative values keep
                 // what the list response gave.
@@ -407,7 +404,6 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
                     public void run() {
                         updateHeader(data);
 
-                        getContext();
                         AppPrefs.getInstance().putIntPref(getContext(), "spu.pn.sys", "SPU_K_AD_TICKET_AMOUNT", adTicketAmount);
                         AppPrefs.getInstance().putFloatPref(getContext(), "spu.pn.sys", "SPU_K_AD_POINT_AMOUNT", Float.valueOf(String.valueOf(adPointAmount)));
                     }
@@ -547,7 +543,6 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
         View adView = convertView;
 
 
-        LinearLayout itemBaseLeft = convertView.findViewById(R.id.baseLeft);
         CircleImageView imageView = convertView.findViewById(R.id.imgProfile);
         TextView txtTitle = convertView.findViewById(R.id.txtArtist);
         TextView txtCnt = convertView.findViewById(R.id.txtVoteCount);

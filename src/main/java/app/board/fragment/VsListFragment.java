@@ -194,7 +194,6 @@ public class VsListFragment extends BaseFragment implements GListView.RowRendere
 
 					// Shows the empty state only when no rows remain after appending.
 					listView.setNoDataVisibility(listView.getCountAll() < 1);
-					list.length();
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

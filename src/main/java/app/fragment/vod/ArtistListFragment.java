@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.api.ApiCallback;
@@ -168,13 +167,11 @@ public class ArtistListFragment extends BaseFragment implements GListView.RowRen
         final JSONObject item = adapter.getItem(position);
 
         View view = revertView;
-        LinearLayout relLeft = view.findViewById(R.id.baseLeft);
         CircleImageView imgAlbum = view.findViewById(R.id.imgProfile);
         TextView txtArtistName = view.findViewById(R.id.txtArtist);
         TextView txtTrotCount = view.findViewById(R.id.txtTrotCount);
         TextView txtEntCount = view.findViewById(R.id.txtEntCount);
         TextView txtEtcCount = view.findViewById(R.id.txtEtcCount);
-        View vwLine = view.findViewById(R.id.baseLine);
 
         txtArtistName.setText(JsonUtils.getString(item, "name"));
 

@@ -216,7 +216,6 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
         ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
         int modeSerial = this.vodNo;
         String searchType = "";
-        String searchWord = "";
         int memberNo = 30;
         String cateNo = "";
         String artistNo = "";

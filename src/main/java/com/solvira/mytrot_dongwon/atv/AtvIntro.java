@@ -260,7 +260,6 @@ public class AtvIntro extends BaseActivity {
 
             @Override
             public void onResult(int resultCd, String message, JSONObject extInfo) {
-                Intent pIntent = AtvIntro.this.getIntent();
 
                 // The result code is not examined, so any response moves on when checkAttendance
                 // is true. A failed request moves on the same way.

@@ -186,7 +186,6 @@ public class GMultiListView extends ListView
 
         ArrayAdapter adapter = this.getAdapter();
         List<JSONObject> row = (List)adapter.getItem(cnt-1);
-        row.size();
         if (row.size() > 0)
             return row.get(row.size()-1);
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -50,7 +49,6 @@ public class SlideTabView extends HorizontalScrollView {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         screenSize = new int[]{outMetrics.widthPixels, outMetrics.heightPixels};
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getContext().getResources().getDisplayMetrics());
 
         /** 탭버튼의 크기를 결정한다.
          * */
@@ -97,8 +95,6 @@ public class SlideTabView extends HorizontalScrollView {
                 tabs.get(ch).setSelected(ch == selectedTab);
             }
 
-            int half = screenSize[0]*selectedTab/2;
-            int halfTabWidth = tabWidth*selectedTab/2;
 
             int x = 0;
             for (int ch=0; ch<tabContainer.getChildCount(); ch++)
@@ -107,12 +103,10 @@ public class SlideTabView extends HorizontalScrollView {
                 else {
                     LinearLayout tab = (LinearLayout) tabContainer.getChildAt(ch);
 
-                    int wd = tab.getWidth();
                     x += tab.getWidth();
                 }
             }
 
-            int half2 = tabWidth*selectedTab/2;
 
             smoothScrollTo(x, 0);
         }

@@ -56,8 +56,6 @@ public class AtvArtist extends BaseActivity {
 		
 		JSONObject currArtist = AppPrefs.getInstance().getJsonObjectPref(this, "spu.pn.user", "SPU_K_USER_INFO");
 		
-		int    artistNo = JsonUtils.getInt(currArtist, "artist_no");
-		String artistNm = JsonUtils.getString(currArtist, "artist_name");
 		
 		tabView.addTab("전체 영상");
 		tabView.addTab("가수별 영상");

@@ -246,7 +246,6 @@ public class AtvReport extends BaseActivity implements SelectPhotoManager.PhotoC
 
     @Override
     public void onLoaded() {
-    	Intent intent = getIntent();
     	// "M" gets one title and any other type gets another. A non-empty artistBoardId then
     	// replaces the non-"M" title.
     	if (accusePart.equals("M")) {
@@ -287,7 +286,6 @@ public class AtvReport extends BaseActivity implements SelectPhotoManager.PhotoC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        String message = "onActivityResult, data : " + data;
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

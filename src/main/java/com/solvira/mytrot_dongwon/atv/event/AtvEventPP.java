@@ -34,7 +34,6 @@ import com.solvira.mytrot_dongwon.view.GMultiListView;
 import com.solvira.mytrot_dongwon.view.SliderListView;
 import com.solvira.mytrot_dongwon.widget.ItemPPRank;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -248,7 +247,6 @@ public class AtvEventPP extends BaseActivity implements GMultiListView.MultiRowR
 					// 요청시간 경과전인 경우
 					String available_time = "";				
 					
-					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	
 					
 					try {
 						// Example: 3725 s gives 1 hour, 62 % 60 = 2 minutes and 5 seconds, so the

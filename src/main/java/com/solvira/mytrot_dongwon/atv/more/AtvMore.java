@@ -295,8 +295,6 @@ public class AtvMore extends BaseActivity {
 			e.printStackTrace();
 			jRemove = new JSONObject();
 		}
-		String adRemovePayCode = JsonUtils.getString(jRemove, "sku");
-		String adRemovePrice = JsonUtils.getString(jRemove, "price");
 
         // 리뷰 / 공유 리워드 정보 초기화
         if(AppPrefs.getInstance().getStringPref(this, "spu.pn.sys", "SPU_K_USE_REVIEW_REWARD_YN", "N").equals("Y"))
@@ -1193,7 +1191,6 @@ public class AtvMore extends BaseActivity {
 		String code = AppPrefs.getInstance().getStringPref(this, "spu.pn.sys", "SPU_K_RCMD_CODE", "");
 		int count = JsonUtils.getInt(jUser, "vod_cnt");
 		int secondsPlayed = JsonUtils.getInt(jUser, "vod_time");
-		int myLevel = JsonUtils.getIntOr(jUser, "lv", 0);
 		String artistName = JsonUtils.getString(jUser, "artist_name");
 		int artistVoteCount = JsonUtils.getIntOr(jUser, "artist_pan_count", 0);
 
@@ -1290,7 +1287,6 @@ public class AtvMore extends BaseActivity {
 		long secondsGap = this.secondsSinceAdClick();
 		long clickGap = AppPrefs.getInstance().getClickAdGap(this);
 
-		String log = "AtvMore, setActiveAdTextDisplay, adName : " + adName + ", isActive : " + isActive + ", adCount : " + count + ", gap : " + secondsGap;
 
 		boolean onlyCountable = "Y".equals(AppPrefs.getInstance().getStringPref(this, "spu.pn.user", "SPU_K_AD_VIEW_LIMIT_YN", null));
 		// The cooldown text appears only when the limit flag is set or full-screen ads are off.

@@ -259,7 +259,6 @@ public class AtvMorePromo extends BaseActivity implements GListView.RowRenderer 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        String logMessage = "onActivityResult, data : " + data;
 
         // Cancelled or failed results leave the list untouched.
         if (resultCode == Activity.RESULT_OK) {

@@ -509,7 +509,6 @@ implements SelectPhotoManager.PhotoCallback {
   public void onActivityResult( int requestCode, int resultCode, Intent data )
   {
     super.onActivityResult( requestCode, resultCode, data );
-    String logMessage = "onActivityResult, data : " + data;
 
     // Request code 2 gets extra checks before the picker sees it. A null data URI only shows a
     // message and still falls through to the picker below.
@@ -522,7 +521,6 @@ implements SelectPhotoManager.PhotoCallback {
           return;
         } // func if
 
-        data.getData().toString();
 
         String eventImagePath = AppUtils.getImagePath( this, data.getData() );
         String contentType = AppUtils.getMimeType( eventImagePath );

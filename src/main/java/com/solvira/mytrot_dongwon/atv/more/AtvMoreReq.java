@@ -296,7 +296,6 @@ public class AtvMoreReq extends BaseActivity implements SelectPhotoManager.Photo
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
     	super.onActivityResult(requestCode, resultCode, data);
-        String logMessage = "onActivityResult, data : "+ data;
         
         if(resultCode == -1 && requestCode == 2)
         {
@@ -314,7 +313,6 @@ public class AtvMoreReq extends BaseActivity implements SelectPhotoManager.Photo
 	        		return;
 	        	}
 	        	
-	        	String imageString = data.getData().toString();
 	        	String imageType = AppUtils.getMimeType(AppUtils.getImagePath(this, data.getData()));
 	        	
 	        	// an unknown (blank) type is let through; only known non-image types are rejected

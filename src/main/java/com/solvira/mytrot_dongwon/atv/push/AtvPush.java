@@ -15,7 +15,6 @@ import com.solvira.mytrot_dongwon.atv.AtvIntro;
 public class AtvPush extends BaseActivity {
     @Override
     public void onLoaded() {
-        getIntent();
         if (getIntent().getExtras() == null) {
             // 앱을 클릭해서 실행하였을 때
             startActivity(new Intent(this, AtvIntro.class));

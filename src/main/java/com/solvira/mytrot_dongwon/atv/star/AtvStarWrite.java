@@ -125,7 +125,6 @@ public class AtvStarWrite extends BaseActivity implements SelectPhotoManager.Pho
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        String msg = "onActivityResult, data : "+data;
 
         if(resultCode == RESULT_OK && requestCode == 2) {
             if(data.getData() == null){

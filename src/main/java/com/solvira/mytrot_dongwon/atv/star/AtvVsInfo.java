@@ -219,7 +219,6 @@ public class AtvVsInfo extends BaseActivity implements GListView.RowRenderer {
                     }
 
                     listView.appendItems(commentList);
-                    commentList.length();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -89,7 +89,6 @@ public class AtvBelmeTix extends BaseActivity implements GListView.RowRenderer {
         View baseRight = view.findViewById(R.id.baseRight);
 
         String img01v = JsonUtils.optString(listItem, "img01");
-        String artistNameV = JsonUtils.getString(listItem, "artist_name");
         final int rowNo = intNo;
         int myLikeCntV = JsonUtils.getIntOrDefault(listItem, "my_like_cnt", 0);
 

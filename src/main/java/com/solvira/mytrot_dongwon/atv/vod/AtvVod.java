@@ -114,7 +114,6 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.RowRenderer
 
         {
             int extrasVodNo = getIntent().getIntExtra("EXTRAS_VOD_NO", -1);
-            getIntent();
             currentIndex = 0;
 
             for (int i = 0; i < vodArray.length(); i++) {

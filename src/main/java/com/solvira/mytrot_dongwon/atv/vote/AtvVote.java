@@ -420,7 +420,6 @@ public class AtvVote extends BaseActivity {
                 subject = bundle.getString("subject");
                 type = bundle.getString("type");
                 content = bundle.getString("content");
-                String otherMemberNo = bundle.getString("other_member_no");
                 int boardNo = FormatUtils.isBlank(bundle.getString("board_no")) ? 0 : Integer.parseInt(bundle.getString("board_no"));
 
                 Intent detail = new Intent();
