@@ -39,6 +39,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import java.io.File;
+import com.yalantis.ucrop.UCrop;
 
 public class AtvReport extends BaseActivity implements SelectPhotoManager.PhotoCallback {
     public ScrollView scrollView = null;
@@ -320,7 +321,7 @@ public class AtvReport extends BaseActivity implements SelectPhotoManager.PhotoC
         }
 
         // 69: crop result, 2: gallery pick
-        if (requestCode == 69 || requestCode == 2) {
+        if (requestCode == UCrop.REQUEST_CROP || requestCode == 2) {
             // The picker may be null here, for example after the activity is recreated. It is
             // rebuilt and the listener is set again before the result is handed to it.
             if (photoPicker == null) {

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.yalantis.ucrop.UCrop;
 
 // 홍보인증 글 작성 액티비티
 public class AtvMorePromoWrite extends BaseActivity
@@ -541,7 +542,7 @@ implements SelectPhotoManager.PhotoCallback {
 
     // Codes 69 and 2 go on to the picker. It is recreated if needed and its callback is reset,
     // since the activity may have been rebuilt while the gallery was open.
-    if ( requestCode == 69 || requestCode == 2 ) {
+    if ( requestCode == UCrop.REQUEST_CROP || requestCode == 2 ) {
       if ( this.photoPicker == null ) this.photoPicker = new SelectPhotoManager( this );
       this.photoPicker.callback = this;
       this.photoPicker.onActivityResult( requestCode, resultCode, data );

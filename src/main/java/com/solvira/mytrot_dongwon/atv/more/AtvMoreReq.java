@@ -41,6 +41,7 @@ import retrofit2.Call;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.yalantis.ucrop.UCrop;
 
 public class AtvMoreReq extends BaseActivity implements SelectPhotoManager.PhotoCallback
 {
@@ -297,7 +298,7 @@ public class AtvMoreReq extends BaseActivity implements SelectPhotoManager.Photo
     {
     	super.onActivityResult(requestCode, resultCode, data);
         
-        if(resultCode == -1 && requestCode == 2)
+        if(resultCode == Activity.RESULT_OK && requestCode == 2)
         {
 	        if(data.getData() == null)
 	        {
@@ -325,7 +326,7 @@ public class AtvMoreReq extends BaseActivity implements SelectPhotoManager.Photo
 	        }
         }
 
-        if(requestCode == 69 || requestCode == 2)
+        if(requestCode == UCrop.REQUEST_CROP || requestCode == 2)
         {
         	if(photoPicker == null) photoPicker = new SelectPhotoManager(this);
         	photoPicker.callback = this;

@@ -43,6 +43,7 @@ import retrofit2.Callback;
 import java.io.File;
 
 import org.json.JSONObject;
+import com.yalantis.ucrop.UCrop;
 
 /**
  * Write screen for a gallery post, or a star-room post when a board id arrives in the intent. It
@@ -145,7 +146,7 @@ public class AtvStarWrite extends BaseActivity implements SelectPhotoManager.Pho
         }
 
         // forward results to the photo picker
-        if(requestCode == 69 || requestCode == 2){
+        if(requestCode == UCrop.REQUEST_CROP || requestCode == 2){
             // Only request codes 2 and 69 reach the picker.
             photoPicker.onActivityResult(requestCode, resultCode, data);
         }
