@@ -439,7 +439,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
                 // is then fetched behind a progress dialog.
                 if (AppPrefs.getInstance().getStringPref(this, "spu.pn.sys", "SPU_K_USE_REVIEW_REWARD_YN", "N").equals("Y")) {
                     Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMyLogClickActionInfo(AppPrefs.getInstance().getUserNoEnc(exitDialog.context), "REVIEW");
-                    Dialog progress = JsonUtils.showProgressDialog(exitDialog.context, (Dialog) null);
+                    Dialog progress = JsonUtils.showProgressDialog(exitDialog.context, null);
                     call.enqueue(new ReviewCountCallback(exitDialog, exitDialog.context, call.toString(), progress, "REVIEW"));
                     hintView.setVisibility(View.VISIBLE);
                 } else {

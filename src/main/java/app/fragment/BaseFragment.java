@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
      * Inflates without a parent; the result becomes the view onCreateView returns.
      */
     public void inflateView(int frgResId) {
-        rootView = JsonUtils.inflate((Context) this.getActivity(), frgResId, (ViewGroup) null);
+        rootView = JsonUtils.inflate(this.getActivity(), frgResId, null);
     }
 
     /**

@@ -64,7 +64,7 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 	@Override
 	public void initViews() {
 		listView = (GListView) findView(R.id.list);
-		headerView = JsonUtils.inflate(getContext(), R.layout.header_rank, (ViewGroup) null);
+		headerView = JsonUtils.inflate(getContext(), R.layout.header_rank, null);
 		listView.addHeaderView(headerView);
 
 		updateDateText = (TextView) headerView.findViewById(R.id.txtUpdateDate);

@@ -104,7 +104,7 @@ public class ArtistVotePopup extends DialogHelper {
 		artistList = (GMultiListView) voteDialog.findViewById(R.id.multiList);
 		
 		// 헤더
-		View header = JsonUtils.inflate(context, R.layout.header_artist_popup, (ViewGroup) null);
+		View header = JsonUtils.inflate(context, R.layout.header_artist_popup, null);
 		final Button favoriteButton = (Button) header.findViewById(R.id.btnCheckFavorite);
 		// This is the same preference key the favourite button writes below, so the toggle state
 		// carries over to the next popup.
@@ -417,7 +417,7 @@ public class ArtistVotePopup extends DialogHelper {
 					return;
 				}
 				
-				Dialog loadingDialog = JsonUtils.showLoadingDialog(ArtistVotePopup.this.context, (Dialog) null);
+				Dialog loadingDialog = JsonUtils.showLoadingDialog(ArtistVotePopup.this.context, null);
 
 				ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
 				Call<JsonObject> call = service.sendAuthPin(phone);
@@ -448,7 +448,7 @@ public class ArtistVotePopup extends DialogHelper {
 					return;
 				}
 
-				Dialog loadingDialog = JsonUtils.showLoadingDialog(ArtistVotePopup.this.context, (Dialog) null);
+				Dialog loadingDialog = JsonUtils.showLoadingDialog(ArtistVotePopup.this.context, null);
 
 				ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
 				Call<JsonObject> call = service.verifyAuthPin(phone,authCode,"MYTROT_DONGWON");
@@ -518,7 +518,7 @@ public class ArtistVotePopup extends DialogHelper {
 
 	// 입력값과 기기 정보를 서버로 전송
 	public static void requestMemberUpdate(ArtistVotePopup popup, String value) {
-		Dialog loadingDialog = JsonUtils.showLoadingDialog(popup.context, (Dialog) null);
+		Dialog loadingDialog = JsonUtils.showLoadingDialog(popup.context, null);
 
 		ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
 		Call<JsonObject> call = service.chooseMember(AppPrefs.getInstance().getUserNoEnc(popup.context), value, "MYTROT_DONGWON",

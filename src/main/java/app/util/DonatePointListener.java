@@ -66,7 +66,7 @@ public class DonatePointListener implements View.OnClickListener {
 
 		int artistNo = parent.selectedArtistNo;
 		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).donate(AppPrefs.getInstance().getUserNoEnc(parent.context), artistNo, donate);
-		Dialog progressDialog = JsonUtils.showProgressDialog(parent.context, (Dialog) null, false);
+		Dialog progressDialog = JsonUtils.showProgressDialog(parent.context, null, false);
 		// The popup dialog is handed to the callback, so it stays open until the reply arrives.
 		call.enqueue(new DonatePopupHandler(parent, parent.context, call.toString(), progressDialog, dialog));
 	}

@@ -181,7 +181,7 @@ public class NativeAdPage extends DialogHelper
 
 		Call<JsonObject> call = apiService.getPpobkkiAdReady(AppPrefs.getInstance().getUserNoEnc(context));
 
-		Dialog dialog = JsonUtils.showLoadingDialog(context, (Dialog) null);
+		Dialog dialog = JsonUtils.showLoadingDialog(context, null);
 
 		// async call
 		call.enqueue(new ApiCallback(context, call.toString()) {

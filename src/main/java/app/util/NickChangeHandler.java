@@ -51,7 +51,7 @@ public class NickChangeHandler extends ApiCallback {
         if(resultCode==0) {
             // 저장된 회원 정보의 닉네임 업데이트
             JSONObject userInfo = AppPrefs.getInstance().getUserInfo(owner.context);
-            JsonUtils.putValue(userInfo, "nick", (Object) nick);
+            JsonUtils.putValue(userInfo, "nick", nick);
             AppPrefs.getInstance().saveLoginUser(owner.context, userInfo);
 
             DialogHelper dialog = new DialogHelper();

@@ -39,7 +39,7 @@ public class NicknameSubmitListener implements View.OnClickListener {
 		}
 
 		Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).updateMemberNick(AppPrefs.getInstance().getUserNoEnc(parent.context), nickname);
-		Dialog progressDialog = JsonUtils.showProgressDialog(parent.context, (Dialog) null);
+		Dialog progressDialog = JsonUtils.showProgressDialog(parent.context, null);
 		// The callback receives the nickname and the dialog so it can act on the result.
 		call.enqueue(new NickChangeHandler(parent, parent.context, call.toString(), progressDialog, nickname, dialog));
 	}

@@ -238,7 +238,7 @@ public class PostListItem {
         if(!FormatUtils.isBlank(memo)) {
             call = api.incrementBoardStarLike(AppPrefs.getInstance().getUserNoEnc(context), no, memo);
         }
-        Dialog loadingDialog = JsonUtils.showProgress(context, (Dialog) null);
+        Dialog loadingDialog = JsonUtils.showProgress(context, null);
         // call.toString() serves as the call identifier.
         call.enqueue(new LikeResultHandler(this,context, call.toString(), loadingDialog, item, adapter));
     }

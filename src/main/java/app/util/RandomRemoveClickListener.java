@@ -71,7 +71,7 @@ public class RandomRemoveClickListener implements View.OnClickListener {
 
 			retrofit2.Call<com.google.gson.JsonObject> call = apiService.playPpobkkiAd(AppPrefs.getInstance().getUserNoEnc(owner.context), owner.pageNo);
 
-			Dialog dialog = JsonUtils.showLoadingDialog(owner.context, (Dialog) null, false);
+			Dialog dialog = JsonUtils.showLoadingDialog(owner.context, null, false);
 
 			call.enqueue(new MemberLoginCallback(owner, owner.context, call.toString(), dialog));
 		}

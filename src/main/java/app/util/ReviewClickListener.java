@@ -36,7 +36,7 @@ public class ReviewClickListener implements View.OnClickListener {
 
         // The progress dialog is closed by DismissCallback on either outcome.
         retrofit2.Call<com.google.gson.JsonObject> logCall = RetrofitClient.createRetrofit().create(ApiService.class).addLogClick(AppPrefs.getInstance().getUserNoEnc(parent.context), "REVIEW_02");
-        Dialog progressDialog = JsonUtils.showProgressDialog(parent.context, (Dialog) null);
+        Dialog progressDialog = JsonUtils.showProgressDialog(parent.context, null);
         logCall.enqueue(new DismissCallback(parent, parent.context, logCall.toString(), progressDialog));
 
         // Code 2 sets this apart from the plain confirm button, which sends code 1.

@@ -451,7 +451,7 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
                 artistNo < 1 ? "" : String.valueOf(artistNo)
         );
 
-        final Dialog progress = JsonUtils.showProgress(getContext(), (Dialog) null);
+        final Dialog progress = JsonUtils.showProgress(getContext(), null);
         call.enqueue(new ApiCallback(getContext(), call.toString()) {
             @Override
             public void onResult(int resCode, String resMsg, JSONObject data) {
@@ -517,7 +517,7 @@ public class BoardListFragment extends BaseFragment implements GListView.RowRend
         Call<JsonObject> call = apiService.getArtistStat(userNo, 99999);
         final int seq = ++loadSeq;
 
-        final Dialog progress = JsonUtils.showProgress(getContext(), (Dialog) null);
+        final Dialog progress = JsonUtils.showProgress(getContext(), null);
         call.enqueue(new ApiCallback(getContext(), call.toString()) {
             @Override
             public void onResult(int resCode, String resMsg, JSONObject data) {

@@ -99,7 +99,7 @@ public class ScheduleFragment extends BaseFragment implements GListView.RowRende
 
         // The header is inflated with no parent and added to the list, so the tab and summary
         // views are looked up in headerView.
-        headerView = JsonUtils.inflate(getContext(), R.layout.header_donate, (ViewGroup) null);
+        headerView = JsonUtils.inflate(getContext(), R.layout.header_donate, null);
         listView.addHeaderView(headerView);
 
         ticketText = headerView.findViewById(R.id.txtTicket);

@@ -222,7 +222,7 @@ public class VodListFragment extends BaseFragment implements GListView.RowRender
 
         retrofit2.Call<JsonObject> apiCall = service.getArtistVodList(userNoEnc, modeSerial, searchType, sortType, memberNo, lastNo, cateNo, artistNo);
         // One progress dialog per request, closed on both result and failure.
-        Dialog dialog = JsonUtils.showProgress(this.getContext(), (Dialog)null);
+        Dialog dialog = JsonUtils.showProgress(this.getContext(), null);
         pendingLoads++;
         final int seq = clear ? ++loadSeq : loadSeq;
 

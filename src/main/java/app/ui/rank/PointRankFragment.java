@@ -55,7 +55,7 @@ public class PointRankFragment extends BaseFragment implements GListView.RowRend
 	public void initViews()
 	{
 		list = (GListView)findView(R.id.list);
-		headerView = JsonUtils.inflate(getContext(), R.layout.header_level, (ViewGroup)null);
+		headerView = JsonUtils.inflate(getContext(), R.layout.header_level, null);
 		list.addHeaderView(headerView);
 		noDataView = findView(R.id.baseNoData);
 		noDataText = (TextView)findView(R.id.txtNoData);

@@ -192,7 +192,7 @@ public class AtvArtistVod extends BaseActivity implements GListView.RowRenderer
 			secondType
 		);
 		
-		Dialog loading = JsonUtils.showLoading(this, (Dialog) null);
+		Dialog loading = JsonUtils.showLoading(this, null);
 		
 		retCall.enqueue(new ApiCallback(this, retCall.toString()) {
 			@Override

@@ -218,7 +218,7 @@ public class AtvDonateDetail extends BaseActivity implements GListView.RowRender
         // The local page (99999) and the field this.page (-1 unless changed) go in as the last two
         // arguments.
         Call<JsonObject> call = apiService.getDonateMemberList(AppPrefs.getInstance().getUserNoEnc(this), artistNo, donateGoalNo, page, this.page);
-        final Dialog progressDialog = JsonUtils.showProgress(this, (Dialog) null);
+        final Dialog progressDialog = JsonUtils.showProgress(this, null);
 
         call.enqueue(new DonateListCallback(this, this, call.toString(), progressDialog, true));
     }

@@ -268,7 +268,7 @@ public class AtvLuckyNumber extends BaseActivity implements GListView.RowRendere
         // The request carries only the encoded user number. The result goes to
         // LuckyNumberListCallback together with the progress dialog opened below.
         Call<JsonObject> call = apiService.getTodayLuckyNumberList(AppPrefs.getInstance().getUserNoEnc(this));
-        final Dialog progressDialog = JsonUtils.showProgress(this, (Dialog) null);
+        final Dialog progressDialog = JsonUtils.showProgress(this, null);
 
         call.enqueue(new LuckyNumberListCallback(this, this, call.toString(), progressDialog));
     }

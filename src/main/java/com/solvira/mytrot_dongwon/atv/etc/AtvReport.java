@@ -416,7 +416,7 @@ public class AtvReport extends BaseActivity implements SelectPhotoManager.PhotoC
         Call<JsonObject> api = RetrofitClient.createRetrofit().create(ApiService.class).uploadAccusation(accuse_name, accessToken, mem_no, part_cd, value, contents, board_no, photoParams[0], photoParams[1], photoParams[2], _board_id);
         // The loading dialog is shown before the request is queued and is handed to
         // ReportCallback.
-        Dialog loading = JsonUtils.showProgress((Context) AtvReport.this, (Dialog) null);
+        Dialog loading = JsonUtils.showProgress(AtvReport.this, null);
         api.enqueue(new ReportSubmitCallback(AtvReport.this, AtvReport.this, api.toString(), loading));
     }
 }

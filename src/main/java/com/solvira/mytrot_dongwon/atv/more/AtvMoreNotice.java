@@ -82,7 +82,7 @@ public class AtvMoreNotice extends BaseActivity implements GListView.RowRenderer
                 .create(ApiService.class)
                 .getListWithHtml(noticeType.equals("notice") ? "notice.listing" : "faq.listing", AppPrefs.getInstance().getUserNoEnc(this), this.lastNo, 30, "Y");
         // The progress dialog is dismissed in both the result and the failure callback.
-        final Dialog dialog = JsonUtils.showProgress(this, (Dialog) null);
+        final Dialog dialog = JsonUtils.showProgress(this, null);
 
         call.enqueue(new ApiCallback(this, call.toString()) {
 

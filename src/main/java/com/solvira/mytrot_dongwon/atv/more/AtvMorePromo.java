@@ -63,7 +63,7 @@ public class AtvMorePromo extends BaseActivity implements GListView.RowRenderer 
         }
 
         final Call<JsonObject>          call        = RetrofitClient.createRetrofit().create(ApiService.class).getBoardPromoList(AppPrefs.getInstance().getUserNoEnc(this), this.lastNo, 30);
-        final Dialog            dialog      = JsonUtils.showProgress(this, (Dialog) null);
+        final Dialog            dialog      = JsonUtils.showProgress(this, null);
         this.isLoading = true;
 
         call.enqueue(new ApiCallback(this, call.toString()){

@@ -232,7 +232,7 @@ implements SelectPhotoManager.PhotoCallback {
                             );
         // The progress dialog is handed to PromoWriteCallback along with the call, so closing it
         // is left to that callback.
-        Dialog progress = JsonUtils.showProgressDialog( AtvMorePromoWrite.this, (Dialog) null, false );
+        Dialog progress = JsonUtils.showProgressDialog( AtvMorePromoWrite.this, null, false );
         call.enqueue( new PromoWriteCallback( AtvMorePromoWrite.this, AtvMorePromoWrite.this, call.toString(), progress ) );
 
       } // func onClick

@@ -380,7 +380,7 @@ public class AtvBelmeTix extends BaseActivity implements GListView.RowRenderer {
         // for the first page.
         Call<JsonObject> call = apiService.getBoardStarList(AppPrefs.getInstance().getUserNoEnc(this), artistBoardId, 30, lastNo);
 
-        final Dialog dialog = JsonUtils.showLoading((Context) this, (Dialog) null);
+        final Dialog dialog = JsonUtils.showLoading(this, null);
 
         call.enqueue(new ApiCallback(this, call.toString()) {
             @Override

@@ -176,7 +176,7 @@ public class AtvBelmeTixMain extends BaseActivity{
 		// returns from the star room or a ranking screen.
 		ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
 		Call<JsonObject> api = service.getBoardBelmeTixMainData(AppPrefs.getInstance().getUserNoEnc(AtvBelmeTixMain.this), U_artistNo);
-		Dialog pdlg = JsonUtils.showProgress((Context) AtvBelmeTixMain.this, (Dialog) null);
+		Dialog pdlg = JsonUtils.showProgress(AtvBelmeTixMain.this, null);
 		// The progress dialog is handed to the callback along with this activity, which receives
 		// the result.
 		RoomMainLoadCallback callback = new RoomMainLoadCallback(this, this, api.toString(), pdlg);

@@ -130,7 +130,7 @@ public class AtvBelmeTixRank extends BaseActivity implements GListView.RowRender
 		
 		ApiService service = RetrofitClient.createRetrofit().create(ApiService.class);
 		Call<JsonObject> api = service.getListByTermAndGubun(rankApiName, AppPrefs.getInstance().getUserNoEnc(AtvBelmeTixRank.this), "month", "USE", 100, U_artistNo, U_artistBoardId);
-		Dialog pdlg = JsonUtils.showProgress((Context) AtvBelmeTixRank.this, (Dialog) null);
+		Dialog pdlg = JsonUtils.showProgress(AtvBelmeTixRank.this, null);
 		RoomRankCallback callback = new RoomRankCallback(this, this, api.toString(), pdlg);
 		api.enqueue(callback);
 	}

@@ -329,7 +329,7 @@ public class AtvVote extends BaseActivity {
                     // and app version; a progress dialog is shown until the callback handles it.
                     Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class)
                             .checkAppVersion(AppPrefs.getInstance().getUserNoEnc(AtvVote.this), "1", AppUtils.getVersionName(AtvVote.this), "MYTROT_DONGWON");
-                    Dialog progressDialog = JsonUtils.showProgress((Context) AtvVote.this, (Dialog) null);
+                    Dialog progressDialog = JsonUtils.showProgress(AtvVote.this, null);
                     call.enqueue(new VoteConfigCallback(AtvVote.this, AtvVote.this, call.toString(), progressDialog));
 
                 } else {
@@ -393,7 +393,7 @@ public class AtvVote extends BaseActivity {
 
         // Vote results are requested on every load, independent of the delayed popups.
         Call<JsonObject> call = RetrofitClient.createRetrofit().create(ApiService.class).getMemberMission(AppPrefs.getInstance().getUserNoEnc(this));
-        Dialog progressDialog = JsonUtils.showProgress((Context) this, (Dialog) null);
+        Dialog progressDialog = JsonUtils.showProgress(this, null);
         call.enqueue(new VoteRewardCallback(this, this, call.toString(), progressDialog));
 
         Intent intent = getIntent();
