@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: ads (rotation and show with the reward report, app-open ad, gift box, native rows and banners). */
+/** Ads (rotation and show with the reward report, app-open ad, gift box, native rows and banners). */
 public class AdsTest extends AppTestBase {
     @Before
     public void fullScreenAdsOn() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 2: the start path (launcher, intro, version check and server config, main screen). */
+/** The start path (launcher, intro, version check and server config, main screen). */
 public class AppStartTest extends AppTestBase {
     private AtvIntro launch() {
         Robolectric.buildActivity(AtvPush.class, new Intent(Intent.ACTION_MAIN)).setup();

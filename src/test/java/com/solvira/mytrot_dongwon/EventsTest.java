@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: activity certificate, lucky numbers, puzzle ranking, draw event. */
+/** Activity certificate, lucky numbers, puzzle ranking, draw event. */
 public class EventsTest extends AppTestBase {
 
     private static AlertDialog alert() {

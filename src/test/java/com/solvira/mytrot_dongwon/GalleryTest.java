@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 5: the gallery (tab 4), its post detail, writing with a photo, and the report screen. */
+/** The gallery (tab 4), its post detail, writing with a photo, and the report screen. */
 public class GalleryTest extends AppTestBase {
 
     // ---- helpers ----

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 2: the main screen (registration, video list, bookmarks), the tab bar, back/quit and keyword search. */
+/** The main screen (registration, video list, bookmarks), the tab bar, back/quit and keyword search. */
 public class MainScreenTest extends AppTestBase {
     private AtvMain openMain() {
         AtvMain main = Robolectric.buildActivity(AtvMain.class).setup().get();

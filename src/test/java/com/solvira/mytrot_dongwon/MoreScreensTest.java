@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 6: the screens the More tab opens (alarms, notices, promos, requests, histories and rankings). */
+/** The screens the More tab opens (alarms, notices, promos, requests, histories and rankings). */
 public class MoreScreensTest extends MoreTestBase {
     private static int count(GListView list) {
         return list.getCountAll();

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the More tab (AtvMore) and its rows. */
+/** The More tab (AtvMore) and its rows. */
 public class MoreTabTest extends MoreTestBase {
     @Test
     public void moreTabShowsTheMemberFromTheServerOnResume() {

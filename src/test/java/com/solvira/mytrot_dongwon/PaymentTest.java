@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8: AtvPayment (products, points to vote tickets, Play purchase through the billing stand-in, owned items). */
+/** AtvPayment (products, points to vote tickets, Play purchase through the billing stand-in, owned items). */
 public class PaymentTest extends AppTestBase {
 
     @After

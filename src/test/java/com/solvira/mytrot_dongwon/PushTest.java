@@ -21,7 +21,7 @@ import com.solvira.mytrot_dongwon.fcm.FirebaseInstanceIDService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 7: a push message builds the notification whose tap opens the app on the pushed screen; a new token is kept. */
+/** A push message builds the notification whose tap opens the app on the pushed screen; a new token is kept. */
 public class PushTest extends AppTestBase {
 
     /** The message arrives as FCM hands it in: on the service, off the main thread. */

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the star room of the favourite singer: main page, rankings, board list, post detail. */
+/** The star room of the favourite singer: main page, rankings, board list, post detail. */
 public class StarRoomTest extends AppTestBase {
     static final String BOARD = "star_16";
 

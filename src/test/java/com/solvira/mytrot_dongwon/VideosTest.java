@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the artists tab, the artist / keyword video list, the liked items, the player and the web page. */
+/** The artists tab, the artist / keyword video list, the liked items, the player and the web page. */
 public class VideosTest extends AppTestBase {
     private JsonObject member;
 

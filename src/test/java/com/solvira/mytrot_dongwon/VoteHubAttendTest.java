@@ -17,7 +17,7 @@ import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 
 import org.junit.Test;
 
-/** Issue 4: the daily attendance check offered by AtvVote and the attendance book AtvAttend. */
+/** The daily attendance check offered by AtvVote and the attendance book AtvAttend. */
 public class VoteHubAttendTest extends VoteHubTestBase {
     JsonObject attended(JsonObject m, int days) {
         for (int d = days; d >= 1; d--) {

@@ -19,7 +19,7 @@ import com.solvira.mytrot_dongwon.atv.star.AtvStarInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 4: the cheer board tab (list, paging, like, dislike, stats, artist filter, write, open a post). */
+/** The cheer board tab (list, paging, like, dislike, stats, artist filter, write, open a post). */
 @org.robolectric.annotation.Config(qualifiers = "h1600dp")
 public class VoteHubBoardTest extends VoteHubTestBase {
     JsonObject post(JsonObject author, int artistNo, String cont, int likes) {

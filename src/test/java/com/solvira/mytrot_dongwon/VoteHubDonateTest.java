@@ -16,7 +16,7 @@ import com.solvira.mytrot_dongwon.view.GListView;
 
 import org.junit.Test;
 
-/** Issue 4: the donation tab (ongoing, done, status), donating points and the donors of a round. */
+/** The donation tab (ongoing, done, status), donating points and the donors of a round. */
 public class VoteHubDonateTest extends VoteHubTestBase {
     static int indexOf(GListView list, String key, int value) {
         for (int i = 0; i < list.getCountAll(); i++) if (list.getItemAt(i).optInt(key) == value) return i;

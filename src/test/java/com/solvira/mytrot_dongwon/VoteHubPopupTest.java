@@ -14,7 +14,7 @@ import com.solvira.mytrot_dongwon.view.GMultiListView;
 
 import org.junit.Test;
 
-/** Issue 4: the artist popup toolkit (picker with the favourite first, phone authentication). */
+/** The artist popup toolkit (picker with the favourite first, phone authentication). */
 public class VoteHubPopupTest extends VoteHubTestBase {
     @Test
     public void thePickerPutsTheFavouriteFirst() {

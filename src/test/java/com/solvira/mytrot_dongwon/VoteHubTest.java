@@ -21,7 +21,7 @@ import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 4: AtvVote (tab extra, reward check, push entry) and its vote tab. */
+/** AtvVote (tab extra, reward check, push entry) and its vote tab. */
 public class VoteHubTest extends VoteHubTestBase {
     static VoteFragment voteTab(AtvVote vote) {
         VoteFragment tab = (VoteFragment) vote.pagerAdapter.fragments.get(0);

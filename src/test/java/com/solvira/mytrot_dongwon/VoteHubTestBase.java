@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the vote hub tests (issue 4): the app's start to AtvVote, its tabs, rows and dialogs. */
+/** Helpers of the vote hub tests: the app's start to AtvVote, its tabs, rows and dialogs. */
 public abstract class VoteHubTestBase extends AppTestBase {
     /** A signed-in member; today's attendance and the home counter stored so no start-up popup shows. */
     JsonObject member(int tickets, double points) {

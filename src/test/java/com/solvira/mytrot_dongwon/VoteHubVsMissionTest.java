@@ -22,7 +22,7 @@ import com.solvira.mytrot_dongwon.atv.vote.AtvVote;
 
 import org.junit.Test;
 
-/** Issue 4: the VS tab and detail, and the mission tab (list, actions by code, bonus). */
+/** The VS tab and detail, and the mission tab (list, actions by code, bonus). */
 public class VoteHubVsMissionTest extends VoteHubTestBase {
     @Test
     public void vsListSortsAndTheDetailPicksOnceAndTakesThePickBack() {
