@@ -52,7 +52,6 @@ public class AdMobRewardedAdapter extends BaseAdapter {
                     public void onUserEarnedReward(@NonNull RewardItem reward) {
                         // User earned reward.
                         if (reward != null) {
-                            String rewardText = reward.toString() + "::" + reward.getType() + "::" + reward.getAmount();
                         }
 
                         // onClosed is sent from onRewardedAdClosed, whether or not a reward was earned.

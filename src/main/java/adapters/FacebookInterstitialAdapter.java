@@ -35,8 +35,6 @@ public class FacebookInterstitialAdapter extends BaseAdapter {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    int mm = adError.getErrorCode();
-                    String mmm = adError.getErrorMessage();
                     // Any error reported through onError reaches the caller as onLoadFailed.
                     if( null != listener )
                         listener.onLoadFailed(adType);

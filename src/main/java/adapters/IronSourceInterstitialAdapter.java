@@ -85,9 +85,6 @@ public class IronSourceInterstitialAdapter extends BaseAdapter {
 
     @Override
     public boolean show2() {
-        StringBuilder builder = new StringBuilder();
-        builder.append("Ad_IronSource, _enum_ad : ").append(this.adType);
-        String string = builder.toString();
 
         boolean isInterstitialReady = IronSource.isInterstitialReady();
 

@@ -290,9 +290,6 @@ public class InterstitialManager
         }
 
         failLoadAd.toString();
-        if (adInfo != null) {
-            adInfo.toString();
-        }
 
         if (failLoadAd == AdType.none) {
             if (globalListener != null) {
@@ -390,9 +387,6 @@ public class InterstitialManager
         }
 
         failLoadAd.toString();
-        if (adInfo != null) {
-            adInfo.toString();
-        }
 
         if (failLoadAd == AdType.none) {
             if (globalListener != null) {

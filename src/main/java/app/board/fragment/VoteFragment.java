@@ -756,9 +756,6 @@ public class VoteFragment extends BaseFragment implements GListView.RowRenderer 
     /* Header */
     public final void updateHeader(JSONObject data) {
 
-        if (data != null) {
-            data.toString();
-        }
 
         double point = 0.0;
         String voteDttm = "";

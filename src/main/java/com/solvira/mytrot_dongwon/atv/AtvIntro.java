@@ -34,7 +34,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import java.util.UUID;
 
 import retrofit2.Call;
 
@@ -134,8 +133,6 @@ public class AtvIntro extends BaseActivity {
         topTitleBase.setVisibility(View.GONE);
         topBottomBase.setVisibility(View.GONE);
 
-        UUID uuid = UUID.randomUUID();
-        String instId = uuid.toString();
 
         // AppOpenAdManager instance
         adManager = ((MyTrotApp) AtvIntro.this .getApplication()).adManager;
