@@ -208,10 +208,7 @@ public class MoreScreensTest extends MoreTestBase {
 
     @Test
     public void photoMenuDeletesAPickedPhoto() throws Exception {
-        signedInMember();
-        AtvMorePromo promo = openRow(R.id.basePromo, AtvMorePromo.class);
-        promo.writeButton.performClick();
-        AtvMorePromoWrite write = follow(AtvMorePromoWrite.class);
+        AtvMorePromoWrite write = openPromoWrite();
         pickPhoto(write, write.attachImage1);
         assertTrue(write.photoSlots[0].hasImage());
         write.attachImage1.performClick();
@@ -225,10 +222,7 @@ public class MoreScreensTest extends MoreTestBase {
 
     @Test
     public void promoWriteRefusesTheSamePhotoTwice() throws Exception {
-        signedInMember();
-        AtvMorePromo promo = openRow(R.id.basePromo, AtvMorePromo.class);
-        promo.writeButton.performClick();
-        AtvMorePromoWrite write = follow(AtvMorePromoWrite.class);
+        AtvMorePromoWrite write = openPromoWrite();
         write.titleEdit.setText("트롯 카페");
         write.contentEdit.setText("트롯 카페에 홍보했어요");
         File png = File.createTempFile("pick", ".png");
@@ -239,6 +233,13 @@ public class MoreScreensTest extends MoreTestBase {
         alert("중복되는 사진이 있습니다.");
         idle(500);
         assertFalse(server.calls.contains("boardPromo.ins"));
+    }
+
+    /** A signed-in member opens the promo list and its write screen. */
+    private AtvMorePromoWrite openPromoWrite() {
+        signedInMember();
+        openRow(R.id.basePromo, AtvMorePromo.class).writeButton.performClick();
+        return follow(AtvMorePromoWrite.class);
     }
 
     private AtvMoreReq openRequest(int item) {
