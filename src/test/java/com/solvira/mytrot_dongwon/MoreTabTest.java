@@ -167,10 +167,11 @@ public class MoreTabTest extends MoreTestBase {
 
     @Test
     public void moreTabOpensAndCountsDownBeforeTheAdViewLimitIsStored() {
-        signedInMember();
+        JsonObject m = signedInMember();
+        JsonObject drawn = server.store.table("ppobkki_slots").get(0).getAsJsonObject();
+        drawn.addProperty("member_no", m.get("member_no").getAsString());
+        drawn.addProperty("play_ms", System.currentTimeMillis() - (14400 - 75) * 1000L); // 75 s of the wait left
         AtvMore more = Robolectric.buildActivity(AtvMore.class).setup().get();
-        waitUntil("draw list", () -> count("ppobkki.get_list") == 1);
-        more.remainSeconds = 65;
         waitUntil("countdown", () -> more.remainTimePpText.getText().toString().contains("00:01:0"));
         assertFalse(more.isFinishing());
     }
