@@ -170,7 +170,8 @@ public class MoreTabTest extends MoreTestBase {
         JsonObject m = signedInMember();
         JsonObject drawn = server.store.table("ppobkki_slots").get(0).getAsJsonObject();
         drawn.addProperty("member_no", m.get("member_no").getAsString());
-        drawn.addProperty("play_ms", System.currentTimeMillis() - (14400 - 75) * 1000L); // 75 s of the wait left
+        long wait = server.store.seed.getAsJsonObject("ppobkki_info").get("wait_seconds").getAsLong();
+        drawn.addProperty("play_ms", System.currentTimeMillis() - (wait - 75) * 1000); // 75 s of the wait left
         AtvMore more = Robolectric.buildActivity(AtvMore.class).setup().get();
         waitUntil("countdown", () -> more.remainTimePpText.getText().toString().contains("00:01:0"));
         assertFalse(more.isFinishing());
