@@ -128,7 +128,7 @@ public class AdManager {
 		adKind.name();
 
 		// AdKind.none accepts any type. If the type does not match adKind, currentAd stays null
-		// and this call loads nothing without counting a failure.
+		// and it counts as a failure, so the next queued type is tried.
 		if( enumAd==AdType.g_full_screen && (adKind == AdKind.none || adKind ==AdKind.full) ) {
 			currentAd = new AdMobInterstitialAdapter();
 		}
@@ -171,6 +171,12 @@ public class AdManager {
 		}
 
 		if( currentAd == null ) {
+			if(++failCount >= adQueue.size()) {
+				failCount = 0;
+			}
+			else {
+				loadAds(context, activity, adKind);
+			}
 			return;
 		} else {
 			currentAd.adType = enumAd;

@@ -131,6 +131,23 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void aRewardAdAskedForWhileAFullScreenNetworkIsNextLoadsTheNextRewardNetwork() {
+        server.store.config.add("ad_full_seq", seqs("g_full_screen", "facebook_full", "cauly_full", "wad_full"));
+        server.store.config.add("ad_reward_seq", seqs("g_reward"));
+        server.store.config.addProperty("repeat_ppobkki_ad", 100);
+        signedInMember();
+        launchToVote();
+        InterstitialManager manager = BaseActivity.interstitialAdManager;
+        waitUntil("an ad ready", () -> manager.pendingAdCount() > 0);
+        // the last ad ready is shown while a full-screen network is next in the rotation
+        do {
+            idle(1000);
+            assertTrue(manager.showAd(true, AdKind.reward));
+        } while (manager.pendingAdCount() > 0);
+        waitUntil("a reward ad ready", () -> manager.rewardAdQueue.size() > 0);
+    }
+
+    @Test
     public void caulyLoadsFailingWhileNewerOnesAreRequestedDoNotCrash() {
         signedInMember();
         launchToVote();

@@ -210,7 +210,7 @@ public class GalleryTest extends AppTestBase {
         AtvStar star = openGallery();
         BaseActivity.interstitialAdManager.showAd(false, AdKind.full);
         waitUntil("an ad queued", () -> BaseActivity.interstitialAdManager.fullQueueSize() > 0);
-        int queued = BaseActivity.interstitialAdManager.fullQueueSize();
+        adapters.base.BaseAdapter queued = BaseActivity.interstitialAdManager.fullAdQueue.peek();
         AppPrefs.getInstance().putIntPref(app, "spu.pn.sys", "SPU_K_BOARD_ENTER_COUNT", 4);
         idle(700); // the reward step ignores closes within 0.6 s of the device clock's start
         star.findViewById(R.id.btnWrite).performClick();
@@ -218,7 +218,7 @@ public class GalleryTest extends AppTestBase {
             ShadowActivity.IntentForResult next = shadowOf(star).getNextStartedActivityForResult();
             return next != null && next.intent.getComponent().getClassName().equals(AtvStarWrite.class.getName());
         });
-        assertTrue(BaseActivity.interstitialAdManager.fullQueueSize() < queued);
+        assertTrue("the queued ad was shown", !BaseActivity.interstitialAdManager.fullAdQueue.contains(queued));
         assertEquals(0, server.store.table("ad_views").size());
     }
 
