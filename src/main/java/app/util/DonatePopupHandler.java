@@ -39,7 +39,15 @@ public class DonatePopupHandler extends ApiCallback {
         // Runs first, before the alert, on both result and failure.
         JsonUtils.dismissDialog(loadingDialog);
 
-        // The alert is shown for every resultCode, with the server message as its text.
+        // A refused donation shows the server message only; the popup stays open and the owner
+        // is not told.
+        if(resultCode != 0) {
+            DialogHelper dialog = new DialogHelper();
+            dialog.showMessage(owner.context, message);
+            return;
+        }
+
+        // The completion alert has the server message as its text.
         ActionAlertDialog dialog = new ActionAlertDialog();
         // Only the alert's OK button reaches this; closing it with back leaves doneDialog open and
         // the owner unnotified.

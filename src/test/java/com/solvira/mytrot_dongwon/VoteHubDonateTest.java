@@ -3,6 +3,7 @@ package com.solvira.mytrot_dongwon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,10 +63,8 @@ public class VoteHubDonateTest extends VoteHubTestBase {
         m.addProperty("point", 20.0);
         ((EditText) again.findViewById(R.id.edtDonate)).setText("30");
         again.findViewById(R.id.btnConfirm).performClick();
-        waitUntil("error shown", () -> {
-            Dialog e = dialogWith(R.id.txtMessage);
-            return ((TextView) e.findViewById(R.id.txtMessage)).getText().toString().contains("보유 포인트가 부족합니다");
-        });
+        press(alert("보유 포인트가 부족합니다"), AlertDialog.BUTTON_POSITIVE);
+        assertTrue("the donation popup stays open for another amount", again.isShowing());
         assertEquals(180, goal(102).get("donate_cur_point").getAsInt());
 
         AtvMorePoint history = org.robolectric.Robolectric.buildActivity(AtvMorePoint.class).setup().get();
