@@ -35,11 +35,11 @@ public class DonateListCallback extends ApiCallback {
             JSONObject userStat = JsonUtils.getJSONObject(dataJson, "done_data");
             ScheduleFragment.showDonateSummary(owner, userStat);
 
-            // Without reload, only the summary text changes.
+            // When reload is false the rows are added after the ones already listed.
             if (reload) {
                 owner.listView.clearItems();
-                owner.listView.appendItems(dataArray);
             }
+            owner.listView.appendItems(dataArray);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,11 +36,11 @@ public class DonatePageCallback extends ApiCallback {
             // The summary is refreshed even when reload is false.
             ScheduleFragment.showDonateSummary(owner, userStat);
 
-            // When reload is false the list is left unchanged and only the summary updates.
+            // When reload is false the rows are added after the ones already listed.
             if (reload) {
                 owner.listView.clearItems();
-                owner.listView.appendItems(dataArray);
             }
+            owner.listView.appendItems(dataArray);
 
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject itemJson = JsonUtils.getJsonObjectAt(dataArray, i);
